@@ -1,0 +1,193 @@
+package com.evlelio.tamantaw.activities;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.kusu.loadingbutton.LoadingButton;
+import com.evlelio.tamantaw.R;
+import com.evlelio.tamantaw.util.ConnectionUtil;
+
+import lib.wallet.client.api.ApiService;
+import lib.wallet.client.model.OtpResponse;
+
+public class OTPActivity extends BaseActivity {
+
+    private EditText otpField;
+    private SharedPreferences userPrefs;
+    LoadingButton submitButton;
+    String otpCode;
+    String phoneNumber;
+    String fcmToken;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otp);
+
+        E().s(true);
+        E().t(true);
+
+        Bundle extras = getIntent().getExtras();
+        phoneNumber = extras.getString("phoneNumber");
+        fcmToken = extras.getString("fcmToken");
+
+        bindViews();
+
+        otpField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                otpCode = otpField.getText().toString();
+            }
+        });
+
+        // OTP submit click listener
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (otpCode != null && otpCode.length() == 6) {
+                    submitButton.setClickable(false);
+
+                    if (!ConnectionUtil.isConnected(OTPActivity.this))
+                        return;
+                    new OtpSubmitTask().execute();
+                }
+                else {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(OTPActivity.this);
+                    dialog.setTitle("Check OTP Count !");
+                    dialog.setMessage(" OTP number must have 6 digits.");
+                    dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            otpField.setText("");
+                            otpField.setFocusable(true);
+                        }
+                    });
+                    dialog.create().show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void bindViews(){
+        submitButton = (LoadingButton) findViewById(R.id.btn_confirm);
+        otpField = (EditText) findViewById(R.id.otp_view);
+    }
+
+    public class OtpSubmitTask extends AsyncTask<Void, Void, OtpResponse> {
+        public ProgressDialog progressDialog = new ProgressDialog(OTPActivity.this);
+
+
+        @Override
+        protected OtpResponse doInBackground(Void... voids) {
+
+            return ApiService.verifyOtp(phoneNumber, fcmToken, otpCode);
+
+        }
+
+        @Override
+        protected void onPostExecute(OtpResponse result) {
+            super.onPostExecute(result);
+
+            if (progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+
+            // OTP code matched
+            if(result.getCode().equals("200")) {
+
+                // Save phoneNumber and uniqueDeviceKey of the user
+                String key = "user";
+                userPrefs = getSharedPreferences(key, Context.MODE_PRIVATE);
+                SharedPreferences.Editor userEditor = userPrefs.edit();
+                userEditor.putString("phoneNumber", ApiService.DeviceInfo.getPhoneNumber());
+                userEditor.putString("uniqueDeviceKey", ApiService.DeviceInfo.getUniqueDeviceKey());
+                userEditor.commit();
+
+                String userType = result.getUserType();
+                Log.e("User Type =", userType);
+
+                SharedPreferences subscribePrefs = getApplicationContext().getSharedPreferences("subscribed", 0);
+                SharedPreferences.Editor subscribe = subscribePrefs.edit();
+
+                String agent = "agent";
+                String user = "user";
+
+                if (userType.equals("Normal")) {
+                    FirebaseMessaging.f().v(user);
+
+                    subscribe.putString("subscribe", user);
+                } else {
+                    FirebaseMessaging.f().v(agent);
+
+                    subscribe.putString("subscribe", agent);
+                }
+                FirebaseMessaging.f().v("global");
+
+                subscribe.commit();
+
+                startActivity(new Intent(OTPActivity.this, HomeActivity.class));
+                finish();
+
+            } else {
+                submitButton.setClickable(true);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(OTPActivity.this);
+                dialog.setTitle(result.getTitle());
+                dialog.setMessage(result.getMessage());
+                dialog.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        otpField.setText("");
+                        otpField.setFocusable(true);
+                    }
+                });
+                dialog.create().show();
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setMessage("Loading ...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.evlelio.tamantaw.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.chaos.view.PinView;
+import com.google.android.material.button.MaterialButton;
+import com.evlelio.tamantaw.R;
+import com.evlelio.tamantaw.activities.LoginActivity;
+import com.evlelio.tamantaw.activities.PinActivity;
+
+import api.WalletApi;
+import app.core.data.model.ApiResponse2;
+
+import me.myatminsoe.mdetect.MMTextView;
+
+public class AuthDialogs {
+
+    private static String phoneNumber;
+    private static String pinCode;
+    private static String deviceKey;
+    private static String sessionKey;
+    private static String userType;
+    private static String userName;
+    private static Context context;
+
+    static String getUserType() {
+        return userType;
+    }
+
+    public static void showErrorDialog(final Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_error_one_button, null);
+        builder.setView(view);
+
+        final MMTextView txtTitle = view.findViewById(R.id.txt_result_error_title);
+        final MMTextView txtMessage = view.findViewById(R.id.txt_result_error_message);
+        final MaterialButton btnOk = view.findViewById(R.id.btn_ok);
+
+        btnOk.setText("OK");
+        txtTitle.setMMText(title);
+        txtMessage.setMMText(message);
+
+        final AlertDialog dialog = builder.create();
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    public static void showResultDialog(final Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.result_alert_box, null);
+        builder.setView(view);
+
+        final MMTextView txt_title = view.findViewById(R.id.txt_result_title);
+        final MMTextView txt_message = view.findViewById(R.id.txt_result_message);
+        final MaterialButton btnOk = view.findViewById(R.id.btn_result_finish);
+
+        txt_title.setMMText(title);
+        txt_message.setMMText(message);
+        btnOk.setText("OK");
+
+        final AlertDialog dialog = builder.create();
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                // With a stored phone number the user is logged out, otherwise sent back to PIN entry
+                if (!"".equals(phoneNumber)) {
+
+                    // Delete SharePreference values to clear stored user information
+                    SharedPreferences settings = AuthDialogs.context.getSharedPreferences("user", 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.remove("phoneNumber");
+                    editor.remove("uniqueDeviceKey");
+                    editor.remove("pinNumber");
+                    editor.remove("userType");
+
+                    editor.commit();
+                    AuthDialogs.context.startActivity(new Intent(AuthDialogs.context, LoginActivity.class));
+                } else {
+                    AuthDialogs.context.startActivity(new Intent(AuthDialogs.context, PinActivity.class));
+                }
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    public static void showPinConfirmDialog(Context c, String phno, String deviceKey, String sessionKey, String uType, final String tempPin, String uName) {
+        AuthDialogs.context = c;
+        AuthDialogs.phoneNumber = phno;
+        AuthDialogs.deviceKey = deviceKey;
+        AuthDialogs.sessionKey = sessionKey;
+        AuthDialogs.userType = uType;
+        AuthDialogs.pinCode = tempPin;
+        AuthDialogs.userName = uName;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.profile_pin_alert_dialog, null);
+        builder.setView(view);
+
+        final MMTextView txt_alertTitle = (MMTextView) view.findViewById(R.id.pin_alert_title);
+        final MMTextView txt_alertMessage = (MMTextView) view.findViewById(R.id.pin_alert_message);
+        final PinView pinView = view.findViewById(R.id.firstPinView);
+        final MaterialButton btn_login = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
+        final MaterialButton btn_cancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
+
+        txt_alertTitle.setMMText("သင်၏အကောင့်အချက်အလက်များ ပြောင်းလဲမည်မှာ သေချာပါသလား ?");
+        txt_alertMessage.setMMText("အတည်ပြုရန် သင်၏ပင်နံပါတ် (၆)လုံးကို ထည့်သွင်းပါ။");
+        btn_login.setText("Confirm");
+        btn_cancel.setText("Cancel");
+
+        final AlertDialog dialog = builder.create();
+        btn_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String pinNumber = pinView.getText().toString();
+
+                if (pinNumber.length() == 6) {
+                    dialog.dismiss();
+                    new LoginTask().execute(pinNumber, phoneNumber, deviceKey, sessionKey, getUserType(), pinCode, userName);
+                } else {
+                    pinView.setError("");
+                }
+            }
+        });
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        pinView.requestFocus();
+        pinView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pinView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+    public static class LoginTask extends AsyncTask<String, Void, ApiResponse2> {
+
+        private LoadingDialog loadingDialog = new LoadingDialog(context);
+
+        @Override
+        protected ApiResponse2 doInBackground(String... strings) {
+
+            String pinCode = strings[0];
+            String phoneNumber = strings[1];
+            String uniqueDeviceKey = strings[2];
+            String agentKey = strings[3];
+            String userType = strings[4];
+            String tempPinCode = strings[5];
+            String userName = strings[6];
+
+            ApiResponse2 response = WalletApi.updateProfile(pinCode, phoneNumber, uniqueDeviceKey,agentKey, userType, tempPinCode, userName);
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(ApiResponse2 response) {
+            super.onPostExecute(response);
+
+            loadingDialog.dismiss();
+
+            if (response.getCode() != 200) {
+                AuthDialogs.showErrorDialog(context, response.getTitle(), response.getMessage());
+            } else {
+                if (response.getCode() == 200) {
+                    AuthDialogs.showResultDialog(context, response.getTitle(), response.getMessage());
+                }
+            }
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            loadingDialog.show();
+        }
+
+    }
+
+}

@@ -1,0 +1,203 @@
+package com.evlelio.tamantaw.util;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.evlelio.tamantaw.R;
+
+import java.text.DecimalFormat;
+
+import api.WalletApi;
+import app.core.data.model.ApiResponse3;
+
+import me.myatminsoe.mdetect.MMTextView;
+
+public class TopUpDialogs {
+
+    private static Context context;
+    private static float price;
+    private static long amount;
+    private static String providerCode;
+    private static String phoneNumber;
+    private static String token;
+
+    public static void showTopUpConfirmDialog(final Context context, float price, float discount, String phoneNumber, String providerCode, long amount, String token) {
+        TopUpDialogs.context = context;
+        TopUpDialogs.phoneNumber = phoneNumber;
+        TopUpDialogs.providerCode = providerCode;
+        TopUpDialogs.token = token;
+        TopUpDialogs.amount = amount;
+        TopUpDialogs.price = price;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_topup_confirm, null);
+        builder.setView(view);
+
+        final TextView txt_title = view.findViewById(R.id.txt_tp_confirm_price);
+        final TextView txt_discounted_amount = view.findViewById(R.id.txt_tp_confirm_discount_amount);
+        final TextView txt_actual_amount = view.findViewById(R.id.txt_tp_confirm_net_amount);
+        final TextView txt_tpPhone_no = view.findViewById(R.id.txt_tp_phone_no);
+        final Button btnConfirm = (MaterialButton) view.findViewById(R.id.loading_btn_confirm);
+        final Button btnCancel = (MaterialButton) view.findViewById(R.id.loading_btn_cancel);
+
+        // Calculate net amount and convert to currency format before display
+        float discountAmt = (price * discount) / 100;
+        int netAmount = (int) (price - discountAmt);
+
+        // Change price from float to int
+        int priceInt = (int) price;
+        int discountInt = (int) discountAmt;
+
+        // Convert int to text with currency format (eg. 3,000)
+        String netAmountText = priceFormat.format(netAmount);
+        String actualPrice = priceFormat.format(priceInt);
+        String discountText = priceFormat.format(discountInt);
+
+        // set value to text view in dialog
+        txt_actual_amount.setText(netAmountText + " Ks");
+        txt_title.setText(actualPrice + " Ks");
+        txt_discounted_amount.setText(discountText + " Ks");
+        txt_tpPhone_no.setText(providerCode);
+
+        // set button text
+        btnConfirm.setText("Confirm");
+        btnCancel.setText("Cancel");
+
+        final AlertDialog dialog = builder.create();
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+
+            }
+        });
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                new TopUpTask().execute(phoneNumber, providerCode, String.valueOf(amount), String.valueOf((long) price), token);
+            }
+        });
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+
+    }
+
+    private static DecimalFormat priceFormat = new DecimalFormat("#,###,###");
+
+    public static void showRetryErrorDialog(final Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_error_alert_box, null);
+        builder.setView(view);
+
+        final MMTextView txt_title = view.findViewById(R.id.txt_result_error_title);
+        final MMTextView txt_description = view.findViewById(R.id.txt_result_error_message);
+        final MaterialButton btnTryAgain = view.findViewById(R.id.btn_ok);
+        final MaterialButton btnCancel = view.findViewById(R.id.btn_error_cancel);
+        btnTryAgain.setText("Try Again");
+        btnCancel.setText("Cancel");
+
+        txt_title.setMMText(title);
+        txt_description.setMMText(message);
+
+        final AlertDialog dialog = builder.create();
+        btnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                new TopUpTask().execute(phoneNumber, providerCode, String.valueOf(amount), String.valueOf((long) price), token);
+            }
+        });
+
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    public static void showResultDialog(final Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
+        View view = LayoutInflater.from(context).inflate(R.layout.result_alert_box, null);
+        builder.setView(view);
+
+        final MMTextView txt_title = view.findViewById(R.id.txt_result_title);
+        final MMTextView txt_description = view.findViewById(R.id.txt_result_message);
+        final MaterialButton btnOk = view.findViewById(R.id.btn_result_finish);
+
+        txt_title.setMMText(title);
+        txt_description.setMMText(message);
+        btnOk.setText("OK");
+
+        final AlertDialog dialog = builder.create();
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    private static class TopUpTask extends AsyncTask<String, Void, ApiResponse3> {
+
+        LoadingDialog loadingDialog = new LoadingDialog(context);
+        String phone;
+        String pin;
+        long amount;
+        long price;
+        String key;
+
+        @Override
+        protected ApiResponse3 doInBackground(String... strings) {
+            phone = strings[0];
+            pin = strings[1];
+            amount = Long.valueOf(strings[2]);
+            price = Long.valueOf(strings[3]);
+            key = strings[4];
+            final ApiResponse3 response = WalletApi.topUp(WalletApi.session.getUserId(), WalletApi.session.getAuthToken(), phone, pin, amount, price);
+            for (int progress = 0; progress < 1; progress++) {
+                try {
+                    Thread.sleep(500);
+
+                } catch (InterruptedException e) {
+                    Thread.interrupted();
+                }
+            }
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(ApiResponse3 response) {
+            loadingDialog.dismiss();
+            if (response.getCode().equals("200")) {
+                TopUpDialogs.showResultDialog(context, response.getTitle().trim(), response.getMessage().trim());
+            } else {
+                TopUpDialogs.showRetryErrorDialog(context, response.getTitle().trim(), response.getMessage().trim());
+            }
+        }
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingDialog.show();
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+
+        }
+
+
+    }
+}

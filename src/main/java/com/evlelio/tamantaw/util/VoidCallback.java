@@ -1,0 +1,5 @@
+package com.evlelio.tamantaw.util;
+
+public interface VoidCallback {
+    void onComplete();
+}
