@@ -19,8 +19,8 @@ import com.evlelio.tamantaw.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.wallet.app.model.Agent;
-import me.myatminsoe.mdetect.MMTextView;
+import app.wallet.core.model.Agent;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * List adapter for agents with name filtering. getCount and getView read filteredAgents, which the
@@ -95,9 +95,9 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
         MMTextView agentAddress = (MMTextView) convertView.findViewById(R.id.txt_address);
         MMTextView agentLocation = (MMTextView) convertView.findViewById(R.id.txt_location);
         ImageButton btnRible = (ImageButton) convertView.findViewById(R.id.contact_messenger);
-        final String messengerUrl = filteredAgents.get(position).getMessengerUrl();
-        agentName.setMMText(filteredAgents.get(position).getName());
-        agentPhone.setMMText(filteredAgents.get(position).getPhone());
+        final String messengerUrl = filteredAgents.get(position).getContactMessenger();
+        agentName.setMyanmarText(filteredAgents.get(position).getName());
+        agentPhone.setMyanmarText(filteredAgents.get(position).getPhoneNumber());
         // URLs of 10 characters or fewer count as absent and hide the button.
         if(messengerUrl ==  null || messengerUrl.length()<=10){
             btnRible.setVisibility(View.GONE);
@@ -118,19 +118,19 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
         // non-null.
         if(!filteredAgents.get(position).getAddress().trim().isEmpty()){
             addressLayout.setVisibility(View.VISIBLE);
-            agentAddress.setMMText(filteredAgents.get(position).getAddress().trim());
+            agentAddress.setMyanmarText(filteredAgents.get(position).getAddress().trim());
         }else{
             addressLayout.setVisibility(View.GONE);
         }
-        if(!filteredAgents.get(position).getLocation().trim().isEmpty()){
+        if(!filteredAgents.get(position).getDivision().trim().isEmpty()){
             locationLayout.setVisibility(View.VISIBLE);
-            String locationValue = filteredAgents.get(position).getLocation();
-            if(!filteredAgents.get(position).getSubLocation().trim().isEmpty()){
+            String locationValue = filteredAgents.get(position).getDivision();
+            if(!filteredAgents.get(position).getTownship().trim().isEmpty()){
                 // Location "North" with sub-location "East" shows "North / East". The location
                 // itself is shown untrimmed.
-                locationValue += " / "+filteredAgents.get(position).getSubLocation();
+                locationValue += " / "+filteredAgents.get(position).getTownship();
             }
-            agentLocation.setMMText(locationValue);
+            agentLocation.setMyanmarText(locationValue);
         }else{
             locationLayout.setVisibility(View.GONE);
         }

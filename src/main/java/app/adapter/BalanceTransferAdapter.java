@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import api.WalletApi;
-import com.wallet.app.model.BalanceTransfer;
+import app.wallet.core.model.BalanceTransfer;
 
 /**
  * RecyclerView adapter for balance transfers. Only view type 1 exists.
@@ -74,7 +74,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
         // The colour depends on whether the sender id equals the logged-in client id, so
         // WalletApi.session must be set before binding.
         long source_id = balanceTransfers.get(position).getSourceId();
-        long clientId = WalletApi.session.getClientId();
+        long clientId = WalletApi.session.getUserId();
 
         // Outgoing transfers are red, incoming ones green
         if(source_id== clientId){
@@ -94,7 +94,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
             public void onClick(View view) {
                 Intent intent = new Intent(context, BalanceTransferTransDetailActivity.class);
                 intent.putExtra("transactionCode",balanceTransfers.get(position).getTransactionCode());
-                intent.putExtra("srcClosingBalance",balanceTransfers.get(position).getSrcClosingBalance());
+                intent.putExtra("srcClosingBalance",balanceTransfers.get(position).getSourceClosingBalance());
                 intent.putExtra("transferAmount",balanceTransfers.get(position).getTransferAmount());
                 intent.putExtra("status",balanceTransfers.get(position).getStatus());
                 intent.putExtra("transactionDate",balanceTransfers.get(position).getTransactionDate());

@@ -13,8 +13,8 @@ import com.evlelio.tamantaw.util.BaseViewHolder;
 
 import java.util.List;
 
-import com.wallet.app.model.Notification;
-import me.myatminsoe.mdetect.MMTextView;
+import app.wallet.core.model.Notification;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * RecyclerView adapter for notifications. The list must be non-null, because getItemCount reads
@@ -68,12 +68,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     /**
-     * Title and message go through setMMText. The date is plain text.
+     * Title and message go through setMyanmarText. The date is plain text.
      */
     private void bindNotification(NotificationViewHolder holder, int position) {
-        holder.titleText.setMMText(notifications.get(position).getTitle());
-        holder.messageText.setMMText(notifications.get(position).getMessage());
-        holder.dateText.setText(notifications.get(position).getDate());
+        holder.titleText.setMyanmarText(notifications.get(position).getTitle());
+        holder.messageText.setMyanmarText(notifications.get(position).getMessage());
+        holder.dateText.setText(notifications.get(position).getTransactionDate());
 
     }
 

@@ -17,7 +17,7 @@ import com.evlelio.tamantaw.R;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * Grid adapter for a product's price options. Each row shows a description, a sell price and an
@@ -76,14 +76,14 @@ public class ProductDetailAdapter extends BaseAdapter {
         LinearLayout cashBackLayout = gridView.findViewById(R.id.ll_cash_back);
         CardView cardview = gridView.findViewById(R.id.cardview_product);
 
-        productDescription.setText(products.get(position).getDescription());
+        productDescription.setText(products.get(position).getVariantName());
 
-        productPrice.setText(priceFormat.format(products.get(position).getPrice()) + "");
+        productPrice.setText(priceFormat.format(products.get(position).getSellPrice()) + "");
 
         // The commission row is only shown when there is something to pay back
-        if (products.get(position).getCommission() > 0) {
+        if (products.get(position).getEarning() > 0) {
             cashBackLayout.setVisibility(View.VISIBLE);
-            productCommission.setText(priceFormat.format(products.get(position).getCommission()) + "");
+            productCommission.setText(priceFormat.format(products.get(position).getEarning()) + "");
         }
 
         // The background is set in both branches so only the row at selectedPosition looks

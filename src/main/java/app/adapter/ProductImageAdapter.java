@@ -61,7 +61,7 @@ public class ProductImageAdapter extends BaseAdapter {
             productImage.setBackgroundResource(R.drawable.purchase_unavailable_product_border);
         }
 
-        final String imageUrl = products.get(position).getImageUrl();
+        final String imageUrl = products.get(position).getLogoImageUrl();
 
         // Values with this prefix name a bundled drawable instead of a URL. A prefixed value not
         // listed below leaves the image unset.

@@ -68,7 +68,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     private void bindOrder(PurchaseViewHolder holder, final int position) {
 
-        String imageUrl = orders.get(position).getImageUrl();
+        String imageUrl = orders.get(position).getLogoImage();
 
         // This exact value means there is no product image, and a blank photo is shown.
         if (imageUrl.equals("unavailable_image")) {
@@ -116,7 +116,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
         }
 
-        holder.codeText.setText(orders.get(position).getOrderCode());
+        holder.codeText.setText(orders.get(position).getOrderNumber());
 
         String orderStatus = orders.get(position).getStatus();
         // Status matching ignores case. Failed and cancelled use the same red.
@@ -138,9 +138,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         holder.statusText.setText(orderStatus);
         // The cast drops any fraction and adds no digit grouping, e.g. 1500.75 becomes "1500 Ks".
         holder.priceText.setText((int) orders.get(position).getPrice() + " Ks");
-        holder.descriptionText.setText(orders.get(position).getProductDescription() + "");
+        holder.descriptionText.setText(orders.get(position).getVariantName() + "");
 
-        String target = orders.get(position).getAccountPhone();
+        String target = orders.get(position).getPaymentTarget();
         // The view is hidden rather than left as it was, so a recycled row never shows the
         // previous order's target.
         if (target != null && target.length() > 0) {
@@ -162,10 +162,10 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 intent.putExtra("id", purchaseItem.getId());
                 intent.putExtra("status", purchaseItem.getStatus());
-                intent.putExtra("orderCode", purchaseItem.getOrderCode());
-                intent.putExtra("accountPhone", purchaseItem.getAccountPhone());
-                intent.putExtra("productGroup", purchaseItem.getProductGroup());
-                intent.putExtra("productDescription", purchaseItem.getProductDescription());
+                intent.putExtra("orderCode", purchaseItem.getOrderNumber());
+                intent.putExtra("accountPhone", purchaseItem.getPaymentTarget());
+                intent.putExtra("productGroup", purchaseItem.getGroup());
+                intent.putExtra("productDescription", purchaseItem.getVariantName());
                 intent.putExtra("closingBalance", purchaseItem.getClosingBalance());
                 intent.putExtra("price", purchaseItem.getPrice());
                 intent.putExtra("userCashBack", purchaseItem.getUserCashBack());

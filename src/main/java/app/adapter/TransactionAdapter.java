@@ -19,7 +19,7 @@ import com.evlelio.tamantaw.util.BaseViewHolder;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import com.wallet.app.model.Transaction;
+import app.wallet.core.model.Transaction;
 
 /**
  * Shows transactions in three styles chosen by the fragment string: "CashIn", "CashInAgent", and
@@ -95,7 +95,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             holder.typeIcon.setImageResource(R.drawable.cash_in_medium);
             holder.phoneText.setText(transactions.get(position).getTransactionCode());
-            holder.amountText.setText(amountFormat.format(transactions.get(position).getRequestAmount()) + " Ks");
+            holder.amountText.setText(amountFormat.format(transactions.get(position).getRequestedAmount()) + " Ks");
             holder.dateText.setText(transactions.get(position).getRequestedDate() + " ");
         } else if (fragment.equals("CashInAgent")) {
 
@@ -137,7 +137,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
                 holder.typeIcon.setImageResource(R.drawable.unavailable);
             }
-            holder.amountText.setText(amountFormat.format(transactions.get(position).getRequestAmount()) + " Ks");
+            holder.amountText.setText(amountFormat.format(transactions.get(position).getRequestedAmount()) + " Ks");
             holder.dateText.setText(transactions.get(position).getRequestedDate() + " ");
         } else {
             // Only this branch touches topupTypeText visibility.
@@ -178,7 +178,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder.dateText.setText(transactions.get(position).getTransactionDate() + " ");
             // topupType must be non-null. Any value other than "transfer", ignoring case, is
             // labelled E-load.
-            if (transactions.get(position).getTopupType().equalsIgnoreCase("transfer")) {
+            if (transactions.get(position).getTopUpType().equalsIgnoreCase("transfer")) {
                 holder.topupTypeText.setText("Transfer");
                 holder.topupTypeText.setTextColor(Color.rgb(22, 128, 12));
             } else {
@@ -195,9 +195,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             public void onClick(View view) {
                 Intent intent = new Intent(context, TransactionDetailActivity.class);
                 intent.putExtra("fragment", fragment);
-                intent.putExtra("transactionId", transactions.get(position).getTransactionId());
+                intent.putExtra("transactionId", transactions.get(position).getId());
                 intent.putExtra("transactionCode", transactions.get(position).getTransactionCode());
-                intent.putExtra("requestAmount", transactions.get(position).getRequestAmount());
+                intent.putExtra("requestAmount", transactions.get(position).getRequestedAmount());
                 intent.putExtra("currentBalance", transactions.get(position).getCurrentBalance());
                 intent.putExtra("status", transactions.get(position).getStatus());
                 //cashIn
@@ -214,11 +214,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                 //topup
                 intent.putExtra("operatorId",transactions.get(position).getOperatorId());
-                intent.putExtra("topupType",transactions.get(position).getTopupType());
+                intent.putExtra("topupType",transactions.get(position).getTopUpType());
                 intent.putExtra("commissionRate",transactions.get(position).getCommissionRate());
                 intent.putExtra("targetPhoneNumber",transactions.get(position).getTargetPhoneNumber());
                 intent.putExtra("transactionDate",transactions.get(position).getTransactionDate());
-                intent.putExtra("processAmount",transactions.get(position).getProcessAmount());
+                intent.putExtra("processAmount",transactions.get(position).getProcessedAmount());
                 intent.putExtra("bonusRate",transactions.get(position).getBonusRate());
                 // closingBalance carries the same value as currentBalance.
                 intent.putExtra("closingBalance",transactions.get(position).getCurrentBalance());

@@ -73,27 +73,27 @@ public class UserRequestAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         // Formats the amount with digit grouping, e.g. 50000 becomes "50,000 Ks".
         DecimalFormat priceFormat = new DecimalFormat("#,###,###");
-        amountLabel = priceFormat.format(requests.get(position).getAmount()) + " Ks";
-        requestId = requests.get(position).getId();
-        requesterName = requests.get(position).getUserName();
+        amountLabel = priceFormat.format(requests.get(position).getRequestedAmount()) + " Ks";
+        requestId = requests.get(position).getTransactionCode();
+        requesterName = requests.get(position).getSourceUserName();
 
-        holder.nameText.setText(requests.get(position).getUserName());
-        holder.phoneText.setText(requests.get(position).getPhone());
+        holder.nameText.setText(requests.get(position).getSourceUserName());
+        holder.phoneText.setText(requests.get(position).getSourceUserPhone());
         holder.amountText.setText(amountLabel);
-        holder.dateText.setText(requests.get(position).getDate());
+        holder.dateText.setText(requests.get(position).getRequestedDate());
         holder.confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Values are read from the list when the button is clicked, not from the shared
                 // fields, so each dialog gets its own row's request.
-                CashInDialogs.showApproveCashInDialog(context, requests.get(position).getId(),
-                        requests.get(position).getAmount(), requests.get(position).getUserName());
+                CashInDialogs.showApproveCashInDialog(context, requests.get(position).getTransactionCode(),
+                        requests.get(position).getRequestedAmount(), requests.get(position).getSourceUserName());
             }
         });
 
         holder.ignoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Rejecting needs only the request id.
-                CashInDialogs.showRejectCashInDialog(context, requests.get(position).getId());
+                CashInDialogs.showRejectCashInDialog(context, requests.get(position).getTransactionCode());
             }
         });
 

@@ -9,12 +9,12 @@ public class MMTextView extends TextView {
 
     public MMTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Runs after super, so b_2.a gets a fully built view.
-        b_2.a(context, this);
+        // Runs after super, so MMTextUtils.prepareView gets a fully built view.
+        MMTextUtils.prepareView(context, this);
     }
 
     public CharSequence getMyanmarText() {
-        return c_2.d(this);
+        return MMText.getText(this);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class MMTextView extends TextView {
     }
 
     public void setMyanmarText(String text) {
-        // The view shows what c_2.f returns, not the given string.
-        this.setText(c_2.f(text,1,true,true));
+        // The view shows what MMText.processText returns, not the given string.
+        this.setText(MMText.processText(text,1,true,true));
     }
 }

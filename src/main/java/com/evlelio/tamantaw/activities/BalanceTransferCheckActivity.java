@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 import api.WalletApi;
-import wallet.core.data.model.ApiResponse;
+import app.wallet.core.model.ApiResponse;
 
 /**
  * The user enters or picks a recipient phone number here, and the server confirms it before
@@ -62,8 +62,8 @@ public class BalanceTransferCheckActivity extends BaseActivity {
         MMTextView errorMessageText = (MMTextView) errorDialogView.findViewById(R.id.txt_result_error_message);
         MaterialButton okButton = (MaterialButton) errorDialogView.findViewById(R.id.btn_ok);
         okButton.setText("OK");
-        errorTitleText.setMMText(title);
-        errorMessageText.setMMText(message);
+        errorTitleText.setMyanmarText(title);
+        errorMessageText.setMyanmarText(message);
 
         final AlertDialog errorAlertDialog = errorDialog.create();
 
@@ -337,8 +337,8 @@ public class BalanceTransferCheckActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_transfer_check);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         phoneEditText = (EditText) findViewById(R.id.edt_balance_transfer_phone);
         remarkText = (MMTextView) findViewById(R.id.txt_remark);
         continueButton = (MaterialButton) findViewById(R.id.btn_continue);
@@ -364,10 +364,10 @@ public class BalanceTransferCheckActivity extends BaseActivity {
         // remark text the layout set.
         String userRole = WalletApi.session.getUserType();
         if (userRole.equalsIgnoreCase("Normal")||userRole.equalsIgnoreCase("New User")) {
-            remarkText.setMMText("\u1019\u103e\u1010\u103a\u1001\u103b\u1000\u103a\u104b \u1010\u1005\u103a\u1000\u103c\u102d\u1019\u103a\u101c\u103b\u103e\u1004\u103a \u1045\u1040\u1040 \u1000\u103b\u1015\u103a \u1019\u103e \u1041 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u1021\u1010\u103d\u1004\u103a\u1038\u101e\u102c \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b \u1010\u1005\u103a\u101b\u1000\u103a\u101c\u103b\u103e\u1004\u103a \u1021\u1000\u103c\u102d\u1019\u103a\u101b\u1031\u1021\u102c\u1038\u1016\u103c\u1004\u103a\u1037 \u1042\u1040 \u1000\u103c\u102d\u1019\u103a \u1014\u103e\u1004\u103a\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f \u1005\u102f\u1005\u102f\u1015\u1031\u102b\u1004\u103a\u1038 \u1041 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u101e\u102c \u1021\u1019\u103b\u102c\u1038\u1006\u102f\u1036\u1038 \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b");
+            remarkText.setMyanmarText("\u1019\u103e\u1010\u103a\u1001\u103b\u1000\u103a\u104b \u1010\u1005\u103a\u1000\u103c\u102d\u1019\u103a\u101c\u103b\u103e\u1004\u103a \u1045\u1040\u1040 \u1000\u103b\u1015\u103a \u1019\u103e \u1041 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u1021\u1010\u103d\u1004\u103a\u1038\u101e\u102c \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b \u1010\u1005\u103a\u101b\u1000\u103a\u101c\u103b\u103e\u1004\u103a \u1021\u1000\u103c\u102d\u1019\u103a\u101b\u1031\u1021\u102c\u1038\u1016\u103c\u1004\u103a\u1037 \u1042\u1040 \u1000\u103c\u102d\u1019\u103a \u1014\u103e\u1004\u103a\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f \u1005\u102f\u1005\u102f\u1015\u1031\u102b\u1004\u103a\u1038 \u1041 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u101e\u102c \u1021\u1019\u103b\u102c\u1038\u1006\u102f\u1036\u1038 \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b");
         }
         else if (userRole.equalsIgnoreCase("Agent") || userRole.equalsIgnoreCase("New Agent")) {
-            remarkText.setMMText("\u1019\u103e\u1010\u103a\u1001\u103b\u1000\u103a\u104b \u1010\u1005\u103a\u1000\u103c\u102d\u1019\u103a\u101c\u103b\u103e\u1004\u103a \u1045\u1040\u1040 \u1000\u103b\u1015\u103a \u1019\u103e \u1043 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u1021\u1010\u103d\u1004\u103a\u1038\u101e\u102c \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b \u1010\u1005\u103a\u101b\u1000\u103a\u101c\u103b\u103e\u1004\u103a \u1021\u1000\u103c\u102d\u1019\u103a\u101b\u1031\u1021\u102c\u1038\u1016\u103c\u1004\u103a\u1037 \u1041\u1040\u1040 \u1000\u103c\u102d\u1019\u103a \u1014\u103e\u1004\u103a\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f \u1005\u102f\u1005\u102f\u1015\u1031\u102b\u1004\u103a\u1038 \u1041\u1040 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u101e\u102c \u1021\u1019\u103b\u102c\u1038\u1006\u102f\u1036\u1038 \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b");
+            remarkText.setMyanmarText("\u1019\u103e\u1010\u103a\u1001\u103b\u1000\u103a\u104b \u1010\u1005\u103a\u1000\u103c\u102d\u1019\u103a\u101c\u103b\u103e\u1004\u103a \u1045\u1040\u1040 \u1000\u103b\u1015\u103a \u1019\u103e \u1043 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u1021\u1010\u103d\u1004\u103a\u1038\u101e\u102c \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b \u1010\u1005\u103a\u101b\u1000\u103a\u101c\u103b\u103e\u1004\u103a \u1021\u1000\u103c\u102d\u1019\u103a\u101b\u1031\u1021\u102c\u1038\u1016\u103c\u1004\u103a\u1037 \u1041\u1040\u1040 \u1000\u103c\u102d\u1019\u103a \u1014\u103e\u1004\u103a\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f \u1005\u102f\u1005\u102f\u1015\u1031\u102b\u1004\u103a\u1038 \u1041\u1040 \u101e\u102d\u1014\u103a\u1038\u1000\u103b\u1015\u103a\u101e\u102c \u1021\u1019\u103b\u102c\u1038\u1006\u102f\u1036\u1038 \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1014\u102d\u102f\u1004\u103a\u1019\u103e\u102c\u1016\u103c\u1005\u103a\u1015\u102b\u1010\u101a\u103a\u104b");
         }
 
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -449,10 +449,10 @@ public class BalanceTransferCheckActivity extends BaseActivity {
             loadingDialog.dismiss();
             // apiResponse is dereferenced without a null check. Any status other than 200 shows
             // the server's own title and message.
-            if (apiResponse.getStatusCode() == 200) {
+            if (apiResponse.getCode() == 200) {
                 Intent intent = new Intent(BalanceTransferCheckActivity.this, BalanceTransferCreateActivity.class);
-                intent.putExtra("targetPhone", apiResponse.getPhone());
-                intent.putExtra("targetUserName", apiResponse.getUserName());
+                intent.putExtra("targetPhone", apiResponse.getTargetPhone());
+                intent.putExtra("targetUserName", apiResponse.getTargetUserName());
                 startActivity(intent);
             }
             else {

@@ -65,7 +65,7 @@ public class BalanceTransferFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.recyclerView);
         scrollView = rootView.findViewById(R.id.idNestedSV);
         alertMessageLayout = (LinearLayout) rootView.findViewById(R.id.ll_alert_message);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -98,7 +98,7 @@ public class BalanceTransferFragment extends Fragment {
 
         private final int page;
 
-        LoadingDialog loadingDialog = new LoadingDialog(o());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
 
         private LoadTransactionsTask(int page) {
             this.page = page;
@@ -115,9 +115,9 @@ public class BalanceTransferFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // A total of zero hides the list and shows the message. Otherwise the new items are
             // appended and a fresh adapter rebinds the whole list.
-            if(paged.getTotalCount() > 0){
-                transactions.addAll(paged.getItems());
-                adapter = new BalanceTransferAdapter(v(), transactions);
+            if(paged.getCount() > 0){
+                transactions.addAll(paged.getData());
+                adapter = new BalanceTransferAdapter(getContext(), transactions);
                 recyclerView.setAdapter(adapter);
             }else{
                 scrollView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import com.evlelio.tamantaw.util.MyApplication;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import screenshot.capture.util.ScreenshotHelper;
+import lib.screenshot.capture.ScreenshotHelper;
 import api.WalletApi;
 
 /**
@@ -48,7 +48,7 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
     private void shareScreenshot(File imageFile) {
         Intent share = new Intent(Intent.ACTION_SEND);
         // The authority must match a FileProvider declared in the manifest whose paths cover the
-        // directory saveScreenshot writes to. Otherwise getUriForFile throws
+        // directory saveBitmap writes to. Otherwise getUriForFile throws
         // IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(BalanceTransferTransDetailActivity.this,
                 "com.evlelio.tamantaw.provider", imageFile);
@@ -71,7 +71,7 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,2);
             }
             Bitmap bitmap = ScreenshotHelper.getInstance().captureView(detailLayout);
-            File imageFile = ScreenshotHelper.getInstance().saveScreenshot(this, bitmap, "tamantaw_app_screenshots_");
+            File imageFile = ScreenshotHelper.getInstance().saveBitmap(this, bitmap, "tamantaw_app_screenshots_");
 
             Toast.makeText(BalanceTransferTransDetailActivity.this, "Screenshot saved. ", Toast.LENGTH_SHORT).show();
             try {
@@ -111,15 +111,15 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_transfer_trans_detail);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bindViews();
 
         Intent intent = getIntent();
 
         int transCode = intent.getIntExtra("sourceId", 0);
-        int userId = WalletApi.session.getUserId();
+        long userId = WalletApi.session.getUserId();
 
         // When sourceId equals the logged-in user's id, this user sent the money and the screen
         // uses red "out" styling. Any other value, including the default 0 when the extra is

@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity implements VoidCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        me.myatminsoe.mdetect.a_2.e.b(this);
+        me.myatminsoe.mdetect.MDetect.INSTANCE.init(this);
         MyApplication.resetIdleTimer();
         new ConnectionMonitor(this);
         // Force the non-night UI mode.

@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import wallet.backend.data.model.Agent;
-import wallet.backend.data.model.ApiResponse3;
-import wallet.backend.data.model.Transaction;
+import app.wallet.core.model.Agent;
+import app.wallet.core.model.ActionResponse;
+import app.wallet.core.model.Transaction;
 import api.WalletApi;
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * Shows one of two panels. If the server reports a pending cash-in, the pending request panel
@@ -140,8 +140,8 @@ public class CashInActivity extends BaseActivity {
 
         buttonOk.setText("Ok");
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
 
 
         final AlertDialog dialog = builder.create();
@@ -169,8 +169,8 @@ public class CashInActivity extends BaseActivity {
         MMTextView txtMessage = (MMTextView) view.findViewById(R.id.txt_result_message);
         MaterialButton buttonOk = (MaterialButton) view.findViewById(R.id.btn_result_finish);
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
         buttonOk.setText("OK");
 
 
@@ -217,7 +217,7 @@ public class CashInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_in);
 
-        C().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         zg = Typeface.createFromAsset(getAssets(), "fonts/samsungmyanmar.ttf");
 
@@ -377,13 +377,13 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
     @Override
     protected void onResume() {
-        MyApplication.activityResumed(this);
+        MyApplication.setSessionListener(this);
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        MyApplication.activityStopped();
+        MyApplication.resetIdleTimer();
         super.onStop();
     }
 
@@ -469,18 +469,18 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
         }
     }
 
-    private class CancelRequestTask extends AsyncTask<Void, Void, ApiResponse3> {
+    private class CancelRequestTask extends AsyncTask<Void, Void, ActionResponse> {
         LoadingDialog progress = new LoadingDialog(CashInActivity.this);
 
 
         @Override
-        protected ApiResponse3 doInBackground(Void... voids) {
+        protected ActionResponse doInBackground(Void... voids) {
             // Cancels by the request id held in WalletApi.cashInDetails.
-            return WalletApi.cancelCashIn(WalletApi.cashInDetails.getRequestId());
+            return WalletApi.cancelCashIn(WalletApi.cashInDetails.getTransactionCode());
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 apiResponse) {
+        protected void onPostExecute(ActionResponse apiResponse) {
             super.onPostExecute(apiResponse);
             progress.dismiss();
             // The response code is compared as the string "200"; any other code shows the error
@@ -500,17 +500,17 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
         }
     }
 
-    private class SubmitCashInTask extends AsyncTask<Void, Void, ApiResponse3> {
+    private class SubmitCashInTask extends AsyncTask<Void, Void, ActionResponse> {
         LoadingDialog progress = new LoadingDialog(CashInActivity.this);
 
 
         @Override
-        protected ApiResponse3 doInBackground(Void... voids) {
-            return WalletApi.addCashIn(WalletApi.session.getUserId(), selectedAgentId, amount, WalletApi.session.getToken());
+        protected ActionResponse doInBackground(Void... voids) {
+            return WalletApi.addCashIn(WalletApi.session.getUserId(), selectedAgentId, amount, WalletApi.session.getUniqueDeviceKey());
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 apiResponse) {
+        protected void onPostExecute(ActionResponse apiResponse) {
             super.onPostExecute(apiResponse);
             progress.dismiss();
             if (apiResponse.getCode().equals("200")) {
@@ -562,19 +562,19 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                     txtProcessAmount.setText(R.string.agent_process_amount);
                     txtBonousRate.setText(R.string.agent_bonus_rate);
 
-                    tvAmount.setText(df.format(cashIn.getRequestAmount()) + " Ks");
-                    tvPayment.setText(df.format(cashIn.getProcessAmount()) + " Ks");
+                    tvAmount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
+                    tvPayment.setText(df.format(cashIn.getProcessedAmount()) + " Ks");
                     tvPaymentAccount.setText(cashIn.getBonusRate() + " %");
 
                 } else if (WalletApi.session.getUserType().equalsIgnoreCase("Normal") || WalletApi.session.getUserType().equalsIgnoreCase("New User")) {
-                    tvAmount.setText(cashIn.getAmountText());
-                    tvPayment.setText(cashIn.getPaymentText());
-                    tvPaymentAccount.setText(df.format(cashIn.getRequestAmount()) + " Ks");
+                    tvAmount.setText(cashIn.getDestinationUserName());
+                    tvPayment.setText(cashIn.getDestinationUserPhone());
+                    tvPaymentAccount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
                     txtRequestAmount.setText(R.string.user_process_amount);
                     txtProcessAmount.setText(R.string.user_bonus_rate);
                     txtBonousRate.setText(R.string.user_request_amount);
 
-                    final String link = cashIn.getMessengerLink();
+                    final String link = cashIn.getContactMessenger();
                     // The contact row is shown only for a non-null link longer than 10 characters;
                     // otherwise it is hidden.
                     if (link != null && link.length()>10) {

@@ -20,10 +20,10 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.text.DecimalFormat;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 import api.WalletApi;
-import app.wallet.core.model.ApiResponse3;
+import app.wallet.core.model.ActionResponse;
 import app.wallet.core.model.Transaction;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.util.AlertDialogs;
@@ -52,8 +52,8 @@ public class CashInRequestFragment extends Fragment {
         MMTextView messageText = dialogView.findViewById(R.id.txt_result_error_message);
         Button okButton = dialogView.findViewById(R.id.btn_ok);
         okButton.setText("OK");
-        titleText.setMMText(title);
-        messageText.setMMText(message);
+        titleText.setMyanmarText(title);
+        messageText.setMyanmarText(message);
 
         final AlertDialog dialog = builder.create();
         okButton.setOnClickListener(new View.OnClickListener(){
@@ -79,8 +79,8 @@ public class CashInRequestFragment extends Fragment {
         MMTextView messageText = dialogView.findViewById(R.id.txt_result_message);
         Button okButton = dialogView.findViewById(R.id.btn_result_finish);
 
-        titleText.setMMText(title);
-        messageText.setMMText(message);
+        titleText.setMyanmarText(title);
+        messageText.setMyanmarText(message);
         okButton.setText("OK");
         final AlertDialog dialog = builder.create();
 
@@ -124,7 +124,7 @@ public class CashInRequestFragment extends Fragment {
      * when nothing is pending.
      */
     private class LoadRequestTask extends AsyncTask<Void,Void,Transaction> {
-        LoadingDialog loadingDialog = new LoadingDialog(v());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
 
         @Override
         protected Transaction doInBackground(Void... voids) {
@@ -136,7 +136,7 @@ public class CashInRequestFragment extends Fragment {
             super.onPostExecute(transaction);
             loadingDialog.dismiss();
 
-            if (transaction.getPendingCount() != 0){
+            if (transaction.getId() != 0){
                     pendingLayout.setVisibility(View.VISIBLE);
 
                     // Labels and values are filled only for "Agent" and "New Agent". Other user
@@ -145,8 +145,8 @@ public class CashInRequestFragment extends Fragment {
                         requestAmountLabel.setText(R.string.agent_request_amount);
                         processAmountLabel.setText(R.string.agent_process_amount);
                         bonusRateLabel.setText(R.string.agent_bonus_rate);
-                        amountText.setText(amountFormat.format(transaction.getAmount()) + " Ks");
-                        paymentText.setText(amountFormat.format(transaction.getPaymentAmount()) + " Ks");
+                        amountText.setText(amountFormat.format(transaction.getRequestedAmount()) + " Ks");
+                        paymentText.setText(amountFormat.format(transaction.getProcessedAmount()) + " Ks");
                         accountText.setText(transaction.getBonusRate() + " %");
                     }
 
@@ -163,16 +163,16 @@ public class CashInRequestFragment extends Fragment {
         }
     }
 
-    private class SubmitRequestTask extends AsyncTask<Void,Void,ApiResponse3>{
-        LoadingDialog loadingDialog = new LoadingDialog(v());
+    private class SubmitRequestTask extends AsyncTask<Void,Void,ActionResponse>{
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
 
         @Override
-        protected ApiResponse3 doInBackground(Void... voids) {
-            return WalletApi.addCashIn(WalletApi.session.getUserId(), null, amount, WalletApi.session.getToken());
+        protected ActionResponse doInBackground(Void... voids) {
+            return WalletApi.addCashIn(WalletApi.session.getUserId(), null, amount, WalletApi.session.getUniqueDeviceKey());
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 response) {
+        protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
 
             loadingDialog.dismiss();
@@ -180,10 +180,10 @@ public class CashInRequestFragment extends Fragment {
             // Status is compared as a string. "200" succeeds, "METHOD_NOT_ALLOWED" switches the
             // screen from the form to the pending layout, and any other status shows the error
             // dialog.
-            if (response.getStatus().equals("200")){
+            if (response.getCode().equals("200")){
                 showSuccessDialog(context,response.getTitle(), response.getMessage());
-            }else if (response.getStatus().equals("METHOD_NOT_ALLOWED")){
-                AlertDialog.Builder builder = new AlertDialog.Builder(v());
+            }else if (response.getCode().equals("METHOD_NOT_ALLOWED")){
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setIcon(R.drawable.unsuccessful);
                 builder.setTitle(response.getTitle());
                 builder.setMessage(response.getMessage());
@@ -215,19 +215,19 @@ public class CashInRequestFragment extends Fragment {
      * Cancels the request whose id comes from WalletApi.cashInDetails. On success the same reload
      * dialog as a submit is shown.
      */
-    private class CancelRequestTask extends AsyncTask<Void, Void, ApiResponse3>{
-        LoadingDialog loadingDialog = new LoadingDialog(v());
+    private class CancelRequestTask extends AsyncTask<Void, Void, ActionResponse>{
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
 
         @Override
-        protected ApiResponse3 doInBackground(Void... voids){
-            return WalletApi.cancelCashIn(WalletApi.cashInDetails.getCancelRequestId());
+        protected ActionResponse doInBackground(Void... voids){
+            return WalletApi.cancelCashIn(WalletApi.cashInDetails.getTransactionCode());
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 response){
+        protected void onPostExecute(ActionResponse response){
             super.onPostExecute(response);
             loadingDialog.dismiss();
-            if (response.getStatus().equals("200")){
+            if (response.getCode().equals("200")){
                 showSuccessDialog(context, response.getTitle(), response.getMessage());
             }else{
                 showErrorDialog(context, response.getTitle(), response.getMessage());
@@ -248,7 +248,7 @@ public class CashInRequestFragment extends Fragment {
     public class FetchSummaryTask extends AsyncTask<Void,Void, Transaction> {
         @Override
         protected Transaction doInBackground(Void... voids) {
-            Transaction transaction = WalletApi.checkCashIn(WalletApi.session.getToken());
+            Transaction transaction = WalletApi.checkCashIn(WalletApi.session.getUniqueDeviceKey());
             return transaction;
         }
 
@@ -256,8 +256,8 @@ public class CashInRequestFragment extends Fragment {
         protected void onPostExecute(Transaction transaction) {
             super.onPostExecute(transaction);
 
-            if (transaction.getStatus().equals("200")){
-                monthlyCashInText.setText(amountFormat.format(transaction.getMonthlyCashIn()));
+            if (transaction.getCode().equals("200")){
+                monthlyCashInText.setText(amountFormat.format(transaction.getMonthlyCashInAmount()));
                 bonusRateText.setText(transaction.getBonusRate() + " %");
             }
         }
@@ -282,10 +282,10 @@ public class CashInRequestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_agent_request_cash_in,container,false);
-        if (!ConnectionChecker.isNetworkAvailable(v())){
+        if (!ConnectionChecker.isNetworkAvailable(getActivity())){
             return null;
         }
-        context = v();
+        context = getActivity();
 
 
         // execute() is safe before bindViews(), because onPostExecute is posted to the main thread
@@ -308,17 +308,17 @@ public class CashInRequestFragment extends Fragment {
                 }
 
                 if (amount == 0){
-                    AlertDialogs.showCustomAlert(o(), "Amount is required !", "Please enter cash-in amount.", "Ok");
+                    AlertDialogs.showCustomAlert(getContext(), "Amount is required !", "Please enter cash-in amount.", "Ok");
                 } else{
 
                     // Network is checked again at submit time, since it may have dropped after the
                     // screen loaded.
-                    if (!ConnectionChecker.isNetworkAvailable(v())) {
+                    if (!ConnectionChecker.isNetworkAvailable(getActivity())) {
                         return;
                     }
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(v(), R.style.CustomDialog_rounded);
-                    View dialogView = LayoutInflater.from(v()).inflate(R.layout.dialog_user_cash_in_confirm, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog_rounded);
+                    View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_user_cash_in_confirm, null);
                     builder.setView(dialogView);
 
                     TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_dialog_user_cashin_title);
@@ -361,11 +361,11 @@ public class CashInRequestFragment extends Fragment {
 
             @Override
             public void onClick(View v){
-                if (!ConnectionChecker.isNetworkAvailable(v())) {
+                if (!ConnectionChecker.isNetworkAvailable(getActivity())) {
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(v(), R.style.CustomDialog_rounded);
-                View dialogView = LayoutInflater.from(v()).inflate(R.layout.dialog_user_cash_in_confirm, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog_rounded);
+                View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_user_cash_in_confirm, null);
                 builder.setView(dialogView);
 
                 TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_dialog_user_cashin_title);

@@ -50,11 +50,11 @@ public class CashInRequestFragment2 extends Fragment {
         swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         progressBar = rootView.findViewById(R.id.progress_bar);
         emptyText = rootView.findViewById(R.id.tv_nothing);
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // Without a network the fragment returns no view, and no request is made.
-        if (!ConnectionChecker.isNetworkAvailable(v()))
+        if (!ConnectionChecker.isNetworkAvailable(getActivity()))
             return null;
 
         // The task starts before requests and adapter are assigned. onPostExecute runs on the UI
@@ -63,7 +63,7 @@ public class CashInRequestFragment2 extends Fragment {
         pcit.execute();
 
         requests = new ArrayList<>();
-        adapter = new UserRequestAdapter(v(), requests);
+        adapter = new UserRequestAdapter(getActivity(), requests);
         recyclerView.setAdapter(adapter);
 
         return rootView;
@@ -78,7 +78,7 @@ public class CashInRequestFragment2 extends Fragment {
 
         @Override
         protected PagedResult<Transaction> doInBackground(Void... voids) {
-            return WalletApi.getCashInRequests(0L, WalletApi.session.getToken(), requestType, "pending", 1L, 0L);
+            return WalletApi.getCashInRequests(0L, WalletApi.session.getUserId(), requestType, "pending", 1L, 0L);
         }
 
         @Override
@@ -86,33 +86,31 @@ public class CashInRequestFragment2 extends Fragment {
             super.onPostExecute(data);
 
             // A negative total matches neither branch, and emptyText keeps its layout visibility.
-            if (data.getTotal() == 0) {
+            if (data.getCount() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
-            } else if (data.getTotal() > 0) {
+            } else if (data.getCount() > 0) {
                 emptyText.setVisibility(View.GONE);
 
 
                 // This copy is used only for its size; the fields below are read from
-                // data.getItems() by index.
+                // data.getData() by index.
                 ArrayList<Transaction> items = new ArrayList<Transaction>();
-                items.addAll(data.getItems());
+                items.addAll(data.getData());
 
 
                 for (int i = 0; i < items.size(); i++) {
-                    // Only the ten fields set below are copied into the new Transaction; any
+                    // Only the eight fields set below are copied into the new Transaction; any
                     // others stay at their defaults.
                     Transaction transaction = new Transaction();
 
-                    transaction.setId(data.getItems().get(i).getId());
-                    transaction.setTransactionType(data.getItems().get(i).getTransactionType());
-                    transaction.setName(data.getItems().get(i).getName());
-                    transaction.setCreatedDate(data.getItems().get(i).getCreatedDate());
-                    transaction.setStatus(data.getItems().get(i).getStatus());
-                    transaction.setReference(data.getItems().get(i).getReference());
-                    transaction.setRemark(data.getItems().get(i).getRemark());
-                    transaction.setPhone(data.getItems().get(i).getPhone());
-                    transaction.setAmount(data.getItems().get(i).getAmount());
-                    transaction.setUserId(data.getItems().get(i).getUserId());
+                    transaction.setId(data.getData().get(i).getId());
+                    transaction.setCashInType(data.getData().get(i).getCashInType());
+                    transaction.setSourceUserName(data.getData().get(i).getSourceUserName());
+                    transaction.setRequestedDate(data.getData().get(i).getRequestedDate());
+                    transaction.setStatus(data.getData().get(i).getStatus());
+                    transaction.setTransactionCode(data.getData().get(i).getTransactionCode());
+                    transaction.setSourceUserPhone(data.getData().get(i).getSourceUserPhone());
+                    transaction.setRequestedAmount(data.getData().get(i).getRequestedAmount());
                     // requests is never cleared here, so running the task again on the same list
                     // would add duplicate rows.
                     requests.add(transaction);
@@ -121,7 +119,7 @@ public class CashInRequestFragment2 extends Fragment {
 
                 // Replaces the empty adapter set in onCreateView with one over the same, now
                 // filled, list.
-                adapter = new UserRequestAdapter(v(), requests);
+                adapter = new UserRequestAdapter(getActivity(), requests);
                 recyclerView.setAdapter(adapter);
             }
         }

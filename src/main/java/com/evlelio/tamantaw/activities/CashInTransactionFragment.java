@@ -130,9 +130,9 @@ public class CashInTransactionFragment extends Fragment {
             super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
             // This stores the item count, not a page count; the scroll check divides it by 20.
-            totalPages = response.getTotalCount();
-            if(response.getTotalCount() > 0) {
-                transactions.addAll(response.getItems());
+            totalPages = response.getCount();
+            if(response.getCount() > 0) {
+                transactions.addAll(response.getData());
                 // The adapter is rebuilt over the whole accumulated list on every page.
                 adapter = new TransactionAdapter(getContext(), transactions, transactionType);
                 recyclerView.setAdapter(adapter);

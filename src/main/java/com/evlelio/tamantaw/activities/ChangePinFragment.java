@@ -19,7 +19,7 @@ import com.evlelio.tamantaw.util.AlertDialogs;
 import com.evlelio.tamantaw.util.LoadingDialog;
 
 import api.WalletApi;
-import app.wallet.core.model.ApiResponse3;
+import app.wallet.core.model.ActionResponse;
 
 /**
  * Checks the old, new and confirm PIN fields and, if all pass, sends the change request in the
@@ -87,15 +87,15 @@ public class ChangePinFragment extends Fragment {
         );
         return v;
     }
-    private class ChangePinTask extends AsyncTask<Void, Void, ApiResponse3> {
+    private class ChangePinTask extends AsyncTask<Void, Void, ActionResponse> {
         /**
          * The loader is created with the fragment's context at the moment the task is constructed.
          */
         LoadingDialog loader = new LoadingDialog(getContext());
         @Override
-        protected ApiResponse3 doInBackground(Void... voids) {
+        protected ActionResponse doInBackground(Void... voids) {
             // Sends the oldPin and newPin values that were read at the last click.
-            ApiResponse3 response = WalletApi.changePin(WalletApi.session.getUserId(), oldPin, newPin, WalletApi.session.getSessionKey());
+            ActionResponse response = WalletApi.changePin(WalletApi.session.getUserId(), oldPin, newPin, WalletApi.session.getUniqueDeviceKey());
             return response;
         }
         @Override
@@ -104,7 +104,7 @@ public class ChangePinFragment extends Fragment {
             loader.show();
         }
         @Override
-        protected void onPostExecute(ApiResponse3 response) {
+        protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
             loader.dismiss();
             // The response code is compared as the string "200". Any other code shows the server's

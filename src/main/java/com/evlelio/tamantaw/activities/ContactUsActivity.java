@@ -62,8 +62,8 @@ public class ContactUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
 
-        C().s(true);
-        C().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         facebookCard = (MaterialCardView) findViewById(R.id.contact_us_facebook);
@@ -110,17 +110,17 @@ startActivity(browserIntent);
     }
 
     /**
-     * Every resume is reported to MyApplication, with a matching report on stop.
+     * Each resume makes this screen MyApplication's session listener; each stop restarts the idle timer.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.activityResumed(this);
+        MyApplication.setSessionListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MyApplication.activityStopped();
+        MyApplication.resetIdleTimer();
     }
 }

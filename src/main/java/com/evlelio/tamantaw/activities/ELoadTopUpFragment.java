@@ -33,7 +33,7 @@ import com.evlelio.tamantaw.util.TopUpDialogs;
 
 import app.adapter.AmountAdapter;
 import api.WalletApi;
-import com.wallet.core.model.EloadOperator;
+import app.wallet.core.model.EloadOperator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -109,34 +109,34 @@ public class ELoadTopUpFragment extends Fragment {
         img_ooredoo.setVisibility(View.GONE);
         img_mytel.setVisibility(View.GONE);
         gridView.setVisibility(View.GONE);
-        ArrayList<EloadOperator> eloadOperator = WalletApi.topUpDenominations.getOperators();
+        ArrayList<EloadOperator> eloadOperator = WalletApi.topUpDenominations.getEloadOperators();
         String operatorString;
         // With flag false, the last operator in the list decides the highlight. That list must not
         // be empty, or get(size - 1) throws.
         if (flag)
             operatorString = this.operatorName;
         else
-            operatorString = eloadOperator.get(eloadOperator.size() - 1).getName();
+            operatorString = eloadOperator.get(eloadOperator.size() - 1).getOperatorName();
         // The name is normalised to "MPT", "ATOM", "Ooredoo" or "Mytel", and "telenor" maps to
         // ATOM. An unknown name leaves operatorName as it was and highlights nothing.
         if (operatorString.equalsIgnoreCase("mpt")) {
             operatorName = "MPT";
-            img_mpt.setBackground(o().getDrawable(R.drawable.telco_background));
+            img_mpt.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         } else if (operatorString.equalsIgnoreCase("telenor") || operatorString.equalsIgnoreCase("atom")) {
             operatorName = "ATOM";
-            img_atom.setBackground(o().getDrawable(R.drawable.telco_background));
+            img_atom.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         } else if (operatorString.equalsIgnoreCase("ooredoo")) {
             operatorName = "Ooredoo";
-            img_ooredoo.setBackground(o().getDrawable(R.drawable.telco_background));
+            img_ooredoo.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         } else if (operatorString.equalsIgnoreCase("mytel")) {
             operatorName = "Mytel";
-            img_mytel.setBackground(o().getDrawable(R.drawable.telco_background));
+            img_mytel.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         }
             for (EloadOperator eloadTelco : eloadOperator) {
-                long id = eloadTelco.getId();
-                String name = eloadTelco.getName();
+                long id = eloadTelco.getOperatorId();
+                String name = eloadTelco.getOperatorName();
                 float rate = eloadTelco.getRate();
-                String prices = eloadTelco.getPrices();
+                String prices = eloadTelco.getDenominations();
                 ArrayList<Integer> slot = WalletApi.topUpDenominations.getOperatorIds();
                 // This is overwritten on each pass, so the text ends up showing the last
                 // operator's rate.
@@ -166,13 +166,13 @@ public class ELoadTopUpFragment extends Fragment {
                             img_mytel.setVisibility(View.VISIBLE);
                             selectedSlots.add(3);
                         }
-                        img_mpt.setBackground(o().getDrawable(R.drawable.telco_background));
+                        img_mpt.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                         img_mpt.setElevation(8f);
-                        img_atom.setBackground(o().getDrawable(R.color.white));
+                        img_atom.setBackground(getActivity().getDrawable(R.color.white));
                         img_atom.setElevation(2f);
-                        img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                        img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                         img_ooredoo.setElevation(2f);
-                        img_mytel.setBackground(o().getDrawable(R.color.white));
+                        img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                         img_mytel.setElevation(2f);
                         mpt_rate = rate;
                         mpt_prices = prices;
@@ -201,13 +201,13 @@ public class ELoadTopUpFragment extends Fragment {
                             selectedSlots.add(3);
                         }
                         gridView.setVisibility(View.VISIBLE);
-                        img_mpt.setBackground(o().getDrawable(R.color.white));
+                        img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                         img_mpt.setElevation(2f);
-                        img_atom.setBackground(o().getDrawable(R.drawable.telco_background));
+                        img_atom.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                         img_atom.setElevation(8f);
-                        img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                        img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                         img_ooredoo.setElevation(2f);
-                        img_mytel.setBackground(o().getDrawable(R.color.white));
+                        img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                         img_mytel.setElevation(2f);
                         atom_rate = rate;
                         atom_prices = prices;
@@ -231,13 +231,13 @@ public class ELoadTopUpFragment extends Fragment {
                             selectedSlots.add(3);
                         }
                         gridView.setVisibility(View.VISIBLE);
-                        img_mpt.setBackground(o().getDrawable(R.color.white));
+                        img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                         img_mpt.setElevation(2f);
-                        img_atom.setBackground(o().getDrawable(R.color.white));
+                        img_atom.setBackground(getActivity().getDrawable(R.color.white));
                         img_atom.setElevation(2f);
-                        img_ooredoo.setBackground(o().getDrawable(R.drawable.telco_background));
+                        img_ooredoo.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                         img_ooredoo.setElevation(8f);
-                        img_mytel.setBackground(o().getDrawable(R.color.white));
+                        img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                         img_mytel.setElevation(2f);
                         ooredoo_rate = rate;
                         ooredoo_prices = prices;
@@ -261,13 +261,13 @@ public class ELoadTopUpFragment extends Fragment {
                             selectedSlots.add(3);
                         }
                         gridView.setVisibility(View.VISIBLE);
-                        img_mpt.setBackground(o().getDrawable(R.color.white));
+                        img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                         img_mpt.setElevation(2f);
-                        img_atom.setBackground(o().getDrawable(R.color.white));
+                        img_atom.setBackground(getActivity().getDrawable(R.color.white));
                         img_atom.setElevation(2f);
-                        img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                        img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                         img_ooredoo.setElevation(2f);
-                        img_mytel.setBackground(o().getDrawable(R.drawable.telco_background));
+                        img_mytel.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                         img_mytel.setElevation(8f);
                         mytel_rate = rate;
                         mytel_prices = prices;
@@ -320,7 +320,7 @@ public class ELoadTopUpFragment extends Fragment {
     public void showAmounts(final String[] amounts, int index, final float rate) {
         gridView.setVisibility(View.VISIBLE);
         selectedIndex = index;
-        amountAdapter = new AmountAdapter(amounts, o());
+        amountAdapter = new AmountAdapter(amounts, getActivity());
         gridView.setAdapter(amountAdapter);
         amountAdapter.setSelectedPosition(selectedIndex);
         amountAdapter.notifyDataSetChanged();
@@ -356,7 +356,7 @@ public class ELoadTopUpFragment extends Fragment {
         String name = null, phone = null;
         Uri phoneNumberuri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         StringBuffer sb = new StringBuffer();
-        ContentResolver cr = o().getContentResolver();
+        ContentResolver cr = getActivity().getContentResolver();
         ContentResolver crr = cr;
         Cursor cur = cr.query(phoneuri, null, null, null, null);
         if (cur.getCount() > 0) {
@@ -403,8 +403,8 @@ public class ELoadTopUpFragment extends Fragment {
     protected void requestContactsPermission() {
         // The permission is requested only when no rationale should be shown. When a rationale is
         // due, this does nothing.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(o(), Manifest.permission.READ_CONTACTS)) {
-            ActivityCompat.requestPermissions(o(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
         }
     }
 
@@ -416,7 +416,7 @@ public class ELoadTopUpFragment extends Fragment {
         // That comes from the contact picker started with code 1 in img_contact's listener.
         if (resultCode == Activity.RESULT_OK) {
             Uri result = data.getData();
-            Cursor cursor = o().getContentResolver().query(result, null, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(result, null, null, null, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                 String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
@@ -424,7 +424,7 @@ public class ELoadTopUpFragment extends Fragment {
 
                 // HAS_PHONE_NUMBER is stored as "1" or "0", and only "1" leads to a phone lookup.
                 if (Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false")) {
-                    Cursor phoneCursor = o().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    Cursor phoneCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             "contact_id = ?", new String[]{id}, null);
 
                     // Starts as "0" so the first number read is never treated as a repeat. Only
@@ -483,7 +483,7 @@ public class ELoadTopUpFragment extends Fragment {
                     // string is split on ",", every entry after the first starts with a space.
                     // That is why the chosen entry is trimmed.
                     final String[] phones = phone_numbers.toString().replace("[", "").replace("]", "").split(",");
-                    AlertDialog.Builder adb = new AlertDialog.Builder(v());
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
 
                     adb.setTitle("Choose phone number");
 
@@ -513,7 +513,7 @@ public class ELoadTopUpFragment extends Fragment {
                     alertDialog = adb.create();
 
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(v());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Phone number added");
                     builder.setMessage("Please insert in your contact");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -550,7 +550,7 @@ public class ELoadTopUpFragment extends Fragment {
         // Views must be bound before updateOperatorView, which reads the image and grid fields.
         // That in turn runs before the image click listeners are attached.
         bindViews();
-        operatorCount = WalletApi.topUpDenominations.getOperators().size();
+        operatorCount = WalletApi.topUpDenominations.getEloadOperators().size();
         updateOperatorView(0, false);
         edt_mobile.addTextChangedListener(new TextWatcher() {
             @Override
@@ -604,9 +604,9 @@ public class ELoadTopUpFragment extends Fragment {
                 phoneNumber = phoneNumber.replace(" ","");
                 // Input that is empty or only spaces is caught before the length check.
                 if (edt_mobile.getText() == null || edt_mobile.getText().toString().trim().equals("")) {
-                    AlertDialogs.showCustomAlert(o(),"Phone number is required !","Please choose phone number from your contacts or enter phone number.","Ok");
+                    AlertDialogs.showCustomAlert(getActivity(),"Phone number is required !","Please choose phone number from your contacts or enter phone number.","Ok");
                 } else if (phoneNumber.length() < 9 || phoneNumber.length() > 12) {
-                    AlertDialogs.showCustomAlert(o(),"Invalid phone number !","Your phone number is incorrect. Please check your phone number.","OK");
+                    AlertDialogs.showCustomAlert(getActivity(),"Invalid phone number !","Your phone number is incorrect. Please check your phone number.","OK");
             }else {
 
                     // A number already starting with "09" is kept as typed. "+95912345678" becomes
@@ -638,18 +638,18 @@ public class ELoadTopUpFragment extends Fragment {
 
                    // selectedDenomination has already had its quotes stripped by showAmounts, so
                    // parseFloat receives plain digits.
-                   TopUpDialogs.showTopUpConfirmDialog(o(), Float.parseFloat(selectedDenomination), selectedRate, "eload", phoneNumber,selectedAmount,operatorName);
+                   TopUpDialogs.showTopUpConfirmDialog(getActivity(), Float.parseFloat(selectedDenomination), selectedRate, "eload", phoneNumber,selectedAmount,operatorName);
                 }
             }
         });
         // This runs after updateOperatorView. It fills each operator's rate, prices and id from
         // that operator's own entry, so the image click listeners below find their fields set even
         // for operators that were not shown first.
-        for (EloadOperator eloadOperator : WalletApi.topUpDenominations.getOperators()) {
-            String name = eloadOperator.getName();
-            String prices = eloadOperator.getPrices();
+        for (EloadOperator eloadOperator : WalletApi.topUpDenominations.getEloadOperators()) {
+            String name = eloadOperator.getOperatorName();
+            String prices = eloadOperator.getDenominations();
             float rate = eloadOperator.getRate();
-            long amount = eloadOperator.getId();
+            long amount = eloadOperator.getOperatorId();
             if (name.equalsIgnoreCase("mpt")) {
                 mpt_rate = rate;
                 mpt_prices = prices;
@@ -675,16 +675,16 @@ public class ELoadTopUpFragment extends Fragment {
                 // Switching operator always goes back to the first denomination of that operator.
                 selectedIndex = 0;
                 operatorName = "atom";
-                img_atom.setBackground(o().getDrawable(R.drawable.telco_background));
+                img_atom.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 img_atom.setElevation(8f);
                 img_atom.setSelected(true);
-                img_mpt.setBackground(o().getDrawable(R.color.white));
+                img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                 img_mpt.setElevation(2f);
                 img_mpt.setSelected(false);
-                img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                 img_ooredoo.setElevation(2f);
                 img_ooredoo.setSelected(false);
-                img_mytel.setBackground(o().getDrawable(R.color.white));
+                img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                 img_mytel.setElevation(2f);
                 img_mytel.setSelected(false);
                 txt_commission_rate.setText(atom_rate + " %");
@@ -699,16 +699,16 @@ public class ELoadTopUpFragment extends Fragment {
 
                 selectedIndex = 0;
                 operatorName = "mpt";
-                img_mpt.setBackground(o().getDrawable(R.drawable.telco_background));
+                img_mpt.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 img_mpt.setElevation(8f);
                 img_mpt.setSelected(true);
-                img_atom.setBackground(o().getDrawable(R.color.white));
+                img_atom.setBackground(getActivity().getDrawable(R.color.white));
                 img_atom.setElevation(2f);
                 img_atom.setSelected(false);
-                img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                 img_ooredoo.setElevation(2f);
                 img_ooredoo.setSelected(false);
-                img_mytel.setBackground(o().getDrawable(R.color.white));
+                img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                 img_mytel.setElevation(2f);
                 img_mytel.setSelected(false);
                 txt_commission_rate.setText(mpt_rate + " %");
@@ -725,16 +725,16 @@ public class ELoadTopUpFragment extends Fragment {
             public void onClick(View arg0) {
                 selectedIndex = 0;
                 operatorName = "ooredoo";
-                img_ooredoo.setBackground(o().getDrawable(R.drawable.telco_background));
+                img_ooredoo.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 img_ooredoo.setElevation(8f);
                 img_ooredoo.setSelected(true);
-                img_mpt.setBackground(o().getDrawable(R.color.white));
+                img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                 img_mpt.setElevation(2f);
                 img_mpt.setSelected(false);
-                img_atom.setBackground(o().getDrawable(R.color.white));
+                img_atom.setBackground(getActivity().getDrawable(R.color.white));
                 img_atom.setElevation(2f);
                 img_atom.setSelected(false);
-                img_mytel.setBackground(o().getDrawable(R.color.white));
+                img_mytel.setBackground(getActivity().getDrawable(R.color.white));
                 img_mytel.setElevation(2f);
                 img_mytel.setSelected(false);
                 txt_commission_rate.setText(ooredoo_rate + " %");
@@ -747,16 +747,16 @@ public class ELoadTopUpFragment extends Fragment {
             public void onClick(View arg0) {
                 selectedIndex = 0;
                 operatorName = "mytel";
-                img_mytel.setBackground(o().getDrawable(R.drawable.telco_background));
+                img_mytel.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 img_mytel.setElevation(8f);
                 img_mytel.setSelected(true);
-                img_mpt.setBackground(o().getDrawable(R.color.white));
+                img_mpt.setBackground(getActivity().getDrawable(R.color.white));
                 img_mpt.setElevation(2f);
                 img_mpt.setSelected(false);
-                img_ooredoo.setBackground(o().getDrawable(R.color.white));
+                img_ooredoo.setBackground(getActivity().getDrawable(R.color.white));
                 img_ooredoo.setElevation(2f);
                 img_ooredoo.setSelected(false);
-                img_atom.setBackground(o().getDrawable(R.color.white));
+                img_atom.setBackground(getActivity().getDrawable(R.color.white));
                 img_atom.setElevation(2f);
                 img_atom.setSelected(false);
                 txt_commission_rate.setText(mytel_rate + " %");
@@ -769,7 +769,7 @@ public class ELoadTopUpFragment extends Fragment {
             public void onClick(View v) {
                 // Opens the contact picker only once READ_CONTACTS is granted. Otherwise it asks
                 // for the permission, and the user has to tap again after granting.
-                if (ContextCompat.checkSelfPermission(v(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     Intent contactPickerIntent =
                             new Intent(Intent.ACTION_PICK,
                                     ContactsContract.Contacts.CONTENT_URI);

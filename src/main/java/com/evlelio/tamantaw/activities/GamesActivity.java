@@ -7,12 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.evlelio.tamantaw.R;
-import com.evlelio.tamantaw.util.ConnectionUtil;
+import com.evlelio.tamantaw.util.ConnectionChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import lib.wallet.client.api.ApiService;
+import api.HttpHelper;
+import api.WalletApi;
 
 public class GamesActivity extends BaseActivity {
 
@@ -23,8 +24,8 @@ public class GamesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_games);
 
-        E().t(true);
-        E().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = (WebView) findViewById(R.id.web_view);
         webView.setWebViewClient (new GameWebViewClient());
@@ -36,7 +37,7 @@ public class GamesActivity extends BaseActivity {
         String postData = null;
 
         //Application Parameter
-        String uniqueDeviceKey = ApiService.DeviceInfo.getUniqueDeviceKey();
+        String uniqueDeviceKey = WalletApi.session.getUniqueDeviceKey();
 
         try {
             postData  = "uniqueDeviceKey=" + URLEncoder.encode(uniqueDeviceKey, "UTF-8");
@@ -44,9 +45,9 @@ public class GamesActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if (!ConnectionUtil.isConnected(GamesActivity.this))
+        if (!ConnectionChecker.isNetworkAvailable(GamesActivity.this))
             return;
-        webView.postUrl("https://203.0.113.10/wallet-app/pub/game/home", postData.getBytes());
+        webView.postUrl(HttpHelper.serverUrl("https://203.0.113.10/wallet-app/pub/game/home"), postData.getBytes());
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.evlelio.tamantaw.util.ConnectionChecker;
 
 import app.adapter.CategoryAdapter;
 import api.WalletApi;
-import app.wallet.core.model.ApiResponse3;
+import app.wallet.core.model.ActionResponse;
 
 /**
  * Home screen showing the user's name, phone number, balance, version and the main menu grid.
@@ -57,10 +57,10 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        commission = WalletApi.session.getCommission();
+        commission = (float) WalletApi.session.getBonus();
         // The cast drops any fractional part of the session balance.
         balance = (long)WalletApi.session.getBalance();
-        isAgent = WalletApi.session.isAgent();
+        isAgent = userType.equalsIgnoreCase("Agent") || userType.equalsIgnoreCase("New Agent");
         menuAdapter = new CategoryAdapter(getContext(), menuLabels, menuIcons);
         menuGrid.setAdapter(menuAdapter);
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -221,27 +221,27 @@ public class HomeFragment extends Fragment {
         });
         return v;
     }
-    public class UserInfoTask extends AsyncTask<Void, Void, ApiResponse3> {
+    public class UserInfoTask extends AsyncTask<Void, Void, ActionResponse> {
         @Override
-        protected ApiResponse3 doInBackground(Void... voids) {
+        protected ActionResponse doInBackground(Void... voids) {
             // The balance is requested by the device key stored in preferences.
-            ApiResponse3 response = WalletApi.getBalance(uniqueDeviceKey);
+            ActionResponse response = WalletApi.getBalance(uniqueDeviceKey);
             return response;
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 response) {
+        protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
             // Only code "200" updates the fields and views; any other response leaves them as they
             // were.
             if (response.getCode().equals("200")) {
-                commission = response.getCommission();
+                commission = response.getBonus();
                 balance = response.getBalance();
                 userNameView.setText(WalletApi.session.getUserName());
                 // amountFormat groups thousands and shows no decimals, rounding half-even. For
                 // example, 1234567.8 is shown as "1,234,568".
                 balanceView.setText(amountFormat.format(commission));
-                isAgent = response.isAgent();
+                isAgent = userType.equalsIgnoreCase("Agent") || userType.equalsIgnoreCase("New Agent");
             }
 
         }

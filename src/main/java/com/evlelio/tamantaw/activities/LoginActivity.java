@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.chaos.view.PinView;
 import com.google.android.material.button.MaterialButton;
@@ -35,11 +35,11 @@ import com.evlelio.tamantaw.util.PinDialogs;
 import com.evlelio.tamantaw.util.PinVerifyDialogs;
 
 import api.WalletApi;
-import core.base.app.model.ApiResponse;
+import app.wallet.core.model.UserSession;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
-public class LoginActivity extends c_2 {
+public class LoginActivity extends BaseActivity {
     private EditText phoneField, pinField;
     private MaterialButton loginButton, registerButton;
     private MMTextView messengerText;
@@ -92,8 +92,8 @@ public class LoginActivity extends c_2 {
         Button btnPinAlertOk = (MaterialButton) pinAlert.findViewById(R.id.pin_alert_ok);
         Button btnPinAlertCancel = (MaterialButton) pinAlert.findViewById(R.id.pin_alert_cancel);
 
-        tvPinAlertTitle.setMMText(title);
-        tvPinAlertMessage.setMMText(message);
+        tvPinAlertTitle.setMyanmarText(title);
+        tvPinAlertMessage.setMyanmarText(message);
         btnPinAlertOk.setText("Retry");
         btnPinAlertCancel.setText("Forgot PIN");
 
@@ -209,7 +209,7 @@ public class LoginActivity extends c_2 {
             }
         });
 
-        messengerText.setMMText(getResources().getString(R.string.pin_contact));
+        messengerText.setMyanmarText(getResources().getString(R.string.pin_contact));
         messengerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class LoginActivity extends c_2 {
 
     @Override
     protected void onPause() {
-        b.o.a.a_2.b(this).e(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -233,9 +233,9 @@ public class LoginActivity extends c_2 {
     protected void onResume() {
         super.onResume();
         MyApplication.setSessionListener(this);
-        b.o.a.a_2.b(this).c(receiver, new IntentFilter("registrationComplete") );
-        b.o.a.a_2.b(this).c(receiver, new IntentFilter("pushNotification") );
-        b.o.a.a_2.b(this).c(receiver, new IntentFilter("confirm"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("registrationComplete") );
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("pushNotification") );
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("confirm"));
     }
 
     @Override
@@ -244,11 +244,11 @@ public class LoginActivity extends c_2 {
         MyApplication.resetIdleTimer();
     }
 
-    private class LoginTask extends AsyncTask<Void, Void, ApiResponse> {
+    private class LoginTask extends AsyncTask<Void, Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(LoginActivity.this);
         @Override
-        protected ApiResponse doInBackground(Void... params) {
-            ApiResponse response = WalletApi.login(phone, pin, deviceKey, regId);
+        protected UserSession doInBackground(Void... params) {
+            UserSession response = WalletApi.login(phone, pin, deviceKey, regId);
             return response;
         }
 
@@ -259,7 +259,7 @@ public class LoginActivity extends c_2 {
         }
 
         @Override
-        protected void onPostExecute(ApiResponse response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
             progress.dismiss();
             if(response.getCode().equals("200")) {
@@ -276,20 +276,20 @@ public class LoginActivity extends c_2 {
                 SharedPreferences userType = getApplicationContext().getSharedPreferences("subscribed", 0); // 0 - for private mode
                 SharedPreferences.Editor editor1 = userType.edit();
                 if(getType.equals("Normal") || getType.equals("New User")){
-                    FirebaseMessaging.f().x("user");
+                    FirebaseMessaging.getInstance().subscribeToTopic("user");
                     editor1.putString("subscribe", "user");
                 } else if(getType.equals("Agent") || getType.equals("New Agent")){
-                    FirebaseMessaging.f().x("agent");
+                    FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     editor1.putString("subscribe", "agent");
                 }
-                FirebaseMessaging.f().x("global");
+                FirebaseMessaging.getInstance().subscribeToTopic("global");
                 editor1.commit();
 
                 startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                 finishAffinity();
 
             } else if(response.getCode().equals("3456")){
-                AlertDialogs.showUpdateLinkDialog(LoginActivity.this, response.getTitle(), response.getMessage(), "Update Now", response.getUpdateDetail(), "https://downloads.example/apps/update.apk");
+                AlertDialogs.showUpdateLinkDialog(LoginActivity.this, response.getTitle(), response.getMessage(), "Update Now", response.getAppStoreUrl(), "https://downloads.example/apps/update.apk");
             } else if(response.getCode().equals("434")) {
                 PinVerifyDialogs.showPinDialog(LoginActivity.this, phone, pin, deviceKey, regId, response.getTitle(), response.getMessage());
             } else if(response.getCode().equals("410")) {
@@ -303,12 +303,12 @@ public class LoginActivity extends c_2 {
         }
     }
 
-    private class ForgotPinTask extends AsyncTask<Void,Void, ApiResponse> {
+    private class ForgotPinTask extends AsyncTask<Void,Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(LoginActivity.this);
 
         @Override
-        protected ApiResponse doInBackground(Void... voids) {
-            ApiResponse response = WalletApi.forgotPin(phone);
+        protected UserSession doInBackground(Void... voids) {
+            UserSession response = WalletApi.forgotPin(phone);
             return response;
         }
 
@@ -319,7 +319,7 @@ public class LoginActivity extends c_2 {
         }
 
         @Override
-        protected void onPostExecute(ApiResponse response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
             progress.dismiss();
             if (response.getCode().equals("200")) {

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evlelio.tamantaw.R;
-import com.evlelio.tamantaw.util.ConnectionUtil;
+import com.evlelio.tamantaw.util.ConnectionChecker;
 
-import lib.wallet.client.api.ApiService;
-import lib.wallet.client.model.LoginResponse;
+import api.WalletApi;
+import app.wallet.core.model.ActionResponse;
 
 public class LoginSpalshScreenActivity extends AppCompatActivity {
 
@@ -29,19 +29,19 @@ public class LoginSpalshScreenActivity extends AppCompatActivity {
         phoneNumber = prefs.getString("phoneNumber", "");
         uniqueDeviceKey = prefs.getString("uniqueDeviceKey", "");
 
-        if (!ConnectionUtil.isConnected(getApplicationContext()))
+        if (!ConnectionChecker.isNetworkAvailable(getApplicationContext()))
             return;
         new SplashCheckTask().execute();
     }
 
 
-    private class SplashCheckTask extends AsyncTask<Void, Void, LoginResponse> {
+    private class SplashCheckTask extends AsyncTask<Void, Void, ActionResponse> {
 
 
         @Override
-        protected LoginResponse doInBackground(Void... voids) {
+        protected ActionResponse doInBackground(Void... voids) {
 
-            LoginResponse loginResponse = ApiService.checkLogin(phoneNumber);
+            ActionResponse loginResponse = WalletApi.checkPinTimer(phoneNumber);
             for (int i = 0; i < 1; i++) {
                 try {
                     Thread.sleep(1000);
@@ -64,7 +64,7 @@ public class LoginSpalshScreenActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(LoginResponse response) {
+        protected void onPostExecute(ActionResponse response) {
 
             if (response.getCode().equals("200")){
                 // Already logged in: go to HomeActivity

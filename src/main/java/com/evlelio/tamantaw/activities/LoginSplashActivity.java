@@ -8,9 +8,9 @@ import android.os.Bundle;
 import com.evlelio.tamantaw.R;
 
 import api.WalletApi;
-import core.base.app.model.StatusResponse;
+import app.wallet.core.model.ActionResponse;
 
-public class LoginSplashActivity extends androidx.appcompat.app.c_2 {
+public class LoginSplashActivity extends androidx.appcompat.app.AppCompatActivity {
     SharedPreferences prefs;
     String phoneNumber, uniqueDeviceKey;
 
@@ -26,15 +26,15 @@ public class LoginSplashActivity extends androidx.appcompat.app.c_2 {
         new CheckUserTask().execute();
     }
 
-    private class CheckUserTask extends AsyncTask<Void, Void, StatusResponse> {
+    private class CheckUserTask extends AsyncTask<Void, Void, ActionResponse> {
 
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected StatusResponse doInBackground(Void... params) {
-            StatusResponse response = WalletApi.checkPinTimer(phoneNumber);
+        protected ActionResponse doInBackground(Void... params) {
+            ActionResponse response = WalletApi.checkPinTimer(phoneNumber);
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -48,7 +48,7 @@ public class LoginSplashActivity extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        protected void onPostExecute(StatusResponse response) {
+        protected void onPostExecute(ActionResponse response) {
             if(response != null){
                 if(response.getCode().equals("200")){
                     Intent intent = new Intent(LoginSplashActivity.this, HomeActivity.class);

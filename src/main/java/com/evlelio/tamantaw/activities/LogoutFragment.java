@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.evlelio.tamantaw.R;
 
 import api.WalletApi;
-import app.wallet.core.model.ApiResponse4;
+import app.wallet.core.model.UserSession;
 import com.evlelio.tamantaw.util.ConnectionChecker;
 import com.evlelio.tamantaw.util.LoadingDialog;
 
@@ -32,11 +32,11 @@ public class LogoutFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_logout, container, false);
         // With no network this returns null, so no view and no dialog are shown.
-        if (ConnectionChecker.isNetworkAvailable(v()) == false){
+        if (ConnectionChecker.isNetworkAvailable(getActivity()) == false){
            return null;
         }
         else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(v(), R.style.CustomDialog_rounded);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog_rounded);
             View layout = inflater.inflate(R.layout.dialog_user_cash_in_confirm,null);
             builder.setView(layout);
             TextView dialog_title = layout.findViewById(R.id.txt_dialog_user_cashin_title);
@@ -62,7 +62,7 @@ public class LogoutFragment extends Fragment{
             sure_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(v(), HomeActivity.class));
+                    startActivity(new Intent(getActivity(), HomeActivity.class));
                     dialog.dismiss();
                 }
             });
@@ -77,21 +77,21 @@ public class LogoutFragment extends Fragment{
      * Calls logout off the main thread. The loading dialog shows from onPreExecute until
      * onPostExecute.
      */
-    private class LogoutTask extends AsyncTask<Void, Void, ApiResponse4> {
-        LoadingDialog loader = new LoadingDialog(v());
+    private class LogoutTask extends AsyncTask<Void, Void, UserSession> {
+        LoadingDialog loader = new LoadingDialog(getActivity());
         @Override
-        protected ApiResponse4 doInBackground(Void... params) {
-            return WalletApi.logout(WalletApi.session.getPhone());
+        protected UserSession doInBackground(Void... params) {
+            return WalletApi.logout(WalletApi.session.getPhoneNumber());
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 result) {
+        protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
             loader.dismiss();
             // Only code "200" clears the keys and moves to login. Any other code just dismisses
             // the loader and leaves the user here.
             if (result.getCode().equals("200")) {
-                preferences = v().getSharedPreferences("user", Context.MODE_PRIVATE);
+                preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove("phoneNumber");
                 editor.remove("uniqueDeviceKey");
@@ -101,7 +101,7 @@ public class LogoutFragment extends Fragment{
                 // starts.
                 editor.commit();
 
-                startActivity(new Intent(v(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }
         }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +16,11 @@ import com.evlelio.tamantaw.util.MyApplication;
 
 import app.adapter.NotificationAdapter;
 import api.WalletApi;
-import core.base.app.model.Notification;
+import app.wallet.core.model.Notification;
 
 import java.util.ArrayList;
 
-public class NotificationActivity extends c_2 {
+public class NotificationActivity extends BaseActivity {
 
     private ListView listNoti;
     NotificationAdapter adapter;
@@ -50,8 +49,8 @@ public class NotificationActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listNoti = (ListView) findViewById(R.id.list_noti);
         txtResult = (TextView) findViewById(R.id.txt_result);

@@ -18,10 +18,10 @@ import android.widget.EditText;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.kusu.loadingbutton.LoadingButton;
 import com.evlelio.tamantaw.R;
-import com.evlelio.tamantaw.util.ConnectionUtil;
+import com.evlelio.tamantaw.util.ConnectionChecker;
 
-import lib.wallet.client.api.ApiService;
-import lib.wallet.client.model.OtpResponse;
+import api.WalletApi;
+import app.wallet.core.model.UserSession;
 
 public class OTPActivity extends BaseActivity {
 
@@ -37,8 +37,8 @@ public class OTPActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
 
-        E().s(true);
-        E().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
         phoneNumber = extras.getString("phoneNumber");
@@ -71,7 +71,7 @@ public class OTPActivity extends BaseActivity {
                 if (otpCode != null && otpCode.length() == 6) {
                     submitButton.setClickable(false);
 
-                    if (!ConnectionUtil.isConnected(OTPActivity.this))
+                    if (!ConnectionChecker.isNetworkAvailable(OTPActivity.this))
                         return;
                     new OtpSubmitTask().execute();
                 }
@@ -109,19 +109,19 @@ public class OTPActivity extends BaseActivity {
         otpField = (EditText) findViewById(R.id.otp_view);
     }
 
-    public class OtpSubmitTask extends AsyncTask<Void, Void, OtpResponse> {
+    public class OtpSubmitTask extends AsyncTask<Void, Void, UserSession> {
         public ProgressDialog progressDialog = new ProgressDialog(OTPActivity.this);
 
 
         @Override
-        protected OtpResponse doInBackground(Void... voids) {
+        protected UserSession doInBackground(Void... voids) {
 
-            return ApiService.verifyOtp(phoneNumber, fcmToken, otpCode);
+            return WalletApi.verifyOtp(phoneNumber, null, null, fcmToken, otpCode);
 
         }
 
         @Override
-        protected void onPostExecute(OtpResponse result) {
+        protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
 
             if (progressDialog.isShowing()){
@@ -135,8 +135,8 @@ public class OTPActivity extends BaseActivity {
                 String key = "user";
                 userPrefs = getSharedPreferences(key, Context.MODE_PRIVATE);
                 SharedPreferences.Editor userEditor = userPrefs.edit();
-                userEditor.putString("phoneNumber", ApiService.DeviceInfo.getPhoneNumber());
-                userEditor.putString("uniqueDeviceKey", ApiService.DeviceInfo.getUniqueDeviceKey());
+                userEditor.putString("phoneNumber", WalletApi.session.getPhoneNumber());
+                userEditor.putString("uniqueDeviceKey", WalletApi.session.getUniqueDeviceKey());
                 userEditor.commit();
 
                 String userType = result.getUserType();
@@ -149,15 +149,15 @@ public class OTPActivity extends BaseActivity {
                 String user = "user";
 
                 if (userType.equals("Normal")) {
-                    FirebaseMessaging.f().v(user);
+                    FirebaseMessaging.getInstance().subscribeToTopic(user);
 
                     subscribe.putString("subscribe", user);
                 } else {
-                    FirebaseMessaging.f().v(agent);
+                    FirebaseMessaging.getInstance().subscribeToTopic(agent);
 
                     subscribe.putString("subscribe", agent);
                 }
-                FirebaseMessaging.f().v("global");
+                FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                 subscribe.commit();
 

@@ -30,13 +30,13 @@ import com.evlelio.tamantaw.util.PinDialogs2;
 import com.evlelio.tamantaw.util.PinLoginDialogs;
 
 import api.WalletApi;
-import com.wallet.app.model.ApiResponse4;
+import app.wallet.core.model.UserSession;
 
 import in.arjsna.passcodeview.PassCodeView;
 
 import java.util.Date;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class PinActivity extends BaseActivity {
 
@@ -55,9 +55,9 @@ public class PinActivity extends BaseActivity {
 
     String enteredPin = "";
     private void setupPinListener() {
-        pinLockView.setOnTextChangeListener(new PassCodeView.b_2() {
+        pinLockView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
-            public void a(String pin) {
+            public void onTextChanged(String pin) {
                 if (pin.length() == 6) {
                     if (pinBusy) return;
                     pinBusy = true;
@@ -72,7 +72,7 @@ public class PinActivity extends BaseActivity {
                         } else {
                             pinBusy = false;
                         }
-                        pinLockView.t();
+                        pinLockView.reset();
                     }else{
                         enteredPin = pin;
                         new PinVerifyTask().execute();
@@ -117,8 +117,8 @@ public class PinActivity extends BaseActivity {
 
         firstPinView.setVisibility(View.GONE);
 
-        tvTitle.setMMText(title);
-        tvMessage.setMMText(message);
+        tvTitle.setMyanmarText(title);
+        tvMessage.setMyanmarText(message);
 
         retry.setText("Retry");
         forgotPin.setText("Forgot PIN");
@@ -146,24 +146,24 @@ public class PinActivity extends BaseActivity {
         alert1.show();
     }
 
-    private class PinVerifyTask extends AsyncTask<Void, Void, ApiResponse4> {
+    private class PinVerifyTask extends AsyncTask<Void, Void, UserSession> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
 
         @Override
-        protected ApiResponse4 doInBackground(Void... voids) {
+        protected UserSession doInBackground(Void... voids) {
             return WalletApi.login(phoneNumber,enteredPin,uniqueDeviceKey,null);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 result) {
-            pinLockView.t();
+        protected void onPostExecute(UserSession result) {
+            pinLockView.reset();
             pinBusy = false;
             lastAttemptTime = new Date();
             super.onPostExecute(result);
-            if (result.getStatusCode().equals("200")) {
+            if (result.getCode().equals("200")) {
                 String userType = result.getUserType();
                 SharedPreferences.Editor subscribeEditor = subscribedPrefs.edit();
                 SharedPreferences.Editor editor = userPrefs.edit();
@@ -173,13 +173,13 @@ public class PinActivity extends BaseActivity {
                 editor.putString("userType", userType); // Storing string
                 editor.putString("userName",userName);
                 if(userType.equals("Normal") && subscribeType.equals("agent") || userType.equalsIgnoreCase("New User") && subscribeType.equals("agent")){
-                    FirebaseMessaging.f().A("agent");
-                    FirebaseMessaging.f().x("user");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
+                    FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
                 }
                 else if (userType.equals("Agent") && subscribeType.equals("user") || userType.equalsIgnoreCase("New Agent") && subscribeType.equals("user")){
-                    FirebaseMessaging.f().A("user");
-                    FirebaseMessaging.f().x("agent");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
+                    FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");
                 }
                 editor.commit(); // commit changes
@@ -189,12 +189,12 @@ public class PinActivity extends BaseActivity {
                 intent.putExtra("showAnnouncement", true);
                 startActivity(intent);
                 finishAffinity();
-            } else if(result.getStatusCode().equals("3456")) {
+            } else if(result.getCode().equals("3456")) {
                 AlertDialogs.showUpdateLinkDialog(PinActivity.this, result.getTitle(), result.getMessage(),
-                        "Update Now", result.getDetail(),"https://updates.example/pub/apps/mobile-topup.apk");
-            } else if(result.getStatusCode().equals("434")){
+                        "Update Now", result.getAppStoreUrl(),"https://updates.example/pub/apps/mobile-topup.apk");
+            } else if(result.getCode().equals("434")){
                 PinLoginDialogs.showPinDialog(PinActivity.this, phoneNumber, pinNumber, uniqueDeviceKey, regId, result.getTitle(), result.getMessage(),userName,subscribeType);
-            } else if(result.getStatusCode().equals("410")){
+            } else if(result.getCode().equals("410")){
                 showErrorDialog(PinActivity.this, result.getTitle(), result.getMessage());
             } else {
                 AlertDialogs.showErrorDialog(PinActivity.this, result.getTitle(), result.getMessage(),
@@ -203,7 +203,7 @@ public class PinActivity extends BaseActivity {
         }
     }
 
-    private class ForgotPinTask extends AsyncTask<Void, Void, ApiResponse4> {
+    private class ForgotPinTask extends AsyncTask<Void, Void, UserSession> {
 
         @Override
         protected void onPreExecute() {
@@ -211,14 +211,14 @@ public class PinActivity extends BaseActivity {
         }
 
         @Override
-        protected ApiResponse4 doInBackground(Void... voids) {
+        protected UserSession doInBackground(Void... voids) {
             return WalletApi.forgotPin(phoneNumber);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 result) {
+        protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
-            if (result.getStatusCode().equals("200")) {
+            if (result.getCode().equals("200")) {
                 PinDialogs2.showUpdatePinDialog(PinActivity.this, phoneNumber, uniqueDeviceKey, regId, result.getTitle(),result.getMessage(),userName,subscribeType);
             } else {
                 PinDialogs2.showErrorDialog(PinActivity.this, result.getTitle(), result.getMessage());
@@ -243,7 +243,7 @@ public class PinActivity extends BaseActivity {
         setContentView(R.layout.activity_pin);
 
         contactText = (MMTextView) findViewById(R.id.txt_contact);
-        contactText.setMMText(getResources().getString(R.string.pin_contact));
+        contactText.setMyanmarText(getResources().getString(R.string.pin_contact));
         contactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wallet.app.model.ProductDetail;
+import app.wallet.core.model.ProductDetail;
 
 import app.adapter.ProductDetailAdapter;
 
@@ -34,8 +34,8 @@ import api.WalletApi;
 
 import java.util.List;
 
-import me.myatminsoe.mdetect.MMTextView;
-import me.myatminsoe.mdetect.a_2;
+import mm.technomation.mmtext.MMTextView;
+import me.myatminsoe.mdetect.MDetect;
 
 public class ProductDetailActivity extends BaseActivity {
     private String selectedProductCode,pinNumber;
@@ -73,15 +73,15 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
-        C().s(true);
-        C().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
 
 
         userPrefs = getSharedPreferences("user", MODE_PRIVATE);
         pinNumber = userPrefs.getString("pinNumber", "");
 
-        submitButton.setText(a_2.e.a("\u101d\u101a\u103a\u101a\u1030\u1019\u100a\u103a"));
+        submitButton.setText(MDetect.INSTANCE.getText("\u101d\u101a\u103a\u101a\u1030\u1019\u100a\u103a"));
 
         Intent intent = getIntent();
         productId = intent.getIntExtra("id", 0);
@@ -108,12 +108,12 @@ public class ProductDetailActivity extends BaseActivity {
                     productImage.setImageBitmap(bmp);
                 }else if (!intent.getStringExtra("imageUrl").startsWith("L0c@L1imG_")) {
                     // unknown local image keys show no image
-                    Picasso.g().j(intent.getStringExtra("imageUrl")).d(productImage);
+                    Picasso.get().load(intent.getStringExtra("imageUrl")).into(productImage);
                 }
             }
         }
         groupText.setText(intent.getStringExtra("group"));
-        notesText.setMMText(intent.getStringExtra("notes"));
+        notesText.setMyanmarText(intent.getStringExtra("notes"));
 
         notesText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,9 +124,9 @@ public class ProductDetailActivity extends BaseActivity {
         });
         String buyerGroupName = intent.getStringExtra("group");
         if(buyerGroupName.equalsIgnoreCase("telenor")||buyerGroupName.equalsIgnoreCase("atom")){
-            C().u(Html.fromHtml("<small>ATOM</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small>ATOM</small>"));
         } else {
-            C().u(Html.fromHtml("<small>" + buyerGroupName + "</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small>" + buyerGroupName + "</small>"));
         }
 
 
@@ -246,8 +246,8 @@ public class ProductDetailActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         productDetailAdapter.setSelectedPosition(position);
                         productDetailAdapter.notifyDataSetChanged();
-                        selectedProductCode = products.get(position).getCode();
-                        selectedProductId = products.get(position).getId();
+                        selectedProductCode = products.get(position).getVariantCode();
+                        selectedProductId = products.get(position).getProductId();
                         submitButton.setBackgroundColor(getResources().getColor(R.color.custom_color4));
                     }
                 });

@@ -86,10 +86,10 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        loader = new LoadingDialog(v());
+        loader = new LoadingDialog(getActivity());
         bindViews();
         userNameEdit.setText(WalletApi.session.getUserName());
-        phoneEdit.setText(WalletApi.session.getPhone());
+        phoneEdit.setText(WalletApi.session.getPhoneNumber());
         String userString = WalletApi.session.getUserType();
         // Only "agent" or "new agent" (case ignored) load divisions and show the township and
         // address fields. The loader shown here is dismissed by the township task, or by the
@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment {
 
                 if (isValidated) {
                     // A phone number equal to the session's is passed on as an empty string.
-                    if (WalletApi.session.getPhone().equals(phoneNumber)){
+                    if (WalletApi.session.getPhoneNumber().equals(phoneNumber)){
                        phoneNumber = "";
                     }
                     // Both an unset value and the "-- Not Selected --" placeholder are sent as "".
@@ -198,7 +198,7 @@ public class ProfileFragment extends Fragment {
                         address ="";
                     }
 
-                        AuthDialogs.showPinConfirmDialog(v(), phoneNumber, userName, divisionName, townshipName,verifyType,address);
+                        AuthDialogs.showPinConfirmDialog(getActivity(), phoneNumber, userName, divisionName, townshipName,verifyType,address);
                     }
                     //validate flow ends
 
@@ -230,18 +230,18 @@ public class ProfileFragment extends Fragment {
             if (result.size() > 0) {
                 townshipNames.add("-- Not Selected --");
                 for (Region item : result) {
-                    townshipNames.add(item.getName());
+                    townshipNames.add(item.getNameEn());
                 }
                 //pre set data for township
-                String divisionStr = divisionCodes.get(WalletApi.session.getDivisionName());
+                String divisionStr = divisionCodes.get(WalletApi.session.getDivision());
                 // The session township is restored only when this division is the session's own
                 // division. For any other division the township resets to the placeholder.
                 if (divisionStr != null){
                     if (divisionStr.equals(this.divisionCode)){
-                        String townshipStr = WalletApi.session.getTownshipName();
+                        String townshipStr = WalletApi.session.getTownship();
                         if (!townshipStr.equals("")){
                             townshipName = townshipStr;
-                            townshipDropdown.setText(WalletApi.session.getTownshipName());
+                            townshipDropdown.setText(WalletApi.session.getTownship());
 
                         } else {
                             townshipDropdown.setText("-- Not Selected --");
@@ -262,7 +262,7 @@ public class ProfileFragment extends Fragment {
                 }
                 //pre set data for township ends
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(v(), R.layout.spinner_drop_down, townshipNames);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_drop_down, townshipNames);
                 townshipDropdown.setAdapter(adapter);
                 townshipDropdown.setDropDownHeight(350);
                 townshipDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,11 +278,11 @@ public class ProfileFragment extends Fragment {
             super.onPreExecute();
             // Shows the session township before the list arrives. onPostExecute may then replace
             // it.
-            if (WalletApi.session.getTownshipName().length() > 0) {
-                townshipName = WalletApi.session.getTownshipName();
-                townshipDropdown.setText(WalletApi.session.getTownshipName());
+            if (WalletApi.session.getTownship().length() > 0) {
+                townshipName = WalletApi.session.getTownship();
+                townshipDropdown.setText(WalletApi.session.getTownship());
             } else {
-                if (WalletApi.session.getTownshipName() == "") {
+                if (WalletApi.session.getTownship() == "") {
                     townshipDropdown.setText("-- Not Selected --",false);
                     townshipName = "-- Not Selected --";
                 }
@@ -312,12 +312,12 @@ public class ProfileFragment extends Fragment {
             if (result.size() > 0) {
                 divisionLayout.setVisibility(View.VISIBLE);
                 for (Region item : result) {
-                    divisionNames.add(item.getName());
-                    divisionCodes.put(item.getName(), item.getCode());
+                    divisionNames.add(item.getNameEn());
+                    divisionCodes.put(item.getNameEn(), item.getCode());
                 }
                 //pre set data
-                if (WalletApi.session.getDivisionName().length() > 0) {
-                    divisionName = WalletApi.session.getDivisionName();
+                if (WalletApi.session.getDivision().length() > 0) {
+                    divisionName = WalletApi.session.getDivision();
                     divisionCode = divisionCodes.get(divisionName);
                     divisionDropdown.setText(divisionName);
                     // The loader stays visible until this township task dismisses it.
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment {
                 }
                 //pre set data ends
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(v(), R.layout.spinner_drop_down, divisionNames);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_drop_down, divisionNames);
                 divisionDropdown.setAdapter(adapter);
                 divisionDropdown.setDropDownHeight(350);
                 divisionDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {

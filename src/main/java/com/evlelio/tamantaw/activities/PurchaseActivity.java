@@ -24,7 +24,7 @@ import java.util.Map;
 
 import app.adapter.ProductImageAdapter;
 import api.WalletApi;
-import app.wallet.data.model.Product;
+import app.wallet.core.model.Product;
 
 @SuppressWarnings("deprecation")
 public class PurchaseActivity extends BaseActivity {

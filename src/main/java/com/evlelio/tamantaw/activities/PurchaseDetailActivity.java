@@ -37,9 +37,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import api.WalletApi;
-import app.wallet.data.model.ApiResponse2;
-import lib.screen.capture.ScreenshotHelper;
-import me.myatminsoe.mdetect.MMTextView;
+import app.wallet.core.model.StatusResponse;
+import lib.screenshot.capture.ScreenshotHelper;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * Shows one purchase built entirely from intent extras. It can copy or share the payment value,
@@ -93,7 +93,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         this.orderPhoneDot = this.findViewById(R.id.view_purchase_order_phone_dot);
         this.serialNoDot = this.findViewById(R.id.view_purchase_serial_no);
         this.discussButton = this.findViewById(R.id.btn_discuss);
-        this.discussButton.setText(me.myatminsoe.mdetect.a_2.e.a("\u1015\u101a\u103a\u1016\u103b\u1000\u103a\u1019\u100a\u103a"));
+        this.discussButton.setText(me.myatminsoe.mdetect.MDetect.INSTANCE.getText("\u1015\u101a\u103a\u1016\u103b\u1000\u103a\u1019\u100a\u103a"));
         this.copyButton = this.findViewById(R.id.btn_copy);
         this.shareButton = this.findViewById(R.id.btn_share);
         this.cardLayout = this.findViewById(R.id.ll_material_card_view);
@@ -370,7 +370,7 @@ public class PurchaseDetailActivity extends BaseActivity {
      * params[0] is the order code. A 200 status shows the success dialog. Any other status shows
      * the error dialog with the server's title and message.
      */
-    public class CancelOrderTask extends AsyncTask<String, Void, ApiResponse2> {
+    public class CancelOrderTask extends AsyncTask<String, Void, StatusResponse> {
 
         LoadingDialog progressHelper = new LoadingDialog(PurchaseDetailActivity.this);
 
@@ -381,16 +381,16 @@ public class PurchaseDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected ApiResponse2 doInBackground(String... params) {
+        protected StatusResponse doInBackground(String... params) {
             return WalletApi.cancelPurchase(params[0]);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse2 result) {
+        protected void onPostExecute(StatusResponse result) {
             // The progress dialog is dismissed before either result dialog is shown.
             progressHelper.dismiss();
             super.onPostExecute(result);
-            if (result.getStatusCode() == 200) {
+            if (result.getCode() == 200) {
                 showSuccessDialog(PurchaseDetailActivity.this, result.getTitle(), result.getMessage());
             } else {
                 showErrorDialog(PurchaseDetailActivity.this, result.getTitle(), result.getMessage());
@@ -412,8 +412,8 @@ public class PurchaseDetailActivity extends BaseActivity {
         MMTextView alertMessage = mView.findViewById(R.id.txt_result_message);
         Button alertButton = mView.findViewById(R.id.btn_result_finish);
 
-        alertTitle.setMMText(title);
-        alertMessage.setMMText(message);
+        alertTitle.setMyanmarText(title);
+        alertMessage.setMyanmarText(message);
         alertButton.setText("OK");
 
         final AlertDialog dialog = mBuilder.create();
@@ -446,8 +446,8 @@ public class PurchaseDetailActivity extends BaseActivity {
         MMTextView alertMessage = mView.findViewById(R.id.txt_result_error_message);
         Button alertButton = mView.findViewById(R.id.btn_ok);
 
-        alertTitle.setMMText(title);
-        alertMessage.setMMText(message);
+        alertTitle.setMyanmarText(title);
+        alertMessage.setMyanmarText(message);
         alertButton.setText("OK");
 
         final AlertDialog dialog = mBuilder.create();

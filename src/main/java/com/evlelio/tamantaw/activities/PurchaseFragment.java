@@ -62,7 +62,7 @@ public class PurchaseFragment extends Fragment{
         scrollView = rootView.findViewById(R.id.idNestedSV);
         emptyLayout = rootView.findViewById(R.id.ll_alert_message);
 
-        LinearLayoutManager manager = new LinearLayoutManager(v());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
         // Load the next page of 20 items once scrolled to the bottom
@@ -107,10 +107,10 @@ public class PurchaseFragment extends Fragment{
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             // This is the server's total, not the loaded count, and it limits further requests.
-            totalCount = result.getTotalCount();
-            if (result.getTotalCount() > 0) {
-                items.addAll(result.getItems());
-                adapter = new PurchaseAdapter(v(), items);
+            totalCount = result.getCount();
+            if (result.getCount() > 0) {
+                items.addAll(result.getData());
+                adapter = new PurchaseAdapter(getContext(), items);
                 recyclerView.setAdapter(adapter);
             } else {
                 // A zero total hides the list and shows the empty message instead.

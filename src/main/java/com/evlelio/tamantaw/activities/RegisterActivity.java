@@ -21,8 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import api.WalletApi;
-import net.wallet.core.model.ApiResponse4;
-import me.myatminsoe.mdetect.MMTextView;
+import app.wallet.core.model.UserSession;
+import mm.technomation.mmtext.MMTextView;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 
 
 
-    private class RegisterTask extends AsyncTask<Void, Void, ApiResponse4>{
+    private class RegisterTask extends AsyncTask<Void, Void, UserSession>{
         LoadingDialog progressHelper;
 
         public RegisterTask(){
@@ -183,18 +183,18 @@ public class RegisterActivity extends BaseActivity {
 
 
         @Override
-        protected ApiResponse4 doInBackground(Void... voids) {
+        protected UserSession doInBackground(Void... voids) {
 
             return  WalletApi.register(userName, phone, pin);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 response)
+        protected void onPostExecute(UserSession response)
         {
             super.onPostExecute(response);
             progressHelper.dismiss();
 
-            if (response.getStatusCode().equals("200")) {
+            if (response.getCode().equals("200")) {
                 PinVerifyDialogs.showPinDialog(RegisterActivity.this, phone, pin, null, null, response.getTitle(), response.getMessage());
 
             }else {

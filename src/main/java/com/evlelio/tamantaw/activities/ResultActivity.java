@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evlelio.tamantaw.R;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class ResultActivity extends BaseActivity {
     private TextView titleView;
@@ -39,7 +39,7 @@ public class ResultActivity extends BaseActivity {
 
         Intent intent = getIntent();
         titleView.setText(intent.getStringExtra("title"));
-        messageView.setMMText(intent.getStringExtra("message"));
+        messageView.setMyanmarText(intent.getStringExtra("message"));
         amountView.setText(intent.getFloatExtra("amount", 0) + "");
         providerView.setText(intent.getStringExtra("provider") + " , " + intent.getStringExtra("providerName"));
 

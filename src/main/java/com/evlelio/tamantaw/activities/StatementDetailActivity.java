@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.util.MyApplication;
 
-import tools.screenshot.capture.ScreenshotHelper;
+import lib.screenshot.capture.ScreenshotHelper;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -97,8 +97,8 @@ public class StatementDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statement_detail);
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         initViews();
         Intent intent = getIntent();
 

@@ -74,7 +74,7 @@ public class StatementFragment extends Fragment {
             // not refresh it.
             balanceView.setText(amountFormat.format(WalletApi.session.getBalance())+" Ks");
 
-        LinearLayoutManager manager = new LinearLayoutManager(v());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
 
         // Load the next page of 20 items once scrolled to the bottom
@@ -116,10 +116,10 @@ public class StatementFragment extends Fragment {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             // This is the server's total, not the loaded count, and it limits further requests.
-            totalCount = result.getTotalCount();
-            if (result.getTotalCount() > 0) {
-                items.addAll(result.getItems());
-                adapter = new StatementAdapter(v(), items);
+            totalCount = result.getCount();
+            if (result.getCount() > 0) {
+                items.addAll(result.getData());
+                adapter = new StatementAdapter(getContext(), items);
                 recyclerView.setAdapter(adapter);
             } else {
                 // A zero total hides the list and shows the empty message instead.

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.util.MyApplication;
 
+import api.HttpHelper;
 import api.WalletApi;
 
 public class StaticsActivity extends BaseActivity {
@@ -22,8 +23,8 @@ public class StaticsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statics);
-        C().s(true);
-        C().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.web_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         prefs = getSharedPreferences("user", MODE_PRIVATE);
@@ -38,7 +39,7 @@ public class StaticsActivity extends BaseActivity {
                 "&phoneNumber=" + WalletApi.session.getPhoneNumber()  +
                 "&pin=" +prefs.getString("pinNumber", "") +
                 "&requestUrl=" + "/general/statistics";
-        webView.postUrl("https://wallet.example/wallet-app/webview/authenticate", postData.getBytes());
+        webView.postUrl(HttpHelper.serverUrl("https://wallet.example/wallet-app/webview/authenticate"), postData.getBytes());
 
     }
 

@@ -15,12 +15,13 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evlelio.tamantaw.R;
-import com.evlelio.tamantaw.util.ConnectionUtil;
+import com.evlelio.tamantaw.util.ConnectionChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import lib.wallet.client.api.ApiService;
+import api.HttpHelper;
+import api.WalletApi;
 
 public class StatisticsActivity extends AppCompatActivity {
 
@@ -40,8 +41,8 @@ public class StatisticsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
 
-        E().t(true);
-        E().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = (WebView) findViewById(R.id.web_view);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
@@ -58,10 +59,10 @@ public class StatisticsActivity extends AppCompatActivity {
         webView.clearCache(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        String postData = "uniqueDeviceKey="+encodeParam(ApiService.DeviceInfo.getUniqueDeviceKey())+"&phoneNumber="+encodeParam(ApiService.DeviceInfo.getPhoneNumber())+"&pin="+encodeParam(pinNumber)+"&requestUrl=/general/statistics";
-        if (!ConnectionUtil.isConnected(StatisticsActivity.this))
+        String postData = "uniqueDeviceKey="+encodeParam(WalletApi.session.getUniqueDeviceKey())+"&phoneNumber="+encodeParam(WalletApi.session.getPhoneNumber())+"&pin="+encodeParam(pinNumber)+"&requestUrl=/general/statistics";
+        if (!ConnectionChecker.isNetworkAvailable(StatisticsActivity.this))
             return;
-        webView.postUrl("https://203.0.113.10/wallet-app/webview/authenticate", postData.getBytes());
+        webView.postUrl(HttpHelper.serverUrl("https://203.0.113.10/wallet-app/webview/authenticate"), postData.getBytes());
     }
 
     private static String encodeParam(String value) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,7 +18,7 @@ import com.evlelio.tamantaw.util.LoadingDialog;
 import com.evlelio.tamantaw.util.MyApplication;
 
 import api.WalletApi;
-import net.wallet.core.model.ServicesResponse;
+import app.wallet.core.model.ServicesResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class TopUpTabContainerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_up_tab_container);
-        C().s(true);
-        C().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         new LoadServicesTask().execute();
     }
@@ -106,9 +106,9 @@ public class TopUpTabContainerActivity extends BaseActivity {
         protected void onPostExecute(ServicesResponse response)
         {
             super.onPostExecute(response);
-            if (response.getStatusCode().equals("200")){
-                transferCount = response.getTransferServices().size();
-                eloadCount = response.getEloadServices().size();
+            if (response.getCode().equals("200")){
+                transferCount = response.getTransferOperators().size();
+                eloadCount = response.getEloadOperators().size();
                 // Show the tabs only when at least one top-up service is available
                 if(transferCount > 0 || eloadCount > 0) {
                     tabLayout.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class TopUpTabContainerActivity extends BaseActivity {
 
 
 
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public TabPagerAdapter(FragmentManager fragmentManager) {
@@ -146,17 +146,17 @@ public class TopUpTabContainerActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return titles.get(pos);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import com.kusu.loadingbutton.LoadingButton;
 import com.evlelio.tamantaw.R;
-import com.evlelio.tamantaw.util.ConnectionUtil;
+import com.evlelio.tamantaw.util.ConnectionChecker;
 import com.evlelio.tamantaw.util.MyApplication;
 
 import java.util.ArrayList;
@@ -34,10 +34,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import common.base.app.adapter.AmountAdapter;
+import app.adapter.AmountAdapter;
 import common.base.app.data.ProviderStore;
-import common.base.app.model.EloadProvider;
-import common.base.app.model.TransferProvider;
+import app.wallet.core.model.EloadOperator;
+import app.wallet.core.model.TelcoRate;
 import mm.technomation.mmtext.MMTextView;
 
 /**
@@ -108,7 +108,7 @@ public class TopupActivity extends BaseActivity {
         mytelImage.setVisibility(View.GONE);
         gridView.setVisibility(View.GONE);
         if(type.equalsIgnoreCase("eload")){
-            ArrayList<EloadProvider> eloadArrayList = ProviderStore.instance.getEloadProviders();
+            ArrayList<EloadOperator> eloadArrayList = ProviderStore.instance.getEloadProviders();
             String selectedProvider;
             // With isAll false, the provider list for this type must not be empty, or get(size() -
             // 1) throws. Callers only ask for a type whose button is visible, and that button is
@@ -116,8 +116,8 @@ public class TopupActivity extends BaseActivity {
             if(isAll) {
                 selectedProvider = provider;
             }else{
-                Log.e("Eload Id",eloadArrayList.get(eloadArrayList.size()-1).getId()+"");
-                selectedProvider = eloadArrayList.get(eloadArrayList.size()-1).getName();
+                Log.e("Eload Id",eloadArrayList.get(eloadArrayList.size()-1).getOperatorId()+"");
+                selectedProvider = eloadArrayList.get(eloadArrayList.size()-1).getOperatorName();
 
             }
             // provider is set to a fixed capitalisation here. Every later comparison ignores case,
@@ -142,9 +142,9 @@ public class TopupActivity extends BaseActivity {
 
 
             }
-            for(EloadProvider ed: eloadArrayList){
-                long provider_id = ed.getId();
-                String providerName = ed.getName();
+            for(EloadOperator ed: eloadArrayList){
+                long provider_id = ed.getOperatorId();
+                String providerName = ed.getOperatorName();
                 Log.e("Operator Name>>>",providerName);
                 float rate = ed.getRate();
                 String denominations = ed.getDenominations();
@@ -340,13 +340,13 @@ public class TopupActivity extends BaseActivity {
             }
 
         }else{
-            ArrayList<TransferProvider> transferArrayList = ProviderStore.instance.getTransferProviders();
+            ArrayList<TelcoRate> transferArrayList = ProviderStore.instance.getTransferProviders();
             String selectedProvider;
             if(isAll) {
                 selectedProvider = provider;
             }else{
-                transferArrayList.get(transferArrayList.size()-1).getId();
-                selectedProvider = transferArrayList.get(transferArrayList.size()-1).getName();
+                transferArrayList.get(transferArrayList.size()-1).getOperatorId();
+                selectedProvider = transferArrayList.get(transferArrayList.size()-1).getOperatorName();
             }
             if (selectedProvider.equalsIgnoreCase("mpt")){
                 provider = "MPT";
@@ -366,10 +366,10 @@ public class TopupActivity extends BaseActivity {
                 mytelImage.setBackground(getDrawable(R.drawable.telco_background));
 
             }
-            for(TransferProvider ed: transferArrayList){
+            for(TelcoRate ed: transferArrayList){
                 // Narrowed to int here, so the transfer provider id fields hold the int value.
-                int provider_id = (int) ed.getId();
-                String providerName = ed.getName();
+                int provider_id = (int) ed.getOperatorId();
+                String providerName = ed.getOperatorName();
                 Log.e("Operator Name>>>",providerName+"");
                 float rate = ed.getRate();
                 String denominations = ed.getDenominations();
@@ -941,11 +941,11 @@ public class TopupActivity extends BaseActivity {
 
             // When offline, onCreate returns here, before the provider fields below are filled and
             // before any click listener is attached.
-            if(!ConnectionUtil.isConnected(TopupActivity.this)){
+            if(!ConnectionChecker.isNetworkAvailable(TopupActivity.this)){
                 return;
             }
-            ArrayList<TransferProvider> transferArrayList = ProviderStore.instance.getTransferProviders();
-            ArrayList<EloadProvider> eloadArrayList = ProviderStore.instance.getEloadProviders();
+            ArrayList<TelcoRate> transferArrayList = ProviderStore.instance.getTransferProviders();
+            ArrayList<EloadOperator> eloadArrayList = ProviderStore.instance.getEloadProviders();
             transferCount = transferArrayList.size();
             eloadCount = eloadArrayList.size();
 
@@ -1138,13 +1138,13 @@ public class TopupActivity extends BaseActivity {
         // handlers can switch operator or type without another showOperators call. This runs after
         // showOperators, so these values replace whatever it stored. An operator with no entry
         // keeps a null list, and showOperators keeps its icon hidden.
-        ArrayList<TransferProvider> trasnferList = ProviderStore.instance.getTransferProviders();
-        ArrayList<EloadProvider> eloadList = ProviderStore.instance.getEloadProviders();
-        for(TransferProvider t: trasnferList){
-            String trasnferProvider = t.getName();
+        ArrayList<TelcoRate> trasnferList = ProviderStore.instance.getTransferProviders();
+        ArrayList<EloadOperator> eloadList = ProviderStore.instance.getEloadProviders();
+        for(TelcoRate t: trasnferList){
+            String trasnferProvider = t.getOperatorName();
             String transferDenominations = t.getDenominations();
             float trasnferRate = t.getRate();
-            long provider_id = t.getId();
+            long provider_id = t.getOperatorId();
             if(trasnferProvider.equalsIgnoreCase("mpt")){
                 mptTransferRate = trasnferRate;
                 mptTransferList = transferDenominations;
@@ -1166,11 +1166,11 @@ public class TopupActivity extends BaseActivity {
 
         }
 
-        for(EloadProvider e: eloadList) {
-            String eloadProvider = e.getName();
+        for(EloadOperator e: eloadList) {
+            String eloadProvider = e.getOperatorName();
             String eloadDenominations = e.getDenominations();
             float eloadRate = e.getRate();
-            long provider_id = e.getId();
+            long provider_id = e.getOperatorId();
             if(eloadProvider.equalsIgnoreCase("mpt")){
                 mptEloadRate = eloadRate;
                 mptEloadList = eloadDenominations;
@@ -1351,7 +1351,7 @@ public class TopupActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Registers this screen as the current one each time it resumes.
-        MyApplication.setCurrentActivity(this);
+        MyApplication.setSessionListener(this);
         super.onResume();
     }
     /**

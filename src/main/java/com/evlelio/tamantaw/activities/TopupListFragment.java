@@ -71,7 +71,7 @@ public class TopupListFragment extends Fragment {
         nestedScrollView = (NestedScrollView) rootView.findViewById(R.id.idNestedSV);
         progressBar = rootView.findViewById(R.id.progress_bar);
         alertLayout = (LinearLayout) rootView.findViewById(R.id.ll_alert_message);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -109,7 +109,7 @@ public class TopupListFragment extends Fragment {
         // runs in background thread
         @Override
         protected PagedResult<Transaction> doInBackground(String... params) {
-            return WalletApi.getTopUpHistory(WalletApi.session.getToken(), this.page, 0L);
+            return WalletApi.getTopUpHistory(WalletApi.session.getUserId(), this.page, 0L);
         }
 
         // runs in UI thread
@@ -120,12 +120,12 @@ public class TopupListFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // This is the overall count, not the page size; the scroll check uses it to decide
             // whether more pages exist.
-            totalCount = data.getTotal();
+            totalCount = data.getCount();
             // Pages are appended to items and a new adapter is set over the growing list. A total
             // of 0 hides the list and shows the alert instead.
-            if (data.getTotal() > 0) {
-                items.addAll(data.getItems());
-                adapter = new TransactionAdapter(v(), items, "Topup");
+            if (data.getCount() > 0) {
+                items.addAll(data.getData());
+                adapter = new TransactionAdapter(getContext(), items, "Topup");
                 recyclerView.setAdapter(adapter);
             } else {
                 nestedScrollView.setVisibility(View.GONE);

@@ -6,10 +6,10 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import api.Session;
+import api.WalletApi;
 
 import com.google.android.material.tabs.TabLayout;
 import com.evlelio.tamantaw.R;
@@ -40,7 +40,7 @@ public class TransactionActivity extends BaseActivity {
      * purchase, 3 cash-in, 4 balance transfer. Titles are empty because the tabs show icons only.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(t());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(statementFragment,"");
         adapter.addFragment(topupFragment,"" );
         adapter.addFragment(purchaseFragment,"");
@@ -70,11 +70,11 @@ public class TransactionActivity extends BaseActivity {
         setContentView(R.layout.activity_transaction);
 
         // enable the home button for going back
-        C().s(true);
-        C().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
-        accountPhone = Session.getAccountPhone();
+        accountPhone = WalletApi.session.getPhoneNumber();
 
         // bind views
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -86,7 +86,7 @@ public class TransactionActivity extends BaseActivity {
         setupViewPager(viewPager);
 
         // refresh the fragment of the selected page
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                           @Override
                           public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                           }
@@ -100,20 +100,20 @@ public class TransactionActivity extends BaseActivity {
                               // Each selection clears that page's list and reloads it, so a
                               // revisited tab shows fresh data rather than its earlier rows.
                               if (position == 0) {
-                                  statementFragment.resetList();
-                                  statementFragment.loadTransactions();
+                                  statementFragment.reset();
+                                  statementFragment.loadNextPage();
                               } else if (position == 1) {
-                                  topupFragment.resetList();
-                                  topupFragment.loadTransactions();
+                                  topupFragment.resetPaging();
+                                  topupFragment.loadNextPage();
                               } else if (position == 2) {
-                                  purchaseFragment.resetList();
-                                  purchaseFragment.loadTransactions();
+                                  purchaseFragment.reset();
+                                  purchaseFragment.loadNextPage();
                               } else if (position == 3) {
-                                  cashInFragment.resetList();
-                                  cashInFragment.loadTransactions();
+                                  cashInFragment.reset();
+                                  cashInFragment.loadNextPage();
                               } else if (position == 4) {
-                                  balanceTransferFragment.resetList();
-                                  balanceTransferFragment.loadTransactions();
+                                  balanceTransferFragment.reset();
+                                  balanceTransferFragment.loadNextPage();
                               }
                           }
                       }
@@ -141,7 +141,7 @@ public class TransactionActivity extends BaseActivity {
      * getPageTitle index the same entry. getItem returns the instances held in the activity
      * fields.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

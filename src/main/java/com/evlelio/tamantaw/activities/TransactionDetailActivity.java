@@ -148,7 +148,7 @@ public class TransactionDetailActivity extends BaseActivity {
      * back to that callback.
      */
     public void requestPermission(String permission, int requestCode) {
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 permission) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
@@ -221,8 +221,8 @@ public class TransactionDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_detail);
         // enable the home button for going back
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // bind views
         bindViews();

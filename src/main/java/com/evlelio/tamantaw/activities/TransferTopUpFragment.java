@@ -32,8 +32,8 @@ import com.evlelio.tamantaw.util.AlertDialogs;
 import com.evlelio.tamantaw.util.TopUpDialogs;
 
 import app.adapter.AmountAdapter;
-import shared.wallet.app.data.store.TopUpDenominations;
-import shared.wallet.app.model.TelcoRate;
+import api.WalletApi;
+import app.wallet.core.model.TelcoRate;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +105,7 @@ public class TransferTopUpFragment extends Fragment {
         }
     }
     /**
-     * Rebuilds the carrier icons and the amount grid from TopUpDenominations. When
+     * Rebuilds the carrier icons and the amount grid from WalletApi.topUpDenominations. When
      * isFinanceDenominations is false the last telco rate entry picks the carrier, so the list
      * must not be empty. When it is true, selectedCarrier must already be set. Everything is
      * hidden first so that only carriers present in the data are shown again.
@@ -117,12 +117,12 @@ public class TransferTopUpFragment extends Fragment {
         mytelImage.setVisibility(View.GONE);
         amountGrid.setVisibility(View.GONE);
 
-        ArrayList<TelcoRate> telcoRates = TopUpDenominations.getTelcoRates();
+        ArrayList<TelcoRate> telcoRates = WalletApi.topUpDenominations.getTransferOperators();
         String lastTelco = "";
         if(isFinanceDenominations){
             lastTelco = selectedCarrier;
         }else{
-            lastTelco = telcoRates.get(telcoRates.size() - 1).getName();
+            lastTelco = telcoRates.get(telcoRates.size() - 1).getOperatorName();
 
         }
 
@@ -131,30 +131,30 @@ public class TransferTopUpFragment extends Fragment {
         // treated alike.
         if(lastTelco.equalsIgnoreCase("mpt")){
             selectedCarrier = "MPT";
-            mptImage.setBackground(o().getDrawable(R.drawable.telco_background));
+            mptImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         }
         else if(lastTelco.equalsIgnoreCase("telenor") || lastTelco.equalsIgnoreCase("atom")){
             selectedCarrier = "ATOM";
-            atomImage.setBackground(o().getDrawable(R.drawable.telco_background));
+            atomImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         }else if(lastTelco.equalsIgnoreCase("ooredoo")){
             selectedCarrier = "Ooredoo";
-            ooredooImage.setBackground(o().getDrawable(R.drawable.telco_background));
+            ooredooImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         }
         else if(lastTelco.equalsIgnoreCase("mytel")){
             selectedCarrier = "Mytel";
-            mytelImage.setBackground(o().getDrawable(R.drawable.telco_background));
+            mytelImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
         }
 
         for(TelcoRate telcoRate :telcoRates){
 
             // The id is narrowed to int because visibleIds holds Integer values.
-            int id = (int)telcoRate.getId();
-            String name = telcoRate.getName();
+            int id = (int)telcoRate.getOperatorId();
+            String name = telcoRate.getOperatorName();
             float rate = telcoRate.getRate();
-            String subAmountRate = telcoRate.getSubAmountRate();
+            String subAmountRate = telcoRate.getDenominations();
             // In finance mode these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
             // Ooredoo and 7 Mytel.
-            ArrayList<Integer> existIds = TopUpDenominations.getExistingIds();
+            ArrayList<Integer> existIds = WalletApi.topUpDenominations.getOperatorIds();
 
             // This is set on every pass, so the text ends up with the rate of the last entry in
             // the list.
@@ -183,13 +183,13 @@ public class TransferTopUpFragment extends Fragment {
                         mytelImage.setVisibility(View.VISIBLE);
                         visibleIds.add(7);
                     }
-                    mptImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                    mptImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                     mptImage.setElevation(8);
-                    atomImage.setBackground(o().getDrawable(R.color.white));
+                    atomImage.setBackground(getActivity().getDrawable(R.color.white));
                     atomImage.setElevation(2);
-                    ooredooImage.setBackground(o().getDrawable(R.color.white));
+                    ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                     ooredooImage.setElevation(2);
-                    mytelImage.setBackground(o().getDrawable(R.color.white));
+                    mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                     mytelImage.setElevation(2);
 
                     mptRate = rate;
@@ -221,13 +221,13 @@ public class TransferTopUpFragment extends Fragment {
                     }
 
                     amountGrid.setVisibility(View.VISIBLE);
-                    mptImage.setBackground(o().getDrawable(R.color.white));
+                    mptImage.setBackground(getActivity().getDrawable(R.color.white));
                     mptImage.setElevation(2);
-                    atomImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                    atomImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                     atomImage.setElevation(8);
-                    ooredooImage.setBackground(o().getDrawable(R.color.white));
+                    ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                     ooredooImage.setElevation(2);
-                    mytelImage.setBackground(o().getDrawable(R.color.white));
+                    mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                     mytelImage.setElevation(2);
                     atomRate = rate;
                     atomList = subAmountRate;
@@ -254,13 +254,13 @@ public class TransferTopUpFragment extends Fragment {
                         visibleIds.add(7);
                     }
                     amountGrid.setVisibility(View.VISIBLE);
-                    mptImage.setBackground(o().getDrawable(R.color.white));
+                    mptImage.setBackground(getActivity().getDrawable(R.color.white));
                     mptImage.setElevation(2);
-                    atomImage.setBackground(o().getDrawable(R.color.white));
+                    atomImage.setBackground(getActivity().getDrawable(R.color.white));
                     atomImage.setElevation(2);
-                    ooredooImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                    ooredooImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                     ooredooImage.setElevation(8);
-                    mytelImage.setBackground(o().getDrawable(R.color.white));
+                    mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                     mytelImage.setElevation(2);
 
                     ooredooRate = rate;
@@ -288,13 +288,13 @@ public class TransferTopUpFragment extends Fragment {
                         visibleIds.add(7);
                     }
                     amountGrid.setVisibility(View.VISIBLE);
-                    mptImage.setBackground(o().getDrawable(R.color.white));
+                    mptImage.setBackground(getActivity().getDrawable(R.color.white));
                     mptImage.setElevation(2);
-                    atomImage.setBackground(o().getDrawable(R.color.white));
+                    atomImage.setBackground(getActivity().getDrawable(R.color.white));
                     atomImage.setElevation(2);
-                    ooredooImage.setBackground(o().getDrawable(R.color.white));
+                    ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                     ooredooImage.setElevation(2);
-                    mytelImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                    mytelImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                     mytelImage.setElevation(8);
 
                     mytelRate = rate;
@@ -349,7 +349,7 @@ public class TransferTopUpFragment extends Fragment {
             }
         }
         // Publishes the ids gathered above to the shared denomination store.
-        TopUpDenominations.setVisibleIds(visibleIds);
+        WalletApi.topUpDenominations.setOperatorIds(visibleIds);
     }
 
     /**
@@ -360,7 +360,7 @@ public class TransferTopUpFragment extends Fragment {
     public void showAmounts(String[] items,int selectedIndex,float rate){
         amountGrid.setVisibility(View.VISIBLE);
         this.selectedIndex = selectedIndex;
-        amountAdapter = new AmountAdapter(items,o());
+        amountAdapter = new AmountAdapter(items,getActivity());
         amountGrid.setAdapter(amountAdapter);
         amountAdapter.setSelectedPosition(this.selectedIndex);
         amountAdapter.notifyDataSetChanged();
@@ -399,9 +399,9 @@ public class TransferTopUpFragment extends Fragment {
      */
     protected void requestContactsPermission() {
         // Request the permission unless a rationale should be shown first
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(o(), Manifest.permission.READ_CONTACTS)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
             // The request code 79 is matched in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(o(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
         }
     }
 
@@ -416,7 +416,7 @@ public class TransferTopUpFragment extends Fragment {
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Uri uriPhone = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
-        ContentResolver contentResolver = o().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
 
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
 
@@ -481,11 +481,11 @@ public class TransferTopUpFragment extends Fragment {
         super.onActivityResult(reqCode, resultCode, data);
 
         List<String> contactPhoneList = new ArrayList<String>();
-        if (resultCode == o().RESULT_OK) {
+        if (resultCode == getActivity().RESULT_OK) {
 
             Uri uri = data.getData();
 
-            Cursor phones = o().getContentResolver().query(uri, null, null, null, null);
+            Cursor phones = getActivity().getContentResolver().query(uri, null, null, null, null);
 
             if (phones.getCount() > 0 && phones.moveToFirst()) {
                 String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -497,7 +497,7 @@ public class TransferTopUpFragment extends Fragment {
                 // Only the value "1" counts as having a phone number.
                 boolean isPhone = Boolean.parseBoolean(has_phone.equalsIgnoreCase("1") ? "true" : "false");
                 if (isPhone) {
-                    Cursor phoneCursor = o().getContentResolver().query(
+                    Cursor phoneCursor = getActivity().getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID +
@@ -561,7 +561,7 @@ public class TransferTopUpFragment extends Fragment {
                     // starts with a space. For example, [0991, 0992] gives "0991" and " 0992"; the
                     // trim on selection removes the space.
                     String[] choices = contactPhoneList.toString().replace("[","").replace("]","").split(",");
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(v());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                     dialog.setTitle("Choose phone number");
                     final String[] finalChoices = choices;
                     // Selecting an item writes it straight into phoneInput. That fires the
@@ -590,7 +590,7 @@ public class TransferTopUpFragment extends Fragment {
                     choiceDialog = dialog.create();
                 }else{
 
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(v());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                     dialog.setTitle("Phone number added");
                     dialog.setMessage("Please insert in your contact");
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -623,7 +623,7 @@ public class TransferTopUpFragment extends Fragment {
 
         // Used at the end to select the last telco; an empty rate list makes that index -1 and get
         // throws.
-        rateCount = TopUpDenominations.getTelcoRates().size();
+        rateCount = WalletApi.topUpDenominations.getTransferOperators().size();
 
         refreshCarriers(0,false);
 
@@ -726,14 +726,14 @@ public class TransferTopUpFragment extends Fragment {
 
                         // amount is the quote-stripped denomination from showAmounts or the latest
                         // grid click.
-                        TopUpDialogs.showTopUpConfirmDialog(o(), Float.parseFloat(amount), selectedRate, "transfer", enteredPhoneNumber, selectedId,selectedCarrier);
+                        TopUpDialogs.showTopUpConfirmDialog(getActivity(), Float.parseFloat(amount), selectedRate, "transfer", enteredPhoneNumber, selectedId,selectedCarrier);
 
                     } else {
-                        AlertDialogs.showMessage(o(), "Invalid phone number !",
+                        AlertDialogs.showCustomAlert(getActivity(), "Invalid phone number !",
                                 "Your phone number is incorrect. Please check your phone number.", "OK");
                     }
                 } else {
-                    AlertDialogs.showMessage(o(), "Phone number is required !",
+                    AlertDialogs.showCustomAlert(getActivity(), "Phone number is required !",
                             "Please choose phone number from your contacts or enter phone number.", "Ok");
                 }
             }
@@ -742,11 +742,11 @@ public class TransferTopUpFragment extends Fragment {
 
         // Fills the rate, list and id for every carrier in the data, whatever mode refreshCarriers
         // ran in, so each visible icon's click handler has a list to split.
-        for(TelcoRate telcoRate :TopUpDenominations.getTelcoRates()){
-            String name = telcoRate.getName();
-            String subAmountRate = telcoRate.getSubAmountRate();
+        for(TelcoRate telcoRate :WalletApi.topUpDenominations.getTransferOperators()){
+            String name = telcoRate.getOperatorName();
+            String subAmountRate = telcoRate.getDenominations();
             float rate = telcoRate.getRate();
-            long id = telcoRate.getId();
+            long id = telcoRate.getOperatorId();
 
             if(name.equalsIgnoreCase("mpt")){
                 mptRate = rate;
@@ -775,16 +775,16 @@ public class TransferTopUpFragment extends Fragment {
             public void onClick(View v) {
                 selectedIndex = 0;
                 selectedCarrier = "atom";
-                atomImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                atomImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 atomImage.setElevation(8);
                 atomImage.setSelected(true);
-                mptImage.setBackground(o().getDrawable(R.color.white));
+                mptImage.setBackground(getActivity().getDrawable(R.color.white));
                 mptImage.setElevation(2);
                 mptImage.setSelected(false);
-                ooredooImage.setBackground(o().getDrawable(R.color.white));
+                ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                 ooredooImage.setElevation(2);
                 ooredooImage.setSelected(false);
-                mytelImage.setBackground(o().getDrawable(R.color.white));
+                mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                 mytelImage.setElevation(2);
                 mytelImage.setSelected(false);
                 commissionText.setText(atomRate + " %");
@@ -799,16 +799,16 @@ public class TransferTopUpFragment extends Fragment {
             public void onClick(View v) {
                 selectedIndex = 0;
                 selectedCarrier = "mpt";
-                mptImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                mptImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 mptImage.setElevation(8);
                 mptImage.setSelected(true);
-                atomImage.setBackground(o().getDrawable(R.color.white));
+                atomImage.setBackground(getActivity().getDrawable(R.color.white));
                 atomImage.setElevation(2);
                 atomImage.setSelected(false);
-                ooredooImage.setBackground(o().getDrawable(R.color.white));
+                ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                 ooredooImage.setElevation(2);
                 ooredooImage.setSelected(false);
-                mytelImage.setBackground(o().getDrawable(R.color.white));
+                mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                 mytelImage.setElevation(2);
                 mytelImage.setSelected(false);
                 commissionText.setText(mptRate + " %");
@@ -822,16 +822,16 @@ public class TransferTopUpFragment extends Fragment {
             public void onClick(View v) {
                 selectedIndex = 0;
                 selectedCarrier = "ooredoo";
-                ooredooImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                ooredooImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 ooredooImage.setElevation(8);
                 ooredooImage.setSelected(true);
-                mptImage.setBackground(o().getDrawable(R.color.white));
+                mptImage.setBackground(getActivity().getDrawable(R.color.white));
                 mptImage.setElevation(2);
                 mptImage.setSelected(false);
-                atomImage.setBackground(o().getDrawable(R.color.white));
+                atomImage.setBackground(getActivity().getDrawable(R.color.white));
                 atomImage.setElevation(2);
                 atomImage.setSelected(false);
-                mytelImage.setBackground(o().getDrawable(R.color.white));
+                mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                 mytelImage.setElevation(2);
                 mytelImage.setSelected(false);
                 commissionText.setText(ooredooRate + " %");
@@ -845,16 +845,16 @@ public class TransferTopUpFragment extends Fragment {
             public void onClick(View v) {
                 selectedIndex = 0;
                 selectedCarrier = "mytel";
-                mytelImage.setBackground(o().getDrawable(R.drawable.telco_background));
+                mytelImage.setBackground(getActivity().getDrawable(R.drawable.telco_background));
                 mytelImage.setElevation(8);
                 mytelImage.setSelected(true);
-                mptImage.setBackground(o().getDrawable(R.color.white));
+                mptImage.setBackground(getActivity().getDrawable(R.color.white));
                 mptImage.setElevation(2);
                 mptImage.setSelected(false);
-                ooredooImage.setBackground(o().getDrawable(R.color.white));
+                ooredooImage.setBackground(getActivity().getDrawable(R.color.white));
                 ooredooImage.setElevation(2);
                 ooredooImage.setSelected(false);
-                atomImage.setBackground(o().getDrawable(R.color.white));
+                atomImage.setBackground(getActivity().getDrawable(R.color.white));
                 atomImage.setElevation(2);
                 atomImage.setSelected(false);
                 commissionText.setText(mytelRate + " %");
@@ -866,7 +866,7 @@ public class TransferTopUpFragment extends Fragment {
         contactImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if( ContextCompat.checkSelfPermission(v(),
+                if( ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED){
                     Intent in = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -882,7 +882,7 @@ public class TransferTopUpFragment extends Fragment {
         // clicks an icon that is visible and not yet selected.
         int last = rateCount - 1;
 
-        switch (TopUpDenominations.getTelcoRates().get(last).getName().toLowerCase()){
+        switch (WalletApi.topUpDenominations.getTransferOperators().get(last).getOperatorName().toLowerCase()){
             case "mpt":{
                 if (mptImage.getVisibility() == View.VISIBLE && !mptImage.isSelected()) {
                     mptImage.performClick();

@@ -127,7 +127,7 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        me.myatminsoe.mdetect.a_2.e.b(this);
+        me.myatminsoe.mdetect.MDetect.INSTANCE.init(this);
         sessionManager = new SessionManager(this);
         preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         if (!sessionManager.isLoggedIn()) {
@@ -168,7 +168,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         pagerAdapter = new LayoutPagerAdapter(this, layouts);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override

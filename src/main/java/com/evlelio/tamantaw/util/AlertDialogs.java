@@ -16,7 +16,7 @@ import com.evlelio.tamantaw.activities.HomeActivity;
 import com.evlelio.tamantaw.activities.LoginActivity;
 import com.evlelio.tamantaw.activities.PinActivity;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class AlertDialogs {
 
@@ -30,8 +30,8 @@ public class AlertDialogs {
         MMTextView tv_message = dialogView.findViewById(R.id.custom_alert_message);
         Button btn_ok = dialogView.findViewById(R.id.custom_alert_ok);
 
-        tv_head.setMMText(title);
-        tv_message.setMMText(message);
+        tv_head.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
         btn_ok.setText(text);
 
         final AlertDialog dialog = builder.create();
@@ -57,8 +57,8 @@ public class AlertDialogs {
         MMTextView tv_message = dialogView.findViewById(R.id.txt_result_error_message);
         MaterialButton btn_ok = dialogView.findViewById(R.id.btn_ok);
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
         final AlertDialog dialog = builder.create();
 
         View.OnClickListener listener;
@@ -110,8 +110,8 @@ public class AlertDialogs {
         MMTextView tv_message = dialogView.findViewById(R.id.txt_result_message);
         Button btn_ok = dialogView.findViewById(R.id.btn_result_finish);
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
         btn_ok.setText("OK");
         final AlertDialog dialog = builder.create();
 
@@ -154,8 +154,8 @@ public class AlertDialogs {
         Button btn_ok = dialogView.findViewById(R.id.pin_alert_ok);
         Button btn_cancel = dialogView.findViewById(R.id.pin_alert_cancel);
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
 
         btn_ok.setText("Google PlayStore");
         btn_cancel.setText("Direct Link");

@@ -15,9 +15,9 @@ import com.evlelio.tamantaw.R;
 
 import java.text.DecimalFormat;
 
-import app.wallet.data.model.PurchaseResponse;
+import app.wallet.core.model.StatusResponse;
 import api.WalletApi;
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class AmountPinDialogs {
 
@@ -51,7 +51,7 @@ public class AmountPinDialogs {
         MaterialButton btnCancel = view.findViewById(R.id.pin_alert_cancel);
 
 
-        tvTitle.setMMText("ဝယ်ယူရန်သေချာပါသလား ? ဤဝယ်ယူမှုအတွက်ကျသင့်ငွေမှာ ( "+ amountFormat.format(tamanTawFees) +" Ks ) ဖြစ်ပါတယ်။ ");
+        tvTitle.setMyanmarText("ဝယ်ယူရန်သေချာပါသလား ? ဤဝယ်ယူမှုအတွက်ကျသင့်ငွေမှာ ( "+ amountFormat.format(tamanTawFees) +" Ks ) ဖြစ်ပါတယ်။ ");
 
         btnOk.setText("Confirm");
         btnCancel.setText("Cancel");
@@ -105,8 +105,8 @@ public class AmountPinDialogs {
         MaterialButton btnOk = errorResultView.findViewById(R.id.btn_ok);
         btnOk.setText("OK");
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
 
         AlertDialog dialog = alertDialog.create();
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +129,8 @@ public class AmountPinDialogs {
         MMTextView txtMessage = transferResultView.findViewById(R.id.txt_result_message);
         MaterialButton btnFinish = transferResultView.findViewById(R.id.btn_result_finish);
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
         btnFinish.setText("OK");
 
         AlertDialog dialog = alertDialog.create();
@@ -145,7 +145,7 @@ public class AmountPinDialogs {
         dialog.show();
     }
 
-    public static class TransferTask extends AsyncTask<String, Void, PurchaseResponse> {
+    public static class TransferTask extends AsyncTask<String, Void, StatusResponse> {
 
         private final LoadingDialog progress = new LoadingDialog(context);
 
@@ -156,20 +156,20 @@ public class AmountPinDialogs {
         }
 
         @Override
-        protected PurchaseResponse doInBackground(String... parameters) {
+        protected StatusResponse doInBackground(String... parameters) {
             return WalletApi.createPurchase(parameters[0], parameters[1], parameters[2], parameters[3], parameters[4], parameters[5]);
         }
 
         @Override
-        protected void onPostExecute(PurchaseResponse cashOutResponse) {
+        protected void onPostExecute(StatusResponse cashOutResponse) {
             super.onPostExecute(cashOutResponse);
             progress.dismiss();
 
-            if (cashOutResponse.getStatus() != 200) {
+            if (cashOutResponse.getCode() != 200) {
 
                 showErrorDialog(context, cashOutResponse.getTitle(), cashOutResponse.getMessage());
 
-            } else if (cashOutResponse.getStatus() == 200) {
+            } else if (cashOutResponse.getCode() == 200) {
 
 
                 showResultDialog(context, cashOutResponse.getTitle(), cashOutResponse.getMessage());

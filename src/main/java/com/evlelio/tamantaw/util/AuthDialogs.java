@@ -18,9 +18,9 @@ import com.evlelio.tamantaw.activities.LoginActivity;
 import com.evlelio.tamantaw.activities.PinActivity;
 
 import api.WalletApi;
-import app.core.data.model.ApiResponse2;
+import app.wallet.core.model.StatusResponse;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class AuthDialogs {
 
@@ -46,8 +46,8 @@ public class AuthDialogs {
         final MaterialButton btnOk = view.findViewById(R.id.btn_ok);
 
         btnOk.setText("OK");
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
 
         final AlertDialog dialog = builder.create();
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +69,8 @@ public class AuthDialogs {
         final MMTextView txt_message = view.findViewById(R.id.txt_result_message);
         final MaterialButton btnOk = view.findViewById(R.id.btn_result_finish);
 
-        txt_title.setMMText(title);
-        txt_message.setMMText(message);
+        txt_title.setMyanmarText(title);
+        txt_message.setMyanmarText(message);
         btnOk.setText("OK");
 
         final AlertDialog dialog = builder.create();
@@ -118,8 +118,8 @@ public class AuthDialogs {
         final MaterialButton btn_login = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
         final MaterialButton btn_cancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
 
-        txt_alertTitle.setMMText("သင်၏အကောင့်အချက်အလက်များ ပြောင်းလဲမည်မှာ သေချာပါသလား ?");
-        txt_alertMessage.setMMText("အတည်ပြုရန် သင်၏ပင်နံပါတ် (၆)လုံးကို ထည့်သွင်းပါ။");
+        txt_alertTitle.setMyanmarText("သင်၏အကောင့်အချက်အလက်များ ပြောင်းလဲမည်မှာ သေချာပါသလား ?");
+        txt_alertMessage.setMyanmarText("အတည်ပြုရန် သင်၏ပင်နံပါတ် (၆)လုံးကို ထည့်သွင်းပါ။");
         btn_login.setText("Confirm");
         btn_cancel.setText("Cancel");
 
@@ -153,12 +153,12 @@ public class AuthDialogs {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
-    public static class LoginTask extends AsyncTask<String, Void, ApiResponse2> {
+    public static class LoginTask extends AsyncTask<String, Void, StatusResponse> {
 
         private LoadingDialog loadingDialog = new LoadingDialog(context);
 
         @Override
-        protected ApiResponse2 doInBackground(String... strings) {
+        protected StatusResponse doInBackground(String... strings) {
 
             String pinCode = strings[0];
             String phoneNumber = strings[1];
@@ -168,12 +168,12 @@ public class AuthDialogs {
             String tempPinCode = strings[5];
             String userName = strings[6];
 
-            ApiResponse2 response = WalletApi.updateProfile(pinCode, phoneNumber, uniqueDeviceKey,agentKey, userType, tempPinCode, userName);
+            StatusResponse response = WalletApi.updateProfile(pinCode, phoneNumber, uniqueDeviceKey,agentKey, userType, tempPinCode, userName);
             return response;
         }
 
         @Override
-        protected void onPostExecute(ApiResponse2 response) {
+        protected void onPostExecute(StatusResponse response) {
             super.onPostExecute(response);
 
             loadingDialog.dismiss();

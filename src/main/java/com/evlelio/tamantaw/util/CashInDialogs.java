@@ -15,10 +15,10 @@ import com.evlelio.tamantaw.activities.HomeActivity;
 
 import java.text.DecimalFormat;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 import api.WalletApi;
-import core.base.app.model.ApiResponse3;
+import app.wallet.core.model.ActionResponse;
 
 public class CashInDialogs {
     private static Context appContext;
@@ -81,8 +81,8 @@ public class CashInDialogs {
         MaterialButton btn_ok = dialogView.findViewById(R.id.btn_ok);
         btn_ok.setText("OK");
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
 
         final AlertDialog dialog = builder.create();
 
@@ -139,16 +139,16 @@ public class CashInDialogs {
         dialog.show();
     }
 
-    public static class RejectCashInTask extends AsyncTask<String, Void, ApiResponse3> {
+    public static class RejectCashInTask extends AsyncTask<String, Void, ActionResponse> {
         LoadingDialog loadingDialog = new LoadingDialog(appContext);
 
         @Override
-        protected ApiResponse3 doInBackground(String... param) {
+        protected ActionResponse doInBackground(String... param) {
             return WalletApi.rejectCashIn(param[0]);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 result) {
+        protected void onPostExecute(ActionResponse result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
 
@@ -166,16 +166,16 @@ public class CashInDialogs {
         }
     }
 
-    public static class ApproveCashInTask extends AsyncTask<String, Void, ApiResponse3> {
+    public static class ApproveCashInTask extends AsyncTask<String, Void, ActionResponse> {
         LoadingDialog loadingDialog = new LoadingDialog(appContext);
 
         @Override
-        protected ApiResponse3 doInBackground(String... param) {
+        protected ActionResponse doInBackground(String... param) {
             return WalletApi.approveCashIn(param[0]);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 result) {
+        protected void onPostExecute(ActionResponse result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
 
@@ -204,8 +204,8 @@ public class CashInDialogs {
         MMTextView tv_message = dialogView.findViewById(R.id.txt_result_message);
         Button btn_ok = dialogView.findViewById(R.id.btn_result_finish);
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
         btn_ok.setText("OK");
 
         final AlertDialog dialog = builder.create();

@@ -22,7 +22,7 @@ import app.wallet.core.model.ApiResponse;
 
 import java.text.DecimalFormat;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 /**
  * Static helpers for the balance-transfer PIN, result and error dialogs. Transfer state lives in
@@ -62,8 +62,8 @@ public class DialogHelper {
         Button pinCancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
 
         // The prompt embeds the title and the formatted amount, followed by "Ks".
-        pinTitle.setMMText("\u1021\u101e\u102f\u1036\u1038\u1015\u103c\u102f\u101e\u1030" + DialogHelper.title + " \u101e\u102d\u102f\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f ( " + amountFormat.format(amount) + " Ks ) \u1000\u102d\u102f \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1015\u1031\u1038\u1019\u103e\u102c \u101e\u1031\u1001\u103b\u102c\u1015\u102b\u101e\u101c\u102c\u1038 ?");
-        pinMessage.setMMText("\u1021\u1010\u100a\u103a\u1015\u103c\u102f\u101b\u1014\u103a \u101e\u1004\u103a\u104f\u1015\u1004\u103a\u1014\u1036\u1015\u102b\u1010\u103a (\u1046)\u101c\u102f\u1036\u1038\u1000\u102d\u102f \u1011\u100a\u103a\u1037\u101e\u103d\u1004\u103a\u1038\u1015\u102b\u104b");
+        pinTitle.setMyanmarText("\u1021\u101e\u102f\u1036\u1038\u1015\u103c\u102f\u101e\u1030" + DialogHelper.title + " \u101e\u102d\u102f\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f ( " + amountFormat.format(amount) + " Ks ) \u1000\u102d\u102f \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1015\u1031\u1038\u1019\u103e\u102c \u101e\u1031\u1001\u103b\u102c\u1015\u102b\u101e\u101c\u102c\u1038 ?");
+        pinMessage.setMyanmarText("\u1021\u1010\u100a\u103a\u1015\u103c\u102f\u101b\u1014\u103a \u101e\u1004\u103a\u104f\u1015\u1004\u103a\u1014\u1036\u1015\u102b\u1010\u103a (\u1046)\u101c\u102f\u1036\u1038\u1000\u102d\u102f \u1011\u100a\u103a\u1037\u101e\u103d\u1004\u103a\u1038\u1015\u102b\u104b");
         pinOk.setText("Confirm");
         pinCancel.setText("Cancel");
 
@@ -121,7 +121,7 @@ public class DialogHelper {
         TextView errorMessage = (MMTextView) view.findViewById(R.id.txt_result_error_message);
         Button errorOkButton = (MaterialButton) view.findViewById(R.id.btn_ok);
         errorOkButton.setText("OK");
-        errorTitle.setMMText(title);
+        errorTitle.setMyanmarText(title);
         errorMessage.setText(message);
 
         final AlertDialog dialog = builder.create();
@@ -146,8 +146,8 @@ public class DialogHelper {
         MMTextView resultTitle = (MMTextView) view.findViewById(R.id.txt_result_title);
         MMTextView resultMessage = (MMTextView) view.findViewById(R.id.txt_result_message);
         Button resultOkButton = (MaterialButton) view.findViewById(R.id.btn_result_finish);
-        resultTitle.setMMText(title);
-        resultMessage.setMMText(message);
+        resultTitle.setMyanmarText(title);
+        resultMessage.setMyanmarText(message);
         resultOkButton.setText("OK");
 
         final AlertDialog dialog = builder.create();

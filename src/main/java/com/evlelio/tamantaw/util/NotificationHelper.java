@@ -57,19 +57,19 @@ public class NotificationHelper {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context,channelId)
-                        .u(R.drawable.tamantaw_logomark)
-                        .k(heading)
-                        .j(body)
-                        .f(true)
-                        .s(1)
-                        .v(alarmSound);
+                        .setSmallIcon(R.drawable.tamantaw_logomark)
+                        .setContentTitle(heading)
+                        .setContentText(body)
+                        .setAutoCancel(true)
+                        .setPriority(1)
+                        .setSound(alarmSound);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (alarmSound != null) {
-                notificationBuilder.l(2);
+                notificationBuilder.setDefaults(2);
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_ALARM)
@@ -82,6 +82,6 @@ public class NotificationHelper {
         }
 
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -20,10 +20,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.activities.HomeActivity;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 import api.WalletApi;
-import core.base.app.model.ApiResponse4;
+import app.wallet.core.model.UserSession;
 
 public class PinDialogs {
 
@@ -53,8 +53,8 @@ public class PinDialogs {
         Button btn_ok = dialogView.findViewById(R.id.pin_alert_ok);
         Button btn_cancel = dialogView.findViewById(R.id.pin_alert_cancel);
 
-        tv_title.setMMText(dialogTitle);
-        tv_message.setMMText(PinDialogs.dialogMessage);
+        tv_title.setMyanmarText(dialogTitle);
+        tv_message.setMyanmarText(PinDialogs.dialogMessage);
         btn_ok.setText("Update");
         btn_cancel.setText("Cancel");
 
@@ -95,17 +95,17 @@ public class PinDialogs {
         return deviceKey;
     }
 
-    private static class UpdatePinTask extends AsyncTask<String, Void, ApiResponse4> {
+    private static class UpdatePinTask extends AsyncTask<String, Void, UserSession> {
         LoadingDialog loadingDialog = new LoadingDialog(appContext);
 
         @Override
-        protected ApiResponse4 doInBackground(String... param) {
+        protected UserSession doInBackground(String... param) {
             pinNumber = param[1];
             return WalletApi.verifyTemporaryPin(param[0], param[1], param[2], param[3]);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 result) {
+        protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
             loadingDialog.dismiss();
 
@@ -134,7 +134,7 @@ public class PinDialogs {
         MaterialButton btn_ok = dialogView.findViewById(R.id.btn_ok);
         btn_ok.setText("OK");
 
-        tv_title.setMMText(title);
+        tv_title.setMyanmarText(title);
         tv_message.setText(message);
 
         final AlertDialog dialog = builder.create();
@@ -162,8 +162,8 @@ public class PinDialogs {
         MMTextView tv_message = dialogView.findViewById(R.id.txt_result_message);
         Button btn_ok = dialogView.findViewById(R.id.btn_result_finish);
 
-        tv_title.setMMText(title);
-        tv_message.setMMText(message);
+        tv_title.setMyanmarText(title);
+        tv_message.setMyanmarText(message);
         btn_ok.setText("OK");
 
         final AlertDialog dialog = builder.create();
@@ -181,19 +181,19 @@ public class PinDialogs {
         dialog.show();
     }
 
-    private static class LoginTask extends AsyncTask<String, Void, ApiResponse4> {
+    private static class LoginTask extends AsyncTask<String, Void, UserSession> {
         SharedPreferences preferences;
         LoadingDialog loadingDialog = new LoadingDialog(appContext);
         String pinNumber;
 
         @Override
-        protected ApiResponse4 doInBackground(String... param) {
+        protected UserSession doInBackground(String... param) {
             this.pinNumber = param[1];
             return WalletApi.login(param[0], param[1], param[2], param[3]);
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 result) {
+        protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
             if (result.getCode().equals("200")) {
 

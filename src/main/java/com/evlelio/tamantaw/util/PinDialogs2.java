@@ -20,9 +20,9 @@ import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.activities.HomeActivity;
 
 import api.WalletApi;
-import app.core.data.model.ApiResponse4;
+import app.wallet.core.model.UserSession;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class PinDialogs2 {
 
@@ -53,7 +53,7 @@ public class PinDialogs2 {
         final MaterialButton btnOk = view.findViewById(R.id.btn_ok);
 
         btnOk.setText("OK");
-        title_text.setMMText(title);
+        title_text.setMyanmarText(title);
         message_text.setText(message);
 
         final AlertDialog dialog = builder.create();
@@ -76,8 +76,8 @@ public class PinDialogs2 {
         final MMTextView message_text = view.findViewById(R.id.txt_result_message);
         final MaterialButton btnOk = view.findViewById(R.id.btn_result_finish);
 
-        title_text.setMMText(title);
-        message_text.setMMText(message);
+        title_text.setMyanmarText(title);
+        message_text.setMyanmarText(message);
         btnOk.setText("OK");
 
         final AlertDialog dialog = builder.create();
@@ -114,8 +114,8 @@ public class PinDialogs2 {
         final MaterialButton btn_update = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
         final MaterialButton btn_cancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
 
-        txt_title.setMMText(title);
-        txt_message.setMMText(message);
+        txt_title.setMyanmarText(title);
+        txt_message.setMyanmarText(message);
         btn_update.setText("Update");
         btn_cancel.setText("Cancel");
 
@@ -153,7 +153,7 @@ public class PinDialogs2 {
 
     }
 
-    private static class PinLoginTask extends AsyncTask<String, Void, ApiResponse4> {
+    private static class PinLoginTask extends AsyncTask<String, Void, UserSession> {
 
         SharedPreferences settings;
         SharedPreferences settings2;
@@ -162,17 +162,17 @@ public class PinDialogs2 {
         LoadingDialog loadingDialog = new LoadingDialog(context);
 
         @Override
-        protected ApiResponse4 doInBackground(String... strings) {
+        protected UserSession doInBackground(String... strings) {
             String phoneNumber = strings[0];
             pinNumber = strings[1];
             String deviceKey = strings[2];
             String userRole = strings[3];
-            ApiResponse4 response = WalletApi.login(phoneNumber, pinNumber, deviceKey, userRole);
+            UserSession response = WalletApi.login(phoneNumber, pinNumber, deviceKey, userRole);
             return response;
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
 
             if (response.getCode().equals("200")) {
@@ -226,22 +226,22 @@ public class PinDialogs2 {
     }
 
 
-    private static class UpdatePinTask extends AsyncTask<String, Void, ApiResponse4> {
+    private static class UpdatePinTask extends AsyncTask<String, Void, UserSession> {
 
         LoadingDialog loadingDialog = new LoadingDialog(context);
 
         @Override
-        protected ApiResponse4 doInBackground(String... strings) {
+        protected UserSession doInBackground(String... strings) {
             String phoneNo = strings[0];
             String pin_code = strings[1];
             String deviceKey = strings[2];
             String agentKey = strings[3];
-            ApiResponse4 response = WalletApi.verifyTemporaryPin(phoneNo, pin_code, deviceKey, agentKey);
+            UserSession response = WalletApi.verifyTemporaryPin(phoneNo, pin_code, deviceKey, agentKey);
             return response;
         }
 
         @Override
-        protected void onPostExecute(ApiResponse4 response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
             loadingDialog.dismiss();
 

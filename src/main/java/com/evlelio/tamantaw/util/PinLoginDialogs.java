@@ -20,9 +20,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.activities.HomeActivity;
 
-import app.wallet.data.model.AccountResponse;
+import app.wallet.core.model.UserSession;
 import api.WalletApi;
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class PinLoginDialogs {
     private static Context context;
@@ -62,8 +62,8 @@ public class PinLoginDialogs {
         MaterialButton btnCancel = view.findViewById(R.id.pin_alert_cancel);
 
 
-        tvTitle.setMMText(title);
-        tvMessage.setMMText(message);
+        tvTitle.setMyanmarText(title);
+        tvMessage.setMyanmarText(message);
 
         btnOk.setText("Verify");
         btnCancel.setText("Cancel");
@@ -119,7 +119,7 @@ public class PinLoginDialogs {
         MaterialButton btnOk = errorResultView.findViewById(R.id.btn_ok);
         btnOk.setText("OK");
 
-        txtTitle.setMMText(title);
+        txtTitle.setMyanmarText(title);
         txtMessage.setText(message);
 
         AlertDialog dialog = alertDialog.create();
@@ -142,8 +142,8 @@ public class PinLoginDialogs {
         MMTextView txtMessage = transferResultView.findViewById(R.id.txt_result_message);
         MaterialButton btnFinish = transferResultView.findViewById(R.id.btn_result_finish);
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
         btnFinish.setText("OK");
 
         AlertDialog dialog = alertDialog.create();
@@ -160,7 +160,7 @@ public class PinLoginDialogs {
     }
 
 
-    private static class PinCheckTask extends AsyncTask<String, Void, AccountResponse> {
+    private static class PinCheckTask extends AsyncTask<String, Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(context);
 
         @Override
@@ -170,13 +170,13 @@ public class PinLoginDialogs {
         }
 
         @Override
-        protected AccountResponse doInBackground(String... params) {
+        protected UserSession doInBackground(String... params) {
             Log.e("Has parameter>>", params[0]);
             return WalletApi.verifyOtp(params[0], params[1], params[2], params[3], params[4]);
         }
 
         @Override
-        protected void onPostExecute(AccountResponse verifyResponse) {
+        protected void onPostExecute(UserSession verifyResponse) {
             super.onPostExecute(verifyResponse);
 
             progress.dismiss();
@@ -191,7 +191,7 @@ public class PinLoginDialogs {
     }
 
 
-    private static class SignInTask extends AsyncTask<String, Void, AccountResponse> {
+    private static class SignInTask extends AsyncTask<String, Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(context);
 
         String pinNumber;
@@ -210,13 +210,13 @@ public class PinLoginDialogs {
         }
 
         @Override
-        protected AccountResponse doInBackground(String... parameters) {
+        protected UserSession doInBackground(String... parameters) {
             pinNumber = parameters[1];
             return WalletApi.login(parameters[0], parameters[1], parameters[2], parameters[3]);
         }
 
         @Override
-        protected void onPostExecute(AccountResponse response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
 
             if (response.getCode().equals("200")) {
@@ -231,12 +231,12 @@ public class PinLoginDialogs {
                 editor.putString("userName", userName);
 
                 if((userType.equals("Normal") && subscribeType.equals("agent")) || (userType.equals("New User") && subscribeType.equals("agent"))){
-                    FirebaseMessaging.f().A("agent");
-                    FirebaseMessaging.f().x("user");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
+                    FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
                 } else if((userType.equals("Agent") && subscribeType.equals("user")) || (userType.equals("New Agent") && subscribeType.equals("user"))) {
-                    FirebaseMessaging.f().A("user");
-                    FirebaseMessaging.f().x("agent");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
+                    FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");
                 }
 

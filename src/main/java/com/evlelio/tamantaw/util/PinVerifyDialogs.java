@@ -20,9 +20,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.activities.HomeActivity;
 
-import app.wallet.data.model.AccountResponse;
+import app.wallet.core.model.UserSession;
 import api.WalletApi;
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class PinVerifyDialogs {
     private static Context context;
@@ -55,8 +55,8 @@ public class PinVerifyDialogs {
         MaterialButton btnCancel = view.findViewById(R.id.pin_alert_cancel);
 
 
-        tvTitle.setMMText(title);
-        tvMessage.setMMText(message);
+        tvTitle.setMyanmarText(title);
+        tvMessage.setMyanmarText(message);
 
         btnOk.setText("Verify");
         btnCancel.setText("Cancel");
@@ -113,7 +113,7 @@ public class PinVerifyDialogs {
         MaterialButton btnOk = errorResultView.findViewById(R.id.btn_ok);
         btnOk.setText("OK");
 
-        txtTitle.setMMText(title);
+        txtTitle.setMyanmarText(title);
         txtMessage.setText(message);
 
         AlertDialog dialog = alertDialog.create();
@@ -136,8 +136,8 @@ public class PinVerifyDialogs {
         MMTextView txtMessage = transferResultView.findViewById(R.id.txt_result_message);
         MaterialButton btnFinish = transferResultView.findViewById(R.id.btn_result_finish);
 
-        txtTitle.setMMText(title);
-        txtMessage.setMMText(message);
+        txtTitle.setMyanmarText(title);
+        txtMessage.setMyanmarText(message);
         btnFinish.setText("OK");
 
         AlertDialog dialog = alertDialog.create();
@@ -154,7 +154,7 @@ public class PinVerifyDialogs {
     }
 
 
-    private static class PinVerifyTask extends AsyncTask<String, Void, AccountResponse> {
+    private static class PinVerifyTask extends AsyncTask<String, Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(context);
 
         @Override
@@ -164,12 +164,12 @@ public class PinVerifyDialogs {
         }
 
         @Override
-        protected AccountResponse doInBackground(String... params) {
+        protected UserSession doInBackground(String... params) {
             return WalletApi.verifyOtp(params[0], params[1], params[2], params[3], params[4]);
         }
 
         @Override
-        protected void onPostExecute(AccountResponse verifyResponse) {
+        protected void onPostExecute(UserSession verifyResponse) {
             super.onPostExecute(verifyResponse);
 
             progress.dismiss();
@@ -183,7 +183,7 @@ public class PinVerifyDialogs {
         }
     }
 
-    private static class LoginTask extends AsyncTask<String, Void, AccountResponse> {
+    private static class LoginTask extends AsyncTask<String, Void, UserSession> {
         LoadingDialog progress = new LoadingDialog(context);
 
 
@@ -197,7 +197,7 @@ public class PinVerifyDialogs {
         }
 
         @Override
-        protected AccountResponse doInBackground(String... parameters) {
+        protected UserSession doInBackground(String... parameters) {
             pinNumber = parameters[1];
             Log.e("Has Parameter>>", parameters[0]);
 
@@ -205,7 +205,7 @@ public class PinVerifyDialogs {
         }
 
         @Override
-        protected void onPostExecute(AccountResponse response) {
+        protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
 
             if (response.getCode().equals("200")) {
@@ -224,16 +224,16 @@ public class PinVerifyDialogs {
                 SharedPreferences.Editor subscribeEditor = subscribePrefs.edit();
 
                 if(userType.equals("Normal") || userType.equals("New User")) {
-                    FirebaseMessaging.f().x("user");
+                    FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
 
                 } else if(userType.equals("Agent") || userType.equals("New Agent")) {
-                    FirebaseMessaging.f().x("agent");
+                    FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");
 
                 }
 
-                FirebaseMessaging.f().x("global");
+                FirebaseMessaging.getInstance().subscribeToTopic("global");
                 subscribeEditor.commit();
 
 

@@ -14,9 +14,9 @@ import com.evlelio.tamantaw.R;
 import java.text.DecimalFormat;
 
 import api.WalletApi;
-import app.core.data.model.ApiResponse3;
+import app.wallet.core.model.ActionResponse;
 
-import me.myatminsoe.mdetect.MMTextView;
+import mm.technomation.mmtext.MMTextView;
 
 public class TopUpDialogs {
 
@@ -102,8 +102,8 @@ public class TopUpDialogs {
         btnTryAgain.setText("Try Again");
         btnCancel.setText("Cancel");
 
-        txt_title.setMMText(title);
-        txt_description.setMMText(message);
+        txt_title.setMyanmarText(title);
+        txt_description.setMyanmarText(message);
 
         final AlertDialog dialog = builder.create();
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
@@ -133,8 +133,8 @@ public class TopUpDialogs {
         final MMTextView txt_description = view.findViewById(R.id.txt_result_message);
         final MaterialButton btnOk = view.findViewById(R.id.btn_result_finish);
 
-        txt_title.setMMText(title);
-        txt_description.setMMText(message);
+        txt_title.setMyanmarText(title);
+        txt_description.setMyanmarText(message);
         btnOk.setText("OK");
 
         final AlertDialog dialog = builder.create();
@@ -148,7 +148,7 @@ public class TopUpDialogs {
         dialog.show();
     }
 
-    private static class TopUpTask extends AsyncTask<String, Void, ApiResponse3> {
+    private static class TopUpTask extends AsyncTask<String, Void, ActionResponse> {
 
         LoadingDialog loadingDialog = new LoadingDialog(context);
         String phone;
@@ -158,13 +158,13 @@ public class TopUpDialogs {
         String key;
 
         @Override
-        protected ApiResponse3 doInBackground(String... strings) {
+        protected ActionResponse doInBackground(String... strings) {
             phone = strings[0];
             pin = strings[1];
             amount = Long.valueOf(strings[2]);
             price = Long.valueOf(strings[3]);
             key = strings[4];
-            final ApiResponse3 response = WalletApi.topUp(WalletApi.session.getUserId(), WalletApi.session.getAuthToken(), phone, pin, amount, price);
+            final ActionResponse response = WalletApi.topUp(WalletApi.session.getUserId(), WalletApi.session.getUniqueDeviceKey(), phone, pin, amount, price);
             for (int progress = 0; progress < 1; progress++) {
                 try {
                     Thread.sleep(500);
@@ -177,7 +177,7 @@ public class TopUpDialogs {
         }
 
         @Override
-        protected void onPostExecute(ApiResponse3 response) {
+        protected void onPostExecute(ActionResponse response) {
             loadingDialog.dismiss();
             if (response.getCode().equals("200")) {
                 TopUpDialogs.showResultDialog(context, response.getTitle().trim(), response.getMessage().trim());
