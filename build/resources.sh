@@ -16,7 +16,7 @@ for f in $T/aar/*.aar $T/aar-test/*.aar; do
   dest=$T/classes
   case "$f" in $T/aar-test/*) dest=$T/test-classes ;; esac
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]; fi
+    if [ -f "$j" ]; then unzip -qqo "$j" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]; fi
   done
   PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ] && [ "$dest" = $T/classes ]; then

@@ -124,7 +124,8 @@ class Wallet {
     private JSONObject verifyOtp(Map<String, String> p) throws Exception {
         User u = byPhone(p.get("phoneNumber"));
         if (u == null) return unknownPhone();
-        if (!u.pin.equals(p.get("pinNumber"))) return wrongPin();
+        // OTPActivity (the OTP screen of another version) verifies by the OTP alone and sends no PIN.
+        if (p.containsKey("pinNumber") && !u.pin.equals(p.get("pinNumber"))) return wrongPin();
         if (u.otp == null || !u.otp.equals(p.get("otpCode"))) {
             return reply(433, "Wrong OTP", "The verification code is not correct. Please check the SMS and try again.");
         }
@@ -136,7 +137,13 @@ class Wallet {
                 move(u, settings.getLong("newUserBalance"), ref("WB"), "Welcome bonus", "bonus", "Welcome bonus");
             }
         }
-        return reply(200, "Phone verified", "Your phone number is verified. You can now log in on this device.");
+        // The verified device is signed in: it keeps the key it sent (a device whose key went stale),
+        // or gets a new one; the reply names the user as OTPActivity reads it.
+        u.deviceKey = blank(p.get("uniqueDeviceKey")) ? hex(16) : p.get("uniqueDeviceKey");
+        u.loggedIn = true;
+        u.lastSignIn = System.currentTimeMillis();
+        return reply(200, "Phone verified", "Your phone number is verified. You can now log in on this device.")
+                .put("data", new JSONObject().put("phoneNumber", u.phone).put("uniqueDeviceKey", u.deviceKey).put("userType", u.type));
     }
 
     private JSONObject verifyTemporaryPin(Map<String, String> p) throws Exception {
@@ -416,7 +423,7 @@ class Wallet {
         cashIns.add(0, new JSONObject().put("id", seq).put("transactionCode", code).put("sourceId", u.id)
                 .put("destinationId", agent == null ? "" : String.valueOf(agent.id)).put("cashInType", agent == null ? "Agent CashIn" : "Customer CashIn")
                 .put("bonusRate", rate).put("requestedAmount", amount).put("processedAmount", amount + Math.round(amount * Double.parseDouble(rate) / 100))
-                .put("status", "pending").put("requestedDate", now()).put("approvedDate", "").put("closingBalance", u.balance)
+                .put("status", "pending").put("requestedDate", now()).put("approvedDate", JSONObject.NULL).put("closingBalance", u.balance)
                 .put("destinationClosingBalance", agent == null ? 0 : agent.balance));
         return reply(200, "Request sent", "Cash-in request " + code + " of " + amount + " Ks sent" + (agent == null ? "." : " to " + agent.name + "."));
     }
@@ -580,6 +587,23 @@ class Wallet {
             return html("Statistics " + esc(String.valueOf(p.get("requestUrl"))), "<p>" + esc(u.name) + " (" + esc(u.phone) + ")</p><p>Balance: "
                     + u.balance + " Ks</p><p>Money in: " + in + " Ks</p><p>Money out: " + out + " Ks</p><p>Movements by kind: " + esc(counts.toString())
                     + "</p><table><tr><th>Date</th><th>Description</th><th>Amount</th></tr>" + rows + "</table>");
+        }
+        if (path.equals("/wallet-app/pub/faq")) {
+            StringBuilder answers = new StringBuilder();
+            JSONArray faq = catalog.optJSONArray("faq");
+            for (int i = 0; faq != null && i < faq.length(); i++) {
+                answers.append("<h2>").append(esc(faq.getJSONObject(i).getString("question"))).append("</h2><p>")
+                        .append(esc(faq.getJSONObject(i).getString("answer"))).append("</p>");
+            }
+            return html("FAQ", answers.toString());
+        }
+        if (path.equals("/wallet-app/pub/rules")) {
+            StringBuilder rules = new StringBuilder();
+            JSONArray all = catalog.optJSONArray("rules");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                rules.append("<li>").append(esc(all.getString(i))).append("</li>");
+            }
+            return html("Terms and Conditions", "<ol>" + rules + "</ol>");
         }
         if (path.equals("/wallet-app/pub/game/home")) {
             User u = null;

@@ -21,7 +21,7 @@ public class HttpHelper {
 
     public enum ContentType { JSON, URL_ENCODED }
 
-    private static final String[] SERVER_ORIGINS = {"https://wallet.example", "https://203.0.113.10"};
+    private static final String[] SERVER_ORIGINS = {"https://wallet.example", "https://203.0.113.10", "https://mobile-wallet.example"};
 
     /** The address with the wallet server's origin replaced by the "wallet.server" setting. */
     public static String serverUrl(String url) {

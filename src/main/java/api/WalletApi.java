@@ -502,8 +502,8 @@ public class WalletApi {
     }
 
     /**
-     * Replaces the shared session before the request. The returned session carries only the code,
-     * title and message.
+     * Replaces the shared session before the request. The returned session carries the code, title
+     * and message, and the phone, device key and user type of the device the reply signs in.
      */
     public static UserSession verifyOtp(String phoneNumber, String pinNumber, String uniqueDeviceKey, String fcmToken, String otpCode) {
         JSONObject apiRequest = null;
@@ -538,6 +538,12 @@ public class WalletApi {
             session.setCode(jsonObject.getString("code"));
             session.setTitle(jsonObject.getString("title"));
             session.setMessage(jsonObject.getString("message"));
+            if (jsonObject.has("data") && !jsonObject.isNull("data")) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
+                session.setPhoneNumber(dataObject.getString("phoneNumber"));
+                session.setUniqueDeviceKey(dataObject.getString("uniqueDeviceKey"));
+                session.setUserType(dataObject.getString("userType"));
+            }
 
         }catch (Exception ex) {
             ex.printStackTrace();

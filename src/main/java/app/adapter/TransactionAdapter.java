@@ -220,8 +220,8 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 intent.putExtra("transactionDate",transactions.get(position).getTransactionDate());
                 intent.putExtra("processAmount",transactions.get(position).getProcessedAmount());
                 intent.putExtra("bonusRate",transactions.get(position).getBonusRate());
-                // closingBalance carries the same value as currentBalance.
-                intent.putExtra("closingBalance",transactions.get(position).getCurrentBalance());
+                // closingBalance carries the top-up row's closing balance.
+                intent.putExtra("closingBalance",transactions.get(position).getClosingBalance());
 
                 context.startActivity(intent);
             }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -14,12 +15,16 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import java.util.List;
 
 /**
- * A spinner filled from a list of items, its item texts shown in the typeface given.
+ * A spinner filled from a list of items, its item texts shown in the typeface given. It starts with
+ * its hint and no item chosen: the listener hears of a selection only once an item is chosen, from
+ * the list or through setSelection.
  */
 public class SmartMaterialSpinner<T> extends AppCompatSpinner {
 
     private Typeface typeface;
     private ArrayAdapter<T> itemAdapter;
+    private OnItemSelectedListener listener;
+    private boolean chosen;
 
     public SmartMaterialSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,5 +58,34 @@ public class SmartMaterialSpinner<T> extends AppCompatSpinner {
             ((TextView) view).setTypeface(typeface);
         }
         return view;
+    }
+
+    @Override
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        this.listener = listener;
+        super.setOnItemSelectedListener(listener == null ? null : new OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (chosen) {
+                    SmartMaterialSpinner.this.listener.onItemSelected(parent, view, position, id);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                SmartMaterialSpinner.this.listener.onNothingSelected(parent);
+            }
+        });
+    }
+
+    /** Chooses an item; choosing the item the spinner already rests on is reported too. */
+    @Override
+    public void setSelection(int position) {
+        boolean unreported = !chosen && position == getSelectedItemPosition();
+        chosen = true;
+        super.setSelection(position);
+        if (unreported && listener != null) {
+            listener.onItemSelected(this, getSelectedView(), position, getItemIdAtPosition(position));
+        }
     }
 }

@@ -3,8 +3,9 @@ package app.wallet.core.model;
 import api.WalletApi;
 
 /**
- * The signed-in user as login fills it; register, verifyOtp, verifyTemporaryPin, forgotPin and
- * logout return one with only the reply's code, title and message.
+ * The signed-in user as login fills it (verifyOtp fills the phone, device key and user type);
+ * register, verifyTemporaryPin, forgotPin and logout return one with only the reply's code, title
+ * and message.
  */
 public class UserSession {
     private String code;

@@ -113,6 +113,7 @@ public class BalanceTransferFragment extends Fragment {
         protected void onPostExecute(PagedResult<BalanceTransfer> paged) {
             super.onPostExecute(paged);
             progressBar.setVisibility(View.GONE);
+            totalCount = paged.getCount();
             // A total of zero hides the list and shows the message. Otherwise the new items are
             // appended and a fresh adapter rebinds the whole list.
             if(paged.getCount() > 0){

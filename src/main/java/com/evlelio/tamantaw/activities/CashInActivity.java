@@ -506,7 +506,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
         @Override
         protected ActionResponse doInBackground(Void... voids) {
-            return WalletApi.addCashIn(WalletApi.session.getUserId(), selectedAgentId, amount, WalletApi.session.getUniqueDeviceKey());
+            return WalletApi.addCashIn(WalletApi.session.getUserId(), selectedAgentId, amount, getSharedPreferences("user", MODE_PRIVATE).getString("pinNumber", ""));
         }
 
         @Override

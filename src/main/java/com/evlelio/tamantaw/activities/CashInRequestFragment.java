@@ -168,7 +168,7 @@ public class CashInRequestFragment extends Fragment {
 
         @Override
         protected ActionResponse doInBackground(Void... voids) {
-            return WalletApi.addCashIn(WalletApi.session.getUserId(), null, amount, WalletApi.session.getUniqueDeviceKey());
+            return WalletApi.addCashIn(WalletApi.session.getUserId(), null, amount, context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("pinNumber", ""));
         }
 
         @Override

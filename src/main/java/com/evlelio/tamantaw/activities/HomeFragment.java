@@ -239,8 +239,8 @@ public class HomeFragment extends Fragment {
                 balance = response.getBalance();
                 userNameView.setText(WalletApi.session.getUserName());
                 // amountFormat groups thousands and shows no decimals, rounding half-even. For
-                // example, 1234567.8 is shown as "1,234,568".
-                balanceView.setText(amountFormat.format(commission));
+                // example, a balance of 1234567 is shown as "1,234,567".
+                balanceView.setText(amountFormat.format(balance));
                 isAgent = userType.equalsIgnoreCase("Agent") || userType.equalsIgnoreCase("New Agent");
             }
 

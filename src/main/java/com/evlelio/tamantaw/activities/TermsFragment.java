@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.evlelio.tamantaw.R;
 
+import api.HttpHelper;
+
 /**
  * Shows the rules page in a WebView and keeps the page hidden until it has finished loading.
  */
@@ -39,7 +41,7 @@ public class TermsFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl("https://mobile-wallet.example/wallet-app/pub/rules");
+        webView.loadUrl(HttpHelper.serverUrl("https://mobile-wallet.example/wallet-app/pub/rules"));
 
         return view;
     }

@@ -112,7 +112,7 @@ public class TransactionDetailActivity extends BaseActivity {
     }
 
     /**
-     * Captures the view held in cashInLayout and saves it with the given file-name prefix. Any
+     * Captures the receipt layout shown and saves it with the given file-name prefix. Any
      * failure, including a missing permission, is caught and only printed, so the menu action does
      * not crash the screen.
      */
@@ -126,7 +126,7 @@ public class TransactionDetailActivity extends BaseActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         2);
             }
-            Bitmap bitmap = ScreenshotHelper.getInstance().captureView(cashInLayout);
+            Bitmap bitmap = ScreenshotHelper.getInstance().captureView(cashInLayout.getVisibility() == View.VISIBLE ? cashInLayout : topupLayout);
             File result = ScreenshotHelper.getInstance().saveBitmap(this, bitmap, "tamantaw_app_screenshots_");
             Toast.makeText(
                     this, "Screenshot saved.", Toast.LENGTH_SHORT)
@@ -245,7 +245,7 @@ public class TransactionDetailActivity extends BaseActivity {
             // Missing long extras default to 0 and show as "0 Ks".
             cashInAmount.setText(amountFormat.format(intent.getLongExtra("requestAmount", 0)) + " Ks");
             cashInAmount.setTextColor(Color.rgb(78, 148, 73));
-            cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("sourceClosingBalance", 0)) + " Ks");
+            cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("currentBalance", 0)) + " Ks");
             String statusS = intent.getStringExtra("status");
             // Only the first letter is upper-cased, e.g. "approved" -> "Approved". Status must be
             // non-null and non-empty, or this line throws. The checks below are case-insensitive,
@@ -298,12 +298,12 @@ public class TransactionDetailActivity extends BaseActivity {
             cashInAmount.setText(amountFormat.format(intent.getLongExtra("processAmount", 0)) + " Ks");
             cashInAmount.setTextColor(Color.rgb(78, 148, 73));
             // Only the exact, case-sensitive type "Customer CashIn" shows the destination closing
-            // balance. Every other type shows currentBalance. The cashInType extra must be
+            // balance. Every other type shows sourceClosingBalance. The cashInType extra must be
             // present.
             if (intent.getStringExtra("cashInType").equals("Customer CashIn")) {
                 cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("destinationClosingBalance", 0)) + " Ks");
             } else {
-                cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("currentBalance", 0)) + " Ks");
+                cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("sourceClosingBalance", 0)) + " Ks");
             }
             String statusS = intent.getStringExtra("status");
             String formattedS = statusS.substring(0, 1).toUpperCase() + statusS.substring(1);

@@ -61,7 +61,7 @@ public class AmountPinDialogs {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pin = AmountPinDialogs.pinNumber;
+                String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
                     new TransferTask().execute(String.valueOf(AmountPinDialogs.amount),getPhoneNumber(), AmountPinDialogs.userKey, AmountPinDialogs.deviceKey, AmountPinDialogs.transactionRef, pin);
