@@ -75,10 +75,11 @@ public class PassCodeView extends LinearLayout {
                         }
                     });
                 }
-                keyRow.addView(key, new LayoutParams(0, 8 * unit, 1f));
+                keyRow.addView(key, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
                 keys.add(key);
             }
-            addView(keyRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            // The key rows share the view's height, so the whole keypad shows at any height.
+            addView(keyRow, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         }
         showDots();
     }

@@ -137,7 +137,7 @@ public class CashInTest extends ServerTest {
         signIn("Mya Mya", "09420000001", "135790");
         WalletApi.addCashIn(user.getUserId(), "2", 15000, "135790");
 
-        TransactionActivity screen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(3).select();
         RecyclerView rows = screen.findViewById(R.id.cash_in_recycler);
         waitFor(() -> rows.getChildCount() == 2);
@@ -147,7 +147,7 @@ public class CashInTest extends ServerTest {
         assertEquals("20,000 Ks", text(rows.getChildAt(1), R.id.txt_trans_amount));
 
         signIn("Aung Aung", "09250000001", "111111");
-        TransactionActivity agentScreen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity agentScreen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         ((TabLayout) agentScreen.findViewById(R.id.tabs)).getTabAt(3).select();
         RecyclerView agentRows = agentScreen.findViewById(R.id.cash_in_recycler);
         waitFor(() -> agentRows.getChildCount() == 1);

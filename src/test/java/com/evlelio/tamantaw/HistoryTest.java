@@ -81,7 +81,7 @@ public class HistoryTest extends ServerTest {
     public void historyTabsListWhatTheUserDidPageByPage() {
         spend();
         Intent next = Screens.openFromHome("Transactions");
-        TransactionActivity screen = Screens.show(TransactionActivity.class, next);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class, next).setup().get();
         ViewGroup topUps = list(screen, TopupListFragment.class, R.id.recyclerView, 1);
         assertEquals("09420000099", text(topUps.getChildAt(0), R.id.txt_trans_phone_no));
         assertEquals("1,000 Ks", text(topUps.getChildAt(0), R.id.txt_trans_amount));
@@ -113,7 +113,7 @@ public class HistoryTest extends ServerTest {
         for (int i = 0; i < 21; i++) {
             WalletApi.createBalanceTransfer("111111", "09420000005", "1000");
         }
-        TransactionActivity screen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         select(screen, 0);
         scrollToBottom(list(screen, StatementFragment.class, R.id.statementrecyclerView, 20));
         list(screen, StatementFragment.class, R.id.statementrecyclerView, 22);
@@ -125,7 +125,7 @@ public class HistoryTest extends ServerTest {
     @Test
     public void rowsOpenDetailsShowingTheirValues() {
         spend();
-        TransactionActivity screen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         Intent topUp = tapFirstRow(screen, list(screen, TopupListFragment.class, R.id.recyclerView, 1), R.id.ll_item_list);
         TransactionDetailActivity topUpDetail = Robolectric.buildActivity(TransactionDetailActivity.class, topUp).setup().get();
         assertEquals("1,000 Ks", text(topUpDetail, R.id.tv_topup_amount));
@@ -162,7 +162,7 @@ public class HistoryTest extends ServerTest {
         WalletApi.approveCashIn(WalletApi.getCashInRequests(0, agent.getUserId(), "Customer CashIn", "pending", 1, 0).getData().get(0).getTransactionCode());
         WalletApi.addCashIn(agent.getUserId(), null, 50000, "111111");
         WalletApi.cancelCashIn(WalletApi.getPendingCashIn(agent.getUserId(), false).getTransactionCode());
-        TransactionActivity agentScreen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity agentScreen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         select(agentScreen, 3);
         Intent own = tapFirstRow(agentScreen, list(agentScreen, CashInTransactionFragment.class, R.id.cash_in_recycler, 2), R.id.ll_item_list);
         TransactionDetailActivity ownDetail = Robolectric.buildActivity(TransactionDetailActivity.class, own).setup().get();
@@ -172,7 +172,7 @@ public class HistoryTest extends ServerTest {
 
         signIn("Thida", "09420000005", PIN);
         WalletApi.addCashIn(user.getUserId(), "2", 15000, PIN);
-        TransactionActivity screen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         select(screen, 3);
         ViewGroup rows = list(screen, CashInTransactionFragment.class, R.id.cash_in_recycler, 2);
         rows.getChildAt(1).findViewById(R.id.ll_item_list).performClick();
@@ -189,7 +189,7 @@ public class HistoryTest extends ServerTest {
     public void pendingPurchaseIsCancelledAndRefunded() {
         UserSession user = spend();
         Intent purchases = new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class).putExtra("selectedTab", 2);
-        TransactionActivity screen = Screens.show(TransactionActivity.class, purchases);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class, purchases).setup().get();
         Intent row = tapFirstRow(screen, list(screen, PurchaseFragment.class, R.id.recyclerView, 1), R.id.rl_purchase);
         PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, row).setup().get();
         detail.findViewById(R.id.btn_discuss).performClick();
@@ -199,7 +199,7 @@ public class HistoryTest extends ServerTest {
         assertEquals(3530, WalletApi.getBalance(user.getUniqueDeviceKey()).getBalance());
 
         clickInDialog(R.id.btn_result_finish);
-        TransactionActivity again = Screens.show(TransactionActivity.class, shadowOf(detail).getNextStartedActivity());
+        TransactionActivity again = Robolectric.buildActivity(TransactionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("cancelled", text(list(again, PurchaseFragment.class, R.id.recyclerView, 1).getChildAt(0), R.id.txt_order_status));
     }
 
@@ -222,7 +222,7 @@ public class HistoryTest extends ServerTest {
     public void detailScreensShareAScreenshotOfTheReceipt() {
         spend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        TransactionActivity screen = Screens.show(TransactionActivity.class, null);
+        TransactionActivity screen = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         assertSharesScreenshot(TransactionDetailActivity.class, tapFirstRow(screen, list(screen, TopupListFragment.class, R.id.recyclerView, 1), R.id.ll_item_list));
         select(screen, 2);
         assertSharesScreenshot(PurchaseDetailActivity.class, tapFirstRow(screen, list(screen, PurchaseFragment.class, R.id.recyclerView, 1), R.id.rl_purchase));
@@ -237,16 +237,16 @@ public class HistoryTest extends ServerTest {
         signIn("Thida", "09420000005", PIN);
         Intent afterTransfer = new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class)
                 .putExtra("selectedTab", 4).putExtra("toActivity", "goHome");
-        TransactionActivity toHome = Screens.show(TransactionActivity.class, afterTransfer);
+        TransactionActivity toHome = Robolectric.buildActivity(TransactionActivity.class, afterTransfer).setup().get();
         toHome.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(toHome).getNextStartedActivity().getComponent().getClassName());
         shadowOf(toHome).clickMenuItem(android.R.id.home);
         assertEquals(HomeActivity.class.getName(), shadowOf(toHome).getNextStartedActivity().getComponent().getClassName());
 
-        TransactionActivity plain = Screens.show(TransactionActivity.class, null);
+        TransactionActivity plain = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         plain.onBackPressed();
         assertTrue(plain.isFinishing());
-        TransactionActivity plainHome = Screens.show(TransactionActivity.class, null);
+        TransactionActivity plainHome = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         shadowOf(plainHome).clickMenuItem(android.R.id.home);
         assertTrue(plainHome.isFinishing());
         assertNull(shadowOf(plainHome).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +47,10 @@ public class PurchaseTransferTest extends ServerTest {
         waitFor(() -> categories.getChildCount() > 0);
         GridView products = (GridView) ((ViewGroup) ((ViewGroup) categories.getChildAt(0)).getChildAt(0)).getChildAt(1);
         waitFor(() -> products.getChildCount() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View grid = ((ViewGroup) ((ViewGroup) categories.getChildAt(i)).getChildAt(0)).getChildAt(1);
+            assertTrue("the products of category " + i + " are on screen", grid.getGlobalVisibleRect(new Rect()));
+        }
         products.getChildAt(0).findViewById(R.id.product_image).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ProductDetailActivity screen = Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get();
@@ -80,6 +85,7 @@ public class PurchaseTransferTest extends ServerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.til_target_phone_number).getVisibility());
 
         order(screen, 0, R.id.edt_phone_number, "09251234567");
+        assertTrue(text(ShadowAlertDialog.getLatestAlertDialog(), R.id.pin_alert_title).contains("( 3,000 Ks )"));
         assertEquals("Order placed", confirm("123456", R.id.txt_result_title));
         assertTrue(text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txt_result_message).contains("Order PO"));
         assertEquals(5000 - 2910, WalletApi.getBalance(user.getUniqueDeviceKey()).getBalance());
@@ -119,7 +125,7 @@ public class PurchaseTransferTest extends ServerTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_result_finish).performClick();
         Intent history = shadowOf(create).getNextStartedActivity();
         assertEquals(TransactionActivity.class.getName(), history.getComponent().getClassName());
-        TransactionActivity transactions = Screens.show(TransactionActivity.class, history);
+        TransactionActivity transactions = Robolectric.buildActivity(TransactionActivity.class, history).setup().get();
         assertEquals(4, ((ViewPager) transactions.findViewById(R.id.viewpager)).getCurrentItem());
 
         assertEquals(4000, WalletApi.getBalance(WalletApi.session.getKey()).getBalance());

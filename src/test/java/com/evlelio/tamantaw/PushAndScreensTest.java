@@ -131,6 +131,10 @@ public class PushAndScreensTest extends ServerTest {
             next = shadowOf(splash).getNextStartedActivity();
             assertEquals(target[1], next.getComponent().getClassName());
             assertTrue(splash.isFinishing());
+            if (target[0].equals("purchase")) {
+                PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, next).setup().get();
+                assertEquals("Purchase", purchase.getSupportActionBar().getTitle().toString());
+            }
         }
         PostingWebView statics = webView(Robolectric.buildActivity(StaticsActivity.class, next).setup().get(), R.id.web_view);
         assertTrue(post(statics).contains("Stats User (09400000002)"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,10 +15,6 @@ import com.evlelio.tamantaw.activities.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Steps the cash-in and history tests take through the real screens. */
 final class Screens {
@@ -40,21 +35,6 @@ final class Screens {
             }
         }
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /**
-     * Starts a screen and lets the background requests it started at creation run only once it is
-     * shown, as on a device where the first frame is drawn long before a reply arrives.
-     */
-    static <T extends Activity> T show(Class<T> type, Intent intent) {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        for (Runnable task : held) {
-            AsyncTask.SERIAL_EXECUTOR.execute(task);
-        }
-        return activity;
     }
 
     static String text(Activity activity, int id) {

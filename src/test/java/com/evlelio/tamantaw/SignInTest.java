@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,7 +279,10 @@ public class SignInTest extends ServerTest {
     private static void typePin(PinActivity pinScreen, String pin) {
         View pad = pinScreen.findViewById(R.id.pin_lock_view);
         for (char digit : pin.toCharArray()) {
-            find(pad, TextView.class, String.valueOf(digit)).performClick();
+            View key = find(pad, TextView.class, String.valueOf(digit));
+            Rect shown = new Rect();
+            assertTrue("key " + digit + " is on screen", key.getGlobalVisibleRect(shown) && shown.height() == key.getHeight());
+            key.performClick();
         }
     }
 

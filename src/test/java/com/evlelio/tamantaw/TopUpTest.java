@@ -1,6 +1,7 @@
 package com.evlelio.tamantaw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -23,6 +24,15 @@ import com.evlelio.tamantaw.activities.TransferTopUpFragment;
 import api.WalletApi;
 import app.wallet.core.model.Transaction;
 import app.wallet.core.model.UserSession;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,10 +121,36 @@ public class TopUpTest extends ServerTest {
         assertEquals(5000, WalletApi.session.getBalance());
     }
 
+    /** Answers the one request held on this socket with the wallet server's reply to it. */
+    private static void answer(ServerSocket held, String walletServer) throws Exception {
+        try (Socket request = held.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8));
+            String path = in.readLine().split(" ")[1];
+            while (!in.readLine().isEmpty()) {
+                // the request's headers
+            }
+            byte[] body = new URL(walletServer + path).openStream().readAllBytes();
+            OutputStream out = request.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(body);
+        }
+    }
+
     @Test
-    public void topupScreenConfirmsOnItsOwnScreen() {
+    public void topupScreenLoadsItsOperatorsAndConfirmsOnItsOwnScreen() throws Exception {
         signIn("Mya Mya", "09420000011", "123456");
-        TopupActivity form = Robolectric.buildActivity(TopupActivity.class).setup().get();
+        // Nothing has loaded the operators yet, and the server holds its reply until setup() has returned.
+        WalletApi.topUpDenominations = null;
+        String walletServer = System.getProperty("wallet.server");
+        TopupActivity form;
+        try (ServerSocket held = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("wallet.server", "http://127.0.0.1:" + held.getLocalPort());
+            form = Robolectric.buildActivity(TopupActivity.class).setup().get();
+            System.setProperty("wallet.server", walletServer);
+            assertFalse(form.findViewById(R.id.img_mpt).isShown());
+            answer(held, walletServer);
+        }
+        waitFor(() -> form.findViewById(R.id.img_mpt).isShown());
         form.findViewById(R.id.img_mpt).performClick();
         GridView amounts = form.findViewById(R.id.gridView);
         amounts.performItemClick(amounts.getChildAt(1), 1, 1);

@@ -41,7 +41,7 @@ public class ProductDetailActivity extends BaseActivity {
     private String selectedProductCode,pinNumber;
     private ListView productListView;
     private MaterialButton submitButton;
-    private int selectedProductId;
+    private int selectedSellPrice;
     private MMTextView notesText;
     private TextView groupText;
 
@@ -191,7 +191,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 if(inputValid) {
-                    AmountPinDialogs.showAmountPinDialog(ProductDetailActivity.this, productId, selectedProductCode, selectedPhone, accountId, zoneId, selectedProductId,pinNumber);
+                    AmountPinDialogs.showAmountPinDialog(ProductDetailActivity.this, productId, selectedProductCode, selectedPhone, accountId, zoneId, selectedSellPrice,pinNumber);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class ProductDetailActivity extends BaseActivity {
                         productDetailAdapter.setSelectedPosition(position);
                         productDetailAdapter.notifyDataSetChanged();
                         selectedProductCode = products.get(position).getVariantCode();
-                        selectedProductId = products.get(position).getProductId();
+                        selectedSellPrice = products.get(position).getSellPrice();
                         submitButton.setBackgroundColor(getResources().getColor(R.color.custom_color4));
                     }
                 });

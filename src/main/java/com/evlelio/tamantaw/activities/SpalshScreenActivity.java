@@ -22,6 +22,7 @@ public class SpalshScreenActivity extends AppCompatActivity {
                 Intent i;
                 if(activityName.equalsIgnoreCase("purchase")) {
                     i = new Intent(SpalshScreenActivity.this, PurchaseActivity.class);
+                    i.putExtra("processingMethod", "manual");
                 }
                 else if(activityName.equalsIgnoreCase("statistics")) {
                     i = new Intent(SpalshScreenActivity.this, StaticsActivity.class);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -34,9 +35,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import api.WalletApi;
 import app.adapter.AmountAdapter;
 import common.base.app.data.ProviderStore;
 import app.wallet.core.model.EloadOperator;
+import app.wallet.core.model.ServicesResponse;
 import app.wallet.core.model.TelcoRate;
 import mm.technomation.mmtext.MMTextView;
 
@@ -889,8 +892,17 @@ public class TopupActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Views must be bound before anything below touches them.
         bindViews();
+        // The operators come from the server the first time: they are fetched off the main thread
+        // and the form is filled once they have come.
+        if (WalletApi.topUpDenominations == null) {
+            new LoadOperatorsTask().execute();
+        } else {
+            showForm();
+        }
+    }
 
-
+    /** Fills the form from the extras, or from the operators in ProviderStore. */
+    private void showForm() {
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
             String phone_number = bundle.getString("phoneNumber");
@@ -939,7 +951,7 @@ public class TopupActivity extends BaseActivity {
 
         }else{
 
-            // When offline, onCreate returns here, before the provider fields below are filled and
+            // When offline, showForm returns here, before the provider fields below are filled and
             // before any click listener is attached.
             if(!ConnectionChecker.isNetworkAvailable(TopupActivity.this)){
                 return;
@@ -1354,6 +1366,21 @@ public class TopupActivity extends BaseActivity {
         MyApplication.setSessionListener(this);
         super.onResume();
     }
+
+    private class LoadOperatorsTask extends AsyncTask<Void, Void, ServicesResponse> {
+        @Override
+        protected ServicesResponse doInBackground(Void... voids) {
+            return WalletApi.getTopUpDenominations();
+        }
+
+        @Override
+        protected void onPostExecute(ServicesResponse response) {
+            if ("200".equals(response.getCode())) {
+                showForm();
+            }
+        }
+    }
+
     /**
      * Must run after setContentView. Every field set here is used later without null checks.
      */

@@ -121,9 +121,15 @@ public class TransactionActivity extends BaseActivity {
 
         // The default start tab is 1 (top-up) when the extra is absent. The listener is added
         // before this call, so starting on a page other than the current one fires onPageSelected
-        // and loads it.
-        int tab = intent.getIntExtra("selectedTab", 1);
-        viewPager.setCurrentItem(tab);
+        // and loads it. The pager makes its pages' views on its first layout, so the tab is
+        // selected after it, when the page that the request fills has its views.
+        final int tab = intent.getIntExtra("selectedTab", 1);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                viewPager.setCurrentItem(tab);
+            }
+        });
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         // setupWithViewPager rebuilds the tabs from the adapter, so icons must be set after it.
