@@ -8,8 +8,8 @@ import app.wallet.core.model.TelcoRate;
 
 /**
  * The top-up operators TopupActivity shows: the e-load and transfer operators of
- * WalletApi.topUpDenominations, fetched once through getTopUpDenominations when no screen has
- * loaded them yet, and the operator ids the screen has shown for each type.
+ * WalletApi.topUpDenominations, which TopupActivity loads before it reads them, and the operator
+ * ids the screen has shown for each type.
  */
 public class ProviderStore {
     public static final ProviderStore instance = new ProviderStore();
@@ -17,19 +17,11 @@ public class ProviderStore {
     private ArrayList<Integer> eloadIds = new ArrayList<>();
     private ArrayList<Integer> transferIds = new ArrayList<>();
 
-    private static void loadDenominations() {
-        if (WalletApi.topUpDenominations == null) {
-            WalletApi.getTopUpDenominations();
-        }
-    }
-
     public ArrayList<EloadOperator> getEloadProviders() {
-        loadDenominations();
         return WalletApi.topUpDenominations.getEloadOperators();
     }
 
     public ArrayList<TelcoRate> getTransferProviders() {
-        loadDenominations();
         return WalletApi.topUpDenominations.getTransferOperators();
     }
 
