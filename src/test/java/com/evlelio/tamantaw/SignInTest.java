@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import walletserver.WalletServer;
@@ -82,6 +85,12 @@ public class SignInTest extends ServerTest {
         assertEquals("500", WalletApi.login(PHONE, PIN, null, null).getCode());
 
         ((TextView) register.findViewById(R.id.edt_user_name)).setText(NAME);
+        View terms = find(register.getWindow().getDecorView(), CheckBox.class, null);
+        terms.performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        register.findViewById(R.id.btn_signup).performClick();
+        assertSame("no sign-up without the terms", before, ShadowDialog.getLatestDialog());
+        terms.performClick();
         Dialog otp = clickForDialog(register.findViewById(R.id.btn_signup), R.id.firstPinView);
         ((TextView) otp.findViewById(R.id.firstPinView)).setText(wrongCode(PHONE));
         Dialog error = clickForDialog(otp.findViewById(R.id.pin_alert_ok), R.id.txt_result_error_title);
@@ -153,6 +162,7 @@ public class SignInTest extends ServerTest {
     @Test
     public void forgotPinFromThePinScreenSignsInWithTheTemporaryPin() {
         returningUser(AGENT, AGENT_PIN);
+        prefs("subscribed").edit().clear().commit(); // no topic subscription stored on this device
         PinActivity pinScreen = Robolectric.buildActivity(PinActivity.class).setup().get();
         Dialog wrongPin = typeForDialog(pinScreen, "999999", R.id.pin_alert_cancel);
         assertEquals("Forgot PIN", text(wrongPin, R.id.pin_alert_cancel));
@@ -164,6 +174,7 @@ public class SignInTest extends ServerTest {
 
         assertEquals(HomeActivity.class.getName(), next(pinScreen).getComponent().getClassName());
         assertEquals(temporaryPin, prefs("user").getString("pinNumber", null));
+        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
         assertEquals("200", WalletApi.login(AGENT, temporaryPin, prefs("user").getString("uniqueDeviceKey", null), null).getCode());
     }
 
@@ -192,23 +203,32 @@ public class SignInTest extends ServerTest {
     @Test
     public void pinScreenSignsInTheStoredPhone() {
         returningUser(AGENT, AGENT_PIN);
+        prefs("subscribed").edit().clear().commit(); // no topic subscription stored on this device
         PinActivity pinScreen = Robolectric.buildActivity(PinActivity.class).setup().get();
         typePin(pinScreen, AGENT_PIN);
         Intent home = next(pinScreen);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("showAnnouncement", false));
+        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
+
+        prefs("subscribed").edit().clear().commit();
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        waitFor(() -> "agent".equals(prefs("subscribed").getString("subscribe", null)));
     }
 
     @Test
     public void pinScreenVerifiesADeviceThatNeedsIt() {
         returningUser(AGENT, AGENT_PIN);
-        // Signing in on another device moves the session there, so this device must verify again.
+        prefs("subscribed").edit().clear().commit(); // no topic subscription stored on this device
+        // Signing in on another device moves the session there, so this device must verify again;
+        // the PIN is changed there too.
         WalletApi.login(AGENT, AGENT_PIN, null, null);
         WalletApi.verifyOtp(AGENT, AGENT_PIN, null, null, server.lastCode(AGENT));
         WalletApi.login(AGENT, AGENT_PIN, null, null);
+        WalletApi.changePin(WalletApi.session.getUserId(), AGENT_PIN, "222222", WalletApi.session.getUniqueDeviceKey());
 
         PinActivity pinScreen = Robolectric.buildActivity(PinActivity.class).setup().get();
-        Dialog otp = typeForDialog(pinScreen, AGENT_PIN, R.id.firstPinView);
+        Dialog otp = typeForDialog(pinScreen, "222222", R.id.firstPinView);
         assertEquals("Verify", text(otp, R.id.pin_alert_ok));
         ((TextView) otp.findViewById(R.id.firstPinView)).setText(server.lastCode(AGENT));
         Dialog verified = clickForDialog(otp.findViewById(R.id.pin_alert_ok), R.id.btn_result_finish);
@@ -216,6 +236,8 @@ public class SignInTest extends ServerTest {
 
         assertEquals(HomeActivity.class.getName(), next(pinScreen).getComponent().getClassName());
         assertEquals("200", WalletApi.getBalance(prefs("user").getString("uniqueDeviceKey", null)).getCode());
+        assertEquals("222222", prefs("user").getString("pinNumber", null));
+        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
     }
 
     @Test
@@ -224,6 +246,17 @@ public class SignInTest extends ServerTest {
         OTPActivity otpScreen = Robolectric.buildActivity(OTPActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OTPActivity.class).putExtra("phoneNumber", PHONE)).setup().get();
         TextView otpField = otpScreen.findViewById(R.id.otp_view);
+        // Offline: nothing is sent, and the code can be submitted again once back online.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        otpField.setText(server.lastCode(PHONE));
+        otpScreen.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(otpScreen.findViewById(R.id.btn_confirm).isClickable());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_ok).performClick();
+        network.setActiveNetworkInfo(online);
+
         otpField.setText(wrongCode(PHONE));
         otpScreen.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -234,6 +267,7 @@ public class SignInTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), next(otpScreen).getComponent().getClassName());
         assertEquals(PHONE, prefs("user").getString("phoneNumber", null));
         assertEquals("200", WalletApi.getBalance(prefs("user").getString("uniqueDeviceKey", null)).getCode());
+        assertEquals("user", prefs("subscribed").getString("subscribe", null));
     }
 
     @Test

@@ -386,13 +386,13 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                 e2.putString("pinNumber", pinNumber);
                 e2.putString("phoneNumber",phoneNumber);
                 e2.putString("userType",userType);
-                if (userType.equals("Normal") && subscribe.equals("agent") || userType.equals("New User") && subscribe.equals("agent")) {
+                if (userType.equals("Normal") && !"user".equals(subscribe) || userType.equals("New User") && !"user".equals(subscribe)) {
 
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     e.putString("subscribe","user");
 
-                } else if (userType.equals("Agent") && subscribe.equals("user") || userType.equals("New Agent") && subscribe.equals("user")) {
+                } else if (userType.equals("Agent") && !"agent".equals(subscribe) || userType.equals("New Agent") && !"agent".equals(subscribe)) {
 
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");

@@ -128,7 +128,6 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void run() {
                     exitPending = false;
-                    finishAffinity();
                 }
             }, 1000);
         }

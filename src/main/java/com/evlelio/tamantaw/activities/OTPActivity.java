@@ -69,10 +69,10 @@ public class OTPActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (otpCode != null && otpCode.length() == 6) {
-                    submitButton.setClickable(false);
-
                     if (!ConnectionChecker.isNetworkAvailable(OTPActivity.this))
                         return;
+
+                    submitButton.setClickable(false);
                     new OtpSubmitTask().execute();
                 }
                 else {
@@ -148,7 +148,7 @@ public class OTPActivity extends BaseActivity {
                 String agent = "agent";
                 String user = "user";
 
-                if (userType.equals("Normal")) {
+                if (userType.equals("Normal") || userType.equals("New User")) {
                     FirebaseMessaging.getInstance().subscribeToTopic(user);
 
                     subscribe.putString("subscribe", user);

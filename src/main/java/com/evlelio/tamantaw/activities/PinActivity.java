@@ -172,12 +172,12 @@ public class PinActivity extends BaseActivity {
                 editor.putString("phoneNumber", phoneNumber); // Storing string
                 editor.putString("userType", userType); // Storing string
                 editor.putString("userName",userName);
-                if(userType.equals("Normal") && subscribeType.equals("agent") || userType.equalsIgnoreCase("New User") && subscribeType.equals("agent")){
+                if(userType.equals("Normal") && !"user".equals(subscribeType) || userType.equalsIgnoreCase("New User") && !"user".equals(subscribeType)){
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
                 }
-                else if (userType.equals("Agent") && subscribeType.equals("user") || userType.equalsIgnoreCase("New Agent") && subscribeType.equals("user")){
+                else if (userType.equals("Agent") && !"agent".equals(subscribeType) || userType.equalsIgnoreCase("New Agent") && !"agent".equals(subscribeType)){
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");
@@ -193,7 +193,7 @@ public class PinActivity extends BaseActivity {
                 AlertDialogs.showUpdateLinkDialog(PinActivity.this, result.getTitle(), result.getMessage(),
                         "Update Now", result.getAppStoreUrl(),"https://updates.example/pub/apps/mobile-topup.apk");
             } else if(result.getCode().equals("434")){
-                PinLoginDialogs.showPinDialog(PinActivity.this, phoneNumber, pinNumber, uniqueDeviceKey, regId, result.getTitle(), result.getMessage(),userName,subscribeType);
+                PinLoginDialogs.showPinDialog(PinActivity.this, phoneNumber, enteredPin, uniqueDeviceKey, regId, result.getTitle(), result.getMessage(),userName,subscribeType);
             } else if(result.getCode().equals("410")){
                 showErrorDialog(PinActivity.this, result.getTitle(), result.getMessage());
             } else {

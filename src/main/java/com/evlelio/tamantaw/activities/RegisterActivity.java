@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
                     check = false;
                 }
 
-                if (check) {
+                if (check && termsChecked) {
                     if(!ConnectionChecker.isNetworkAvailable(RegisterActivity.this))
                         return;
 

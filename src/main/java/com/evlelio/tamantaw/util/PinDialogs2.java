@@ -189,14 +189,14 @@ public class PinDialogs2 {
                 editor2.putString("phoneNumber", getPhoneNumber());
                 editor2.putString("userType", serviceType);
                 editor2.putString("userName",userName);
-                if (serviceType.equals("Normal") && userType.equals("agent") || serviceType.equals("New User") && userType.equals("agent")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(userType);
+                if (serviceType.equals("Normal") && !"user".equals(userType) || serviceType.equals("New User") && !"user".equals(userType)) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     editor.putString("subscribe", "user");
 
 
-                } else if (serviceType.equals("Agent") && userType.equals("user") || serviceType.equals("New Agent") && userType.equals("user")) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(userType);
+                } else if (serviceType.equals("Agent") && !"agent".equals(userType) || serviceType.equals("New Agent") && !"agent".equals(userType)) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     editor.putString("subscribe", "agent");
 
