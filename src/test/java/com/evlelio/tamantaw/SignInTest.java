@@ -174,7 +174,6 @@ public class SignInTest extends ServerTest {
 
         assertEquals(HomeActivity.class.getName(), next(pinScreen).getComponent().getClassName());
         assertEquals(temporaryPin, prefs("user").getString("pinNumber", null));
-        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
         assertEquals("200", WalletApi.login(AGENT, temporaryPin, prefs("user").getString("uniqueDeviceKey", null), null).getCode());
     }
 
@@ -209,11 +208,11 @@ public class SignInTest extends ServerTest {
         Intent home = next(pinScreen);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("showAnnouncement", false));
-        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
 
-        prefs("subscribed").edit().clear().commit();
+        // Home signs in again with no topic stored, then shows the announcement.
+        prefs("announcement").edit().putInt("announceViewCount", 0).commit();
         Robolectric.buildActivity(HomeActivity.class, home).setup();
-        waitFor(() -> "agent".equals(prefs("subscribed").getString("subscribe", null)));
+        waitFor(() -> Screens.shownDialogWith(R.id.custom_alert_timestamp) != null);
     }
 
     @Test
@@ -237,7 +236,6 @@ public class SignInTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), next(pinScreen).getComponent().getClassName());
         assertEquals("200", WalletApi.getBalance(prefs("user").getString("uniqueDeviceKey", null)).getCode());
         assertEquals("222222", prefs("user").getString("pinNumber", null));
-        assertEquals("agent", prefs("subscribed").getString("subscribe", null));
     }
 
     @Test

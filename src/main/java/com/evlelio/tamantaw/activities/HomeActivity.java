@@ -386,13 +386,13 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                 e2.putString("pinNumber", pinNumber);
                 e2.putString("phoneNumber",phoneNumber);
                 e2.putString("userType",userType);
-                if (userType.equals("Normal") && !"user".equals(subscribe) || userType.equals("New User") && !"user".equals(subscribe)) {
+                if (userType.equals("Normal") && "agent".equals(subscribe) || userType.equals("New User") && "agent".equals(subscribe)) {
 
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     e.putString("subscribe","user");
 
-                } else if (userType.equals("Agent") && !"agent".equals(subscribe) || userType.equals("New Agent") && !"agent".equals(subscribe)) {
+                } else if (userType.equals("Agent") && "user".equals(subscribe) || userType.equals("New Agent") && "user".equals(subscribe)) {
 
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");

@@ -172,12 +172,12 @@ public class PinActivity extends BaseActivity {
                 editor.putString("phoneNumber", phoneNumber); // Storing string
                 editor.putString("userType", userType); // Storing string
                 editor.putString("userName",userName);
-                if(userType.equals("Normal") && !"user".equals(subscribeType) || userType.equalsIgnoreCase("New User") && !"user".equals(subscribeType)){
+                if(userType.equals("Normal") && "agent".equals(subscribeType) || userType.equalsIgnoreCase("New User") && "agent".equals(subscribeType)){
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
                 }
-                else if (userType.equals("Agent") && !"agent".equals(subscribeType) || userType.equalsIgnoreCase("New Agent") && !"agent".equals(subscribeType)){
+                else if (userType.equals("Agent") && "user".equals(subscribeType) || userType.equalsIgnoreCase("New Agent") && "user".equals(subscribeType)){
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");

@@ -189,14 +189,14 @@ public class PinDialogs2 {
                 editor2.putString("phoneNumber", getPhoneNumber());
                 editor2.putString("userType", serviceType);
                 editor2.putString("userName",userName);
-                if (serviceType.equals("Normal") && !"user".equals(userType) || serviceType.equals("New User") && !"user".equals(userType)) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
+                if (serviceType.equals("Normal") && "agent".equals(userType) || serviceType.equals("New User") && "agent".equals(userType)) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(userType);
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     editor.putString("subscribe", "user");
 
 
-                } else if (serviceType.equals("Agent") && !"agent".equals(userType) || serviceType.equals("New Agent") && !"agent".equals(userType)) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
+                } else if (serviceType.equals("Agent") && "user".equals(userType) || serviceType.equals("New Agent") && "user".equals(userType)) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(userType);
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     editor.putString("subscribe", "agent");
 

@@ -230,11 +230,11 @@ public class PinLoginDialogs {
                 editor.putString("userType", userType);
                 editor.putString("userName", userName);
 
-                if((userType.equals("Normal") && !"user".equals(subscribeType)) || (userType.equals("New User") && !"user".equals(subscribeType))){
+                if((userType.equals("Normal") && "agent".equals(subscribeType)) || (userType.equals("New User") && "agent".equals(subscribeType))){
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("agent");
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     subscribeEditor.putString("subscribe", "user");
-                } else if((userType.equals("Agent") && !"agent".equals(subscribeType)) || (userType.equals("New Agent") && !"agent".equals(subscribeType))) {
+                } else if((userType.equals("Agent") && "user".equals(subscribeType)) || (userType.equals("New Agent") && "user".equals(subscribeType))) {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("user");
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     subscribeEditor.putString("subscribe", "agent");
