@@ -40,6 +40,7 @@ import app.wallet.core.model.UserSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HistoryTest extends ServerTest {
     private static final String PIN = "112233";
@@ -98,6 +99,16 @@ public class HistoryTest extends ServerTest {
         assertEquals("Welcome bonus", text(statement.getChildAt(4), R.id.txt_statement_description));
         select(screen, 4);
         list(screen, BalanceTransferFragment.class, R.id.recyclerView, 2);
+    }
+
+    @Test
+    public void tabsStillLoadAfterTheScreenIsRecreated() {
+        spend();
+        ActivityController<TransactionActivity> controller = Robolectric.buildActivity(TransactionActivity.class).setup();
+        list(controller.get(), TopupListFragment.class, R.id.recyclerView, 1);
+        TransactionActivity screen = controller.recreate().get();
+        select(screen, 2);
+        assertEquals("pending", text(list(screen, PurchaseFragment.class, R.id.recyclerView, 1).getChildAt(0), R.id.txt_order_status));
     }
 
     /** Scrolls the page holding this list to its bottom. */
@@ -199,7 +210,9 @@ public class HistoryTest extends ServerTest {
         assertEquals(3530, WalletApi.getBalance(user.getUniqueDeviceKey()).getBalance());
 
         clickInDialog(R.id.btn_result_finish);
-        TransactionActivity again = Robolectric.buildActivity(TransactionActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        Intent afterCancel = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, afterCancel.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        TransactionActivity again = Robolectric.buildActivity(TransactionActivity.class, afterCancel).setup().get();
         assertEquals("cancelled", text(list(again, PurchaseFragment.class, R.id.recyclerView, 1).getChildAt(0), R.id.txt_order_status));
     }
 
@@ -211,6 +224,7 @@ public class HistoryTest extends ServerTest {
         assertEquals(type.getSimpleName(), Intent.ACTION_CHOOSER, chooser == null ? null : chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type.getSimpleName(), "image/png", send.getType());
         Uri screenshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.evlelio.tamantaw.provider", screenshot.getAuthority());
         try (Cursor file = detail.getContentResolver().query(screenshot, null, null, null, null)) {
@@ -232,6 +246,12 @@ public class HistoryTest extends ServerTest {
         assertSharesScreenshot(StatementDetailActivity.class, tapFirstRow(screen, list(screen, StatementFragment.class, R.id.statementrecyclerView, 4), R.id.ll_item_list));
     }
 
+    private static void assertStartsHomeInAClearedTask(Intent next) {
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        int clearTask = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(clearTask, next.getFlags() & clearTask);
+    }
+
     @Test
     public void backAndHomeGoHomeOnlyWhenToActivityIsGiven() {
         signIn("Thida", "09420000005", PIN);
@@ -239,9 +259,9 @@ public class HistoryTest extends ServerTest {
                 .putExtra("selectedTab", 4).putExtra("toActivity", "goHome");
         TransactionActivity toHome = Robolectric.buildActivity(TransactionActivity.class, afterTransfer).setup().get();
         toHome.onBackPressed();
-        assertEquals(HomeActivity.class.getName(), shadowOf(toHome).getNextStartedActivity().getComponent().getClassName());
+        assertStartsHomeInAClearedTask(shadowOf(toHome).getNextStartedActivity());
         shadowOf(toHome).clickMenuItem(android.R.id.home);
-        assertEquals(HomeActivity.class.getName(), shadowOf(toHome).getNextStartedActivity().getComponent().getClassName());
+        assertStartsHomeInAClearedTask(shadowOf(toHome).getNextStartedActivity());
 
         TransactionActivity plain = Robolectric.buildActivity(TransactionActivity.class).setup().get();
         plain.onBackPressed();

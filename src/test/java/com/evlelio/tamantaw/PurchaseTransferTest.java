@@ -1,12 +1,15 @@
 package com.evlelio.tamantaw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +33,11 @@ import app.wallet.core.model.UserSession;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PurchaseTransferTest extends ServerTest {
 
@@ -152,5 +159,21 @@ public class PurchaseTransferTest extends ServerTest {
         create.findViewById(R.id.btn_transfer).performClick();
         assertEquals("Insufficient balance", confirm("123456", R.id.txt_result_error_title));
         assertEquals(5000, WalletApi.getBalance(WalletApi.session.getKey()).getBalance());
+    }
+
+    @Test
+    public void purchaseScreenClosedWhileLoadingDropsItsDialogAndItsLoad() {
+        signIn("Mya Mya", "09420000011", "123456");
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class).putExtra("processingMethod", "manual");
+        ActivityController<PurchaseActivity> purchase = Robolectric.buildActivity(PurchaseActivity.class, home).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        purchase.destroy();
+        assertFalse("the loading dialog is dismissed with its screen", loading.isShowing());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) purchase.get().findViewById(R.id.rv_purchase)).getChildCount());
     }
 }

@@ -34,13 +34,15 @@ public class PurchaseActivity extends BaseActivity {
     private LinearLayout.LayoutParams cardParams, titleParams, containerParams;
     private LinearLayout container;
     private ExpandedGridView productGrid;
+    private LoadPurchasesTask task;
 
     /////CUSTOM METHOD/////
     public class LoadPurchasesTask extends AsyncTask<Void, Void, Map<String, List<Product>>> {
 
         /**
          * The dialog is bound to the activity rather than appContext, so it can attach to this
-         * window. It is shown in onPreExecute and dismissed when the results arrive.
+         * window. It is shown in onPreExecute and dismissed when the results arrive, or in
+         * onDestroy, which cancels a load still running.
          */
         private LoadingDialog progressHelper = new LoadingDialog(PurchaseActivity.this);
 
@@ -156,7 +158,7 @@ public class PurchaseActivity extends BaseActivity {
         containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         containerParams.setMargins(5, 5, 5, 5);
 
-        LoadPurchasesTask task = new LoadPurchasesTask();
+        task = new LoadPurchasesTask();
         task.execute();
 
     }
@@ -181,6 +183,13 @@ public class PurchaseActivity extends BaseActivity {
     protected void onStop() {
         MyApplication.resetIdleTimer();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        task.progressHelper.dismiss();
+        super.onDestroy();
     }
 
 }

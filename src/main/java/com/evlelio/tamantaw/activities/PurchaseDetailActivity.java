@@ -424,7 +424,7 @@ public class PurchaseDetailActivity extends BaseActivity {
                 dialog.dismiss();
                 Intent intent = new Intent(context, TransactionActivity.class);
                 intent.putExtra("selectedTab", 2);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
             }
@@ -463,7 +463,7 @@ public class PurchaseDetailActivity extends BaseActivity {
 
     /**
      * On M and above, requestPermissions returns at once, so the capture below runs without
-     * waiting for the user's answer. Any failure is caught and only printed.
+     * waiting for the user's answer. Any failure is caught, printed and shown in a toast.
      */
     private void takeScreenshot() {
         try {
@@ -487,6 +487,7 @@ public class PurchaseDetailActivity extends BaseActivity {
             shareScreenshot(file);
         } catch (Throwable t) {
             t.printStackTrace();
+            Toast.makeText(this, "Screenshot failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -508,7 +509,7 @@ public class PurchaseDetailActivity extends BaseActivity {
         // FileProvider.getUriForFile throws if the authority does not match a declared provider or
         // the file lies outside its configured paths.
         Uri apkFile = FileProvider.getUriForFile(this, "com.evlelio.tamantaw.provider", file);
-        intent.setDataAndType(apkFile, "application/vnd.android.package-archive");
+        intent.setDataAndType(apkFile, "image/png");
         // This grant lets the receiving app read the content URI; without it, the app cannot open
         // the file.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

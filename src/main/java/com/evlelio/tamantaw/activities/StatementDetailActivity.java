@@ -39,7 +39,7 @@ public class StatementDetailActivity extends BaseActivity {
     private void shareFile(File file){
         Intent intent = new Intent(Intent.ACTION_SEND);
         Uri uri = FileProvider.getUriForFile(this, "com.evlelio.tamantaw.provider", file);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, "image/png");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -68,6 +68,7 @@ public class StatementDetailActivity extends BaseActivity {
 
         }catch(Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -56,7 +56,7 @@ public class TransactionActivity extends BaseActivity {
     public void onBackPressed() {
         if (returnTarget != null) {
             Intent homeIntent = new Intent(this, HomeActivity.class);
-            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(homeIntent);
         } else {
             finish();
@@ -66,7 +66,9 @@ public class TransactionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are this instance's fragment fields, so no fragment of an earlier instance is
+        // restored in their place.
+        super.onCreate(null);
         setContentView(R.layout.activity_transaction);
 
         // enable the home button for going back
@@ -183,7 +185,7 @@ public class TransactionActivity extends BaseActivity {
         if (id == android.R.id.home) {
             if (returnTarget != null) {
                 Intent intent = new Intent(TransactionActivity.this, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 finish();

@@ -104,7 +104,7 @@ public class TransactionDetailActivity extends BaseActivity {
                 "com.evlelio.tamantaw.provider",
                 file);
 
-        sharingIntent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+        sharingIntent.setDataAndType(photoURI, "image/png");
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         startActivity(
@@ -113,8 +113,8 @@ public class TransactionDetailActivity extends BaseActivity {
 
     /**
      * Captures the receipt layout shown and saves it with the given file-name prefix. Any
-     * failure, including a missing permission, is caught and only printed, so the menu action does
-     * not crash the screen.
+     * failure, including a missing permission, is caught, printed and shown in a toast, so the menu
+     * action does not crash the screen.
      */
     private void takeScreenshot() {
         try {
@@ -139,6 +139,7 @@ public class TransactionDetailActivity extends BaseActivity {
             shareScreenshot(result);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
