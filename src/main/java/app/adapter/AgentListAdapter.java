@@ -75,7 +75,7 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
     }
     @Override
     public Object getItem(int position) {
-        return agents.get(position);
+        return filteredAgents.get(position);
     }
     @Override
     public long getItemId(int position) {
@@ -137,33 +137,34 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
         return convertView;
     }
     /**
-     * Filter runs performFiltering on a worker thread and assigns filteredAgents there.
-     * publishResults then refreshes the list on the UI thread.
+     * Filter runs performFiltering on a worker thread into a list of its own. publishResults then
+     * assigns filteredAgents and refreshes the list on the UI thread.
      */
     private class AgentFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filteredAgents = new ArrayList<Agent>();
+            List<Agent> filtered = new ArrayList<Agent>();
             // Matching is a case-insensitive substring test on the name, so every name must be
             // non-null. A null or empty constraint restores all agents.
             if(constraint != null && constraint.length() > 0) {
                 for(Agent cml : agents ){
                     if(cml.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
-                        filteredAgents.add(cml);
+                        filtered.add(cml);
                     }
                 }
-                results.count = filteredAgents.size();
-                results.values = filteredAgents;
+                results.count = filtered.size();
+                results.values = filtered;
             } else {
-                filteredAgents.addAll(agents);
+                filtered.addAll(agents);
                 results.count = agents.size();
-                results.values = agents;
+                results.values = filtered;
             }
             return results;
         }
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            filteredAgents = (List<Agent>) results.values;
             notifyDataSetChanged();
         }
     }

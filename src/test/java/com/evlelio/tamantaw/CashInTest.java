@@ -24,9 +24,17 @@ import com.evlelio.tamantaw.activities.TransactionActivity;
 import api.WalletApi;
 import app.wallet.core.model.UserSession;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import walletserver.WalletServer;
 
 public class CashInTest extends ServerTest {
 
@@ -153,5 +161,70 @@ public class CashInTest extends ServerTest {
         waitFor(() -> agentRows.getChildCount() == 1);
         assertEquals("Approved", text(agentRows.getChildAt(0), R.id.txt_trans_id));
         assertEquals("Mya Mya", text(agentRows.getChildAt(0), R.id.txt_trans_phone_no));
+    }
+
+    /** Restarts the server with two more agents after the seeded ones: a second "Aung Aung" and "Su Su Mon". */
+    private void addAgentsWithLikeNames() throws Exception {
+        server.stop();
+        JSONObject catalog = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), StandardCharsets.UTF_8));
+        catalog.getJSONArray("agents")
+                .put(new JSONObject().put("name", "Aung Aung").put("phoneNumber", "09250000003").put("pin", "333333"))
+                .put(new JSONObject().put("name", "Su Su Mon").put("phoneNumber", "09250000004").put("pin", "444444"));
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), catalog.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("wallet.catalog", file.getPath());
+        server = WalletServer.start(0);
+        System.clearProperty("wallet.catalog");
+        System.setProperty("wallet.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Opens the cash-in screen and returns its agent spinner once the four agents are in it. */
+    private static Spinner agentsOf(CashInActivity screen) {
+        Spinner agents = screen.findViewById(R.id.sp_searchable);
+        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 4);
+        return agents;
+    }
+
+    @Test
+    public void requestGoesToThePickedAgentWhoIsPreselectedNextTime() throws Exception {
+        addAgentsWithLikeNames();
+        UserSession user = signIn("Mya Mya", "09420000001", "135790");
+        CashInActivity screen = Robolectric.buildActivity(CashInActivity.class).setup().get();
+        agentsOf(screen).setSelection(0);
+        ((EditText) screen.findViewById(R.id.edt_cashin_amount)).setText("20000");
+        screen.findViewById(R.id.btn_request).performClick();
+        clickInDialog(R.id.btn_user_cash_in_ok);
+        assertEquals("Request sent", text(result(R.id.txt_result_title), R.id.txt_result_title));
+        assertEquals("09250000001", WalletApi.getPendingCashIn(user.getUserId(), true).getDestinationUserPhone());
+        WalletApi.cancelCashIn(WalletApi.cashInDetails.getTransactionCode());
+
+        CashInActivity again = Robolectric.buildActivity(CashInActivity.class).setup().get();
+        Spinner agents = agentsOf(again);
+        assertEquals(0, agents.getSelectedItemPosition());
+        agents.setSelection(1);
+        ((EditText) again.findViewById(R.id.edt_cashin_amount)).setText("20000");
+        again.findViewById(R.id.btn_request).performClick();
+        clickInDialog(R.id.btn_user_cash_in_ok);
+        assertEquals("Request sent", text(result(R.id.txt_result_title), R.id.txt_result_title));
+        assertEquals(1, agentsOf(Robolectric.buildActivity(CashInActivity.class).setup().get()).getSelectedItemPosition());
+    }
+
+    @Test
+    public void amountsBeyondTheNumberRangeAreRefusedOnBothRequestScreens() {
+        signIn("Mya Mya", "09420000001", "135790");
+        CashInActivity screen = Robolectric.buildActivity(CashInActivity.class).setup().get();
+        pickAgent(screen, "Su Su");
+        ((EditText) screen.findViewById(R.id.edt_cashin_amount)).setText("99999999999999999999");
+        screen.findViewById(R.id.btn_request).performClick();
+        assertEquals("Invalid amount !", text(shownDialogWith(R.id.custom_alert_title), R.id.custom_alert_title));
+
+        signIn("Aung Aung", "09250000001", "111111");
+        Intent ownRequest = new Intent(RuntimeEnvironment.getApplication(), AgentCashInActivity.class).putExtra("selectedTab", 1);
+        AgentCashInActivity agent = Robolectric.buildActivity(AgentCashInActivity.class, ownRequest).setup().get();
+        waitFor(() -> "0 %".equals(text(agent, R.id.tv_bonus_rate)) && agent.findViewById(R.id.tv_nothing).getVisibility() == View.VISIBLE);
+        ((EditText) agent.findViewById(R.id.edt_cashin_amount)).setText("99999999999999999999");
+        agent.findViewById(R.id.btn_request).performClick();
+        assertEquals("Invalid amount !", text(shownDialogWith(R.id.custom_alert_title), R.id.custom_alert_title));
     }
 }

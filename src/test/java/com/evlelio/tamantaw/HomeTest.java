@@ -42,6 +42,8 @@ import com.evlelio.tamantaw.activities.TermsFragment;
 import com.evlelio.tamantaw.activities.TopUpTabContainerActivity;
 import com.evlelio.tamantaw.activities.TransactionActivity;
 
+import app.wallet.core.model.Agent;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -253,6 +255,7 @@ public class HomeTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Su Su", ((TextView) row.findViewById(R.id.txt_agent_name)).getText().toString());
+        assertEquals("Su Su", ((Agent) list.getItemAtPosition(0)).getName());
         ((EditText) agents.findViewById(R.id.edt_search_agent)).setText("");
         waitFor(() -> list.getAdapter().getCount() == 2);
     }

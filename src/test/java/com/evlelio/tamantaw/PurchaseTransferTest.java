@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -15,10 +16,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evlelio.tamantaw.activities.BalanceTransferCheckActivity;
 import com.evlelio.tamantaw.activities.BalanceTransferCreateActivity;
+import com.evlelio.tamantaw.activities.BalanceTransferTransDetailActivity;
 import com.evlelio.tamantaw.activities.ProductDetailActivity;
 import com.evlelio.tamantaw.activities.PurchaseActivity;
 import com.evlelio.tamantaw.activities.TransactionActivity;
@@ -27,10 +30,15 @@ import com.evlelio.tamantaw.activities.TransactionActivity;
 import api.WalletApi;
 import app.wallet.core.model.UserSession;
 
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PurchaseTransferTest extends ServerTest {
 
@@ -152,5 +160,42 @@ public class PurchaseTransferTest extends ServerTest {
         create.findViewById(R.id.btn_transfer).performClick();
         assertEquals("Insufficient balance", confirm("123456", R.id.txt_result_error_title));
         assertEquals(5000, WalletApi.getBalance(WalletApi.session.getKey()).getBalance());
+    }
+
+    @Test
+    public void transferAmountBeyondTheNumberRangeIsRefused() {
+        signIn("Mya Mya", "09420000011", "123456");
+        Intent target = new Intent(RuntimeEnvironment.getApplication(), BalanceTransferCreateActivity.class).putExtra("targetPhone", "09790000002").putExtra("targetUserName", "Su Su");
+        BalanceTransferCreateActivity create = Robolectric.buildActivity(BalanceTransferCreateActivity.class, target).setup().get();
+        ((EditText) create.findViewById(R.id.edt_transfer_amount)).setText("99999999999999999999");
+        create.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Invalid amount !", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.custom_alert_title));
+    }
+
+    @Test
+    public void contactButtonAsksForContactsAgainAfterTheUserDeniedThem() {
+        signIn("Mya Mya", "09420000011", "123456");
+        BalanceTransferCheckActivity check = Robolectric.buildActivity(BalanceTransferCheckActivity.class).setup().get();
+        // What the platform answers once the user has denied the permission.
+        shadowOf(check.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        check.findViewById(R.id.img_balance_transfer_contact).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(check).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, ask == null ? null : ask.requestedPermissions[0]);
+    }
+
+    /** FileProvider keeps the folders of the first test that shared a file, but each test has folders of its own. */
+    @After
+    public void forgetSharedFileFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @Test
+    public void transferReceiptIsSharedAsAPngImage() {
+        signIn("Mya Mya", "09420000011", "123456");
+        Intent receipt = new Intent(RuntimeEnvironment.getApplication(), BalanceTransferTransDetailActivity.class).putExtra("transferAmount", 1000).putExtra("transactionCode", "BT1");
+        BalanceTransferTransDetailActivity detail = Robolectric.buildActivity(BalanceTransferTransDetailActivity.class, receipt).setup().get();
+        shadowOf(detail).clickMenuItem(R.id.menu_camera);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals("image/png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

@@ -135,12 +135,13 @@ public class BalanceTransferCheckActivity extends BaseActivity {
             }
 
         }
+        cursor.close();
 
     }
 
     /**
-     * Asks only when no rationale is due. If shouldShowRequestPermissionRationale returns true,
-     * nothing is requested and no prompt appears. 79 is the request code matched in
+     * Asks for the permission, and asks again when shouldShowRequestPermissionRationale returns
+     * true because the user denied it before. 79 is the request code matched in
      * onRequestPermissionsResult.
      */
     protected void requestContactsPermission() {
@@ -149,6 +150,8 @@ public class BalanceTransferCheckActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_CONTACTS},
                     79
             );
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 79);
         }
     }
 

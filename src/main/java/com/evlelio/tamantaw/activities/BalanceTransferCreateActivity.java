@@ -76,10 +76,16 @@ public class BalanceTransferCreateActivity extends BaseActivity {
                 }
 
                 else {
-                    // Long.parseLong throws NumberFormatException for non-digit text or values
-                    // above Long.MAX_VALUE. The empty check above uses the untrimmed text while
-                    // this parse trims it. A zero amount passes on to the PIN dialog.
-                    amount = Long.parseLong(amountInput.getText().toString().trim());
+                    // Long.parseLong throws NumberFormatException for non-digit text, such as
+                    // spaces alone, or values above Long.MAX_VALUE; those are refused here. A zero
+                    // amount passes on to the PIN dialog.
+                    try {
+                        amount = Long.parseLong(amountInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        AlertDialogs.showCustomAlert(
+                                BalanceTransferCreateActivity.this, "Invalid amount !", "Please enter a valid transfer amount.", "Ok");
+                        return;
+                    }
                     DialogHelper.showPinDialog(BalanceTransferCreateActivity.this, targetPhone, amount, targetUserName);
                 }
             }

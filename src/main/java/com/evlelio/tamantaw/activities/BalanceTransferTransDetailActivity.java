@@ -53,7 +53,7 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
         Uri photoURI = FileProvider.getUriForFile(BalanceTransferTransDetailActivity.this,
                 "com.evlelio.tamantaw.provider", imageFile);
 
-        share.setDataAndType(photoURI,"application/vnd.android.package-archive");
+        share.setDataAndType(photoURI,"image/png");
         // Lets the receiving app read the content URI without holding storage permission itself.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -84,6 +84,7 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
             shareScreenshot(imageFile);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -56,10 +56,10 @@ public class CashInActivity extends BaseActivity {
 
     List<String> agentNames = new ArrayList<>();
     /**
-     * Keyed by display name, so if two agents share a name the later agent's id replaces the
-     * earlier one.
+     * Agent ids in the order of agentNames, so a spinner position gives the id of the agent shown
+     * there even when two agents share a name.
      */
-    HashMap<String, String> agentIdByName = new HashMap<>();
+    List<String> agentIds = new ArrayList<>();
     HashMap<String, String> agentnameById = new HashMap<>();
 
     String selectedAgentName;
@@ -249,11 +249,16 @@ public class CashInActivity extends BaseActivity {
                 if (cashInAmountEditText.getText().toString().equals("")) {
                     amount = 0;
                 } else {
-                    amount = Long.parseLong(cashInAmountEditText.getText().toString().trim());
+                    try {
+                        amount = Long.parseLong(cashInAmountEditText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        AlertDialogs.showCustomAlert(CashInActivity.this,"Invalid amount !","Please enter a valid cash-in amount.","Ok");
+                        return;
+                    }
                 }
 
-                // Checks run in order: agent, then a non-zero amount, then the range rule. Only
-                // the first failing check is reported.
+                // After the parse, checks run in order: agent, then a non-zero amount, then the
+                // range rule. Only the first failing check is reported.
                 if (selectedAgentId == null) {
                     AlertDialogs.showCustomAlert(CashInActivity.this,"Choose agent!","Please choose agent for cash-in process.","OK");
                 } else if (amount == 0) {
@@ -407,7 +412,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                 for (Agent a : agents) {
                     agentNames.add(a.getName());
 
-                    agentIdByName.put(a.getName(), a.getId());
+                    agentIds.add(a.getId());
                     agentnameById.put(a.getId(), a.getName());
 
                 }
@@ -417,10 +422,10 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                 agentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        // The id is found through the display name, which is what the spinner
-                        // holds.
+                        // The id is found through the position, which agentIds shares with the
+                        // spinner's names.
                         selectedAgentName = adapterView.getItemAtPosition(i).toString();
-                        selectedAgentId = agentIdByName.get(selectedAgentName);
+                        selectedAgentId = agentIds.get(i);
                     }
 
                     @Override
@@ -441,8 +446,8 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                 // preselected.
                 if(agentNames.contains(agentnameById.get(savedAgentId))){
                     for (int i = 0; i < agentNames.size(); i++){
-                        String name = agentNames.get(i);
-                        if(name.contains(agentnameById.get(savedAgentId))){
+                        String id = agentIds.get(i);
+                        if(id.equals(savedAgentId)){
                             selectedAgentIndex = i;
                             // Selecting programmatically also fires onItemSelected, which fills
                             // selectedAgentName and selectedAgentId.

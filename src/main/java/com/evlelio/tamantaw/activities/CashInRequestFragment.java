@@ -304,7 +304,12 @@ public class CashInRequestFragment extends Fragment {
                 if (amountInput.getText().toString().equals("")) {
                     amount = 0;
                 } else {
-                    amount = Long.parseLong(amountInput.getText().toString().trim());
+                    try {
+                        amount = Long.parseLong(amountInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        AlertDialogs.showCustomAlert(getContext(), "Invalid amount !", "Please enter a valid cash-in amount.", "Ok");
+                        return;
+                    }
                 }
 
                 if (amount == 0){

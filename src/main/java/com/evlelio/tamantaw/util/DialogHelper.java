@@ -160,7 +160,7 @@ public class DialogHelper {
                 Intent intent = new Intent(appContext, TransactionActivity.class);
                 intent.putExtra("selectedTab", 4);
                 intent.putExtra("toActivity", "goHome");
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(intent);
             }
         });
