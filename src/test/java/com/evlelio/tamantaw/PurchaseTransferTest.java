@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -175,5 +177,26 @@ public class PurchaseTransferTest extends ServerTest {
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) purchase.get().findViewById(R.id.rv_purchase)).getChildCount());
+    }
+
+    @Test
+    public void transferAmountBeyondTheNumberRangeIsRefused() {
+        signIn("Mya Mya", "09420000011", "123456");
+        Intent target = new Intent(RuntimeEnvironment.getApplication(), BalanceTransferCreateActivity.class).putExtra("targetPhone", "09790000002").putExtra("targetUserName", "Su Su");
+        BalanceTransferCreateActivity create = Robolectric.buildActivity(BalanceTransferCreateActivity.class, target).setup().get();
+        ((EditText) create.findViewById(R.id.edt_transfer_amount)).setText("99999999999999999999");
+        create.findViewById(R.id.btn_transfer).performClick();
+        assertEquals("Invalid amount !", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.custom_alert_title));
+    }
+
+    @Test
+    public void contactButtonAsksForContactsAgainAfterTheUserDeniedThem() {
+        signIn("Mya Mya", "09420000011", "123456");
+        BalanceTransferCheckActivity check = Robolectric.buildActivity(BalanceTransferCheckActivity.class).setup().get();
+        // What the platform answers once the user has denied the permission.
+        shadowOf(check.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        check.findViewById(R.id.img_balance_transfer_contact).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(check).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, ask == null ? null : ask.requestedPermissions[0]);
     }
 }

@@ -84,6 +84,7 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
             shareScreenshot(imageFile);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
