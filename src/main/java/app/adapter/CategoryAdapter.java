@@ -49,19 +49,19 @@ public class CategoryAdapter extends BaseAdapter {
 
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The row is filled only when no recycled view is passed in.
+        // A row is inflated only when no recycled view is passed in; either way it is filled.
+        currentView = convertView;
         if (convertView == null){
             currentView = new View(context);
 
             currentView = inflater.inflate(R.layout.single_item,null);
-            ImageView imageView = (ImageView) currentView.findViewById(R.id.img_category);
-            TextView textView = (TextView) currentView.findViewById(R.id.txt_category);
-
-            imageView.setImageResource(icons[position]);
-            textView.setText(categories[position]);
-
-
         }
+        ImageView imageView = (ImageView) currentView.findViewById(R.id.img_category);
+        TextView textView = (TextView) currentView.findViewById(R.id.txt_category);
+
+        imageView.setImageResource(icons[position]);
+        textView.setText(categories[position]);
+
 
         return currentView;
     }

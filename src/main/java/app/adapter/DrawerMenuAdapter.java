@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
 
 /**
- * Drawer menu adapter. Every view returned by getView is also appended to items so that
- * setSelectedPosition can reach it.
+ * Drawer menu adapter. Every view returned by getView is also kept in items at its position so
+ * that setSelectedPosition can reach it.
  */
 public class DrawerMenuAdapter extends BaseAdapter {
 
@@ -26,8 +26,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
     }
     /**
      * Sets the view at position to isChecked and every other remembered view to the opposite.
-     * Passing false selects all the others. items can hold the same view more than once, because
-     * getView appends on each call.
+     * Passing false selects all the others.
      */
     public void setSelectedPosition(int position, boolean isChecked){
         for(int i = 0; i<items.size(); i++){
@@ -73,7 +72,11 @@ public class DrawerMenuAdapter extends BaseAdapter {
         duoViewOptionItem.setTextSize(15);
 
         view.bind( item, null, null);
-        items.add(view);
+        if( position < items.size()){
+            items.set(position, view);
+        }else{
+            items.add(view);
+        }
         return view;
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** Profile, Change PIN, statistics and logout, reached from the home screen. */
@@ -89,6 +90,37 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void profileLoaderClosesWithoutRegionsAndAnUnsetDivisionSendsNoTownship() {
+        UserSession session = signIn("Aung Aung", "09250000001", "111111");
+        HomeActivity home = openHome("agent", new Intent());
+        System.setProperty("wallet.server", "http://127.0.0.1:1");
+        drawer(home, "Profile");
+        // no server answers, so the region list is empty: the loader still closes
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        System.setProperty("wallet.server", server.address());
+        drawer(home, "Profile");
+        View profile = shown(home).getView();
+        AutoCompleteTextView division = profile.findViewById(R.id.edt_profile_division);
+        AutoCompleteTextView township = profile.findViewById(R.id.edt_profile_township);
+        waitFor(() -> township.getAdapter() != null);
+        pick(division, "Mandalay Region");
+        waitFor(() -> township.getAdapter().getCount() == 3 && township.getAdapter().getItem(1).equals("Chanayethazan"));
+        pick(township, "Mahaaungmye");
+        pick(division, "-- Not Selected --");
+        assertEquals("-- Not Selected --", township.getText().toString());
+        profile.findViewById(R.id.btn_profile).performClick();
+        AlertDialog pin = dialogWith(R.id.firstPinView);
+        type(pin.getWindow().getDecorView(), R.id.firstPinView, "111111");
+        pin.findViewById(R.id.pin_alert_ok).performClick();
+        dialogWith(R.id.btn_result_finish).findViewById(R.id.btn_result_finish).performClick();
+
+        UserSession again = WalletApi.login("09250000001", "111111", session.getUniqueDeviceKey(), null);
+        assertEquals("Yangon Region", again.getDivision());
+        assertEquals("Kamayut", again.getTownship());
+    }
+
+    @Test
     public void changePinMakesTheOldPinFailAndTheNewOneSignIn() {
         UserSession session = signIn("Ma Ma", "09420000011", "123456");
         HomeActivity home = openHome("user", new Intent());
@@ -108,14 +140,14 @@ public class AccountTest extends ServerTest {
     @Test
     @Config(shadows = PostingWebView.class)
     public void statisticsPostsTheSignedInUserToTheirPage() throws Exception {
-        UserSession session = signIn("Aung Aung", "09250000001", "111111");
+        UserSession session = signIn("Ma Ma", "+959420000011", "123456");
         StaticsActivity statistics = Robolectric.buildActivity(StaticsActivity.class).setup().get();
         PostingWebView page = Shadow.extract(statistics.findViewById(R.id.web_view));
         assertEquals(server.address() + "/wallet-app/webview/authenticate", page.postedUrl);
-        assertEquals("uniqueDeviceKey=" + session.getUniqueDeviceKey() + "&phoneNumber=09250000001&pin=111111&requestUrl=/general/statistics",
+        assertEquals("uniqueDeviceKey=" + session.getUniqueDeviceKey() + "&phoneNumber=%2B959420000011&pin=123456&requestUrl=/general/statistics",
                 new String(page.postedData, StandardCharsets.UTF_8));
         String html = HomeTest.fetch(page.postedUrl, page.postedData);
-        assertTrue(html.contains("Aung Aung (09250000001)") && html.contains("Balance: 1000000 Ks"));
+        assertTrue(html.contains("Ma Ma (+959420000011)") && html.contains("Balance: 5000 Ks"));
     }
 
     @Test
@@ -128,5 +160,19 @@ public class AccountTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), next(home));
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("uniqueDeviceKey", null));
         assertEquals("404", WalletApi.getBalance(session.getUniqueDeviceKey()).getCode());
+    }
+
+    @Test
+    public void withoutServerRepliesHomeStaysOpenAndLogoutKeepsTheUserSignedIn() {
+        UserSession session = signIn("Ma Ma", "09420000011", "123456");
+        System.setProperty("wallet.server", "http://127.0.0.1:1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        drawer(home, "Logout");
+        dialogWith(R.id.btn_user_cash_in_ok).findViewById(R.id.btn_user_cash_in_ok).performClick();
+        waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+        assertEquals("", HomeTest.text(home, R.id.txt_balance));
+        assertEquals(session.getUniqueDeviceKey(),
+                RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getString("uniqueDeviceKey", null));
     }
 }

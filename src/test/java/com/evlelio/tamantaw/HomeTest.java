@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,6 +49,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.adapter.DrawerMenuAdapter;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
@@ -129,6 +134,12 @@ public class HomeTest extends ServerTest {
                 BalanceTransferCheckActivity.class, AgentCashInActivity.class, TransactionActivity.class,
                 AgentListActivity.class, FAQActivity.class, ContactUsActivity.class};
         assertEquals(screens.length, grid.getAdapter().getCount());
+        View row = null;
+        for (int i = 0; i < screens.length; i++) {
+            // as a scrolling grid does, each row after the first gets the row that went off screen
+            row = grid.getAdapter().getView(i, row, grid);
+            assertEquals(grid.getAdapter().getItem(i), ((TextView) row.findViewById(R.id.txt_category)).getText().toString());
+        }
         for (int i = 0; i < screens.length; i++) {
             grid.performItemClick(null, i, i);
             Intent intent = shadowOf(home).getNextStartedActivity();
@@ -175,6 +186,21 @@ public class HomeTest extends ServerTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The drawer's adapter as a list view that draws its options again calls it, then a selection. */
+    @Test
+    public void drawerOptionSelectedAfterARedrawIsTheOneAtItsPosition() {
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(new ArrayList<>(Arrays.asList("Home", "Profile", "Logout")));
+        ViewGroup list = new LinearLayout(RuntimeEnvironment.getApplication());
+        View[] options = new View[3];
+        for (int draw = 0; draw < 2; draw++) {
+            for (int i = 0; i < options.length; i++) options[i] = adapter.getView(i, options[i], list);
+        }
+        adapter.setSelectedPosition(1, true);
+        assertFalse(options[0].isSelected());
+        assertTrue(options[1].isSelected());
+        assertFalse(options[2].isSelected());
     }
 
     static int notificationIcon(HomeActivity home) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -99,6 +100,14 @@ public class PushAndScreensTest extends ServerTest {
         assertEquals("cashin", notification.getChannelId());
         assertEquals("5000 Ks received", shadowOf(notification).getContentText());
         assertEquals("android.resource://com.evlelio.tamantaw/" + R.raw.cashin, notifications.getNotificationChannel("cashin").getSound().toString());
+
+        // The app goes to the background: a message is still stored and notified.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[] {app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        service.onMessageReceived(message("title", "Offer", "message", "New games", "sound", "other.mp3", "notiType", "promo"));
+        assertEquals("New games", app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("message_notification", null));
+        assertEquals("New games", shadowOf(shadowOf(notifications).getNotification(0)).getContentText());
     }
 
     @Test

@@ -135,10 +135,10 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         @Override
         protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
-            if (response.getCode().equals("200")) {
+            if (response != null && response.getCode().equals("200")) {
                 premium = response.getHasNewNotification();
                 invalidateOptionsMenu();
-            } else if (response.getCode().equals("404")) {
+            } else if (response != null && response.getCode().equals("404")) {
                 startActivity(new Intent(HomeActivity.this, LoginActivity.class));
             }
         }
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         @Override
         protected void onPostExecute(UserSession response) {
             super.onPostExecute(response);
-            if (response.getCode().equals("200")) {
+            if ("200".equals(response.getCode())) {
                 String userType = response.getUserType();
                 SharedPreferences.Editor e = subscribePrefs.edit();
                 SharedPreferences.Editor e2 = userPrefs.edit();

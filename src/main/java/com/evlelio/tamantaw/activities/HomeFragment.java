@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
      * order.
      */
     String[] menuLabels = {  "Top Up", "Purchase", "Gift Cards", "Balance Transfer", "Cash-In", "Transactions", "Agents","FAQ","Contact Us"};
-    int[] menuIcons = { R.drawable.topup_medium,R.drawable.commissions_medium, R.drawable.purchase_medium , R.drawable.balance_transfer_medium,
+    int[] menuIcons = { R.drawable.topup_medium,R.drawable.purchase_medium, R.drawable.commissions_medium , R.drawable.balance_transfer_medium,
             R.drawable.cash_in_medium, R.drawable.transactions_medium,R.drawable.agents_medium,R.drawable.faq_medium,R.drawable.contactus_medium };
 
     /**
@@ -232,9 +232,9 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
-            // Only code "200" updates the fields and views; any other response leaves them as they
-            // were.
-            if (response.getCode().equals("200")) {
+            // Only code "200" updates the fields and views; any other response, or none, leaves
+            // them as they were.
+            if (response != null && response.getCode().equals("200")) {
                 commission = response.getBonus();
                 balance = response.getBalance();
                 userNameView.setText(WalletApi.session.getUserName());

@@ -88,9 +88,9 @@ public class LogoutFragment extends Fragment{
         protected void onPostExecute(UserSession result) {
             super.onPostExecute(result);
             loader.dismiss();
-            // Only code "200" clears the keys and moves to login. Any other code just dismisses
-            // the loader and leaves the user here.
-            if (result.getCode().equals("200")) {
+            // Only code "200" clears the keys and moves to login. Any other code, or no reply,
+            // just dismisses the loader and leaves the user here.
+            if ("200".equals(result.getCode())) {
                 preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.remove("phoneNumber");

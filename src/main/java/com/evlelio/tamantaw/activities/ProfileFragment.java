@@ -93,7 +93,7 @@ public class ProfileFragment extends Fragment {
         String userString = WalletApi.session.getUserType();
         // Only "agent" or "new agent" (case ignored) load divisions and show the township and
         // address fields. The loader shown here is dismissed by the township task, or by the
-        // division task when the session has no division.
+        // division task when the session has no division or the list comes back empty.
         if (userString.equalsIgnoreCase("agent") || userString.equalsIgnoreCase("new agent")){
             loader.show();
             new DivisionLoadTask().execute();
@@ -282,7 +282,7 @@ public class ProfileFragment extends Fragment {
                 townshipName = WalletApi.session.getTownship();
                 townshipDropdown.setText(WalletApi.session.getTownship());
             } else {
-                if (WalletApi.session.getTownship() == "") {
+                if (WalletApi.session.getTownship().equals("")) {
                     townshipDropdown.setText("-- Not Selected --",false);
                     townshipName = "-- Not Selected --";
                 }
@@ -337,15 +337,18 @@ public class ProfileFragment extends Fragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         divisionName = parent.getItemAtPosition(position).toString();
                         // A real division stores its code and reloads townships. The placeholder
-                        // only resets the township text, leaving townshipName unchanged.
+                        // resets the township text and townshipName.
                         if (!divisionName.equalsIgnoreCase("-- Not Selected --")) {
                             divisionCode = divisionCodes.get(divisionName);
                             new TownshipLoadTask().execute(divisionCodes.get(divisionName));
                         } else if (divisionName.equalsIgnoreCase("-- Not Selected --")) {
                             townshipDropdown.setText("-- Not Selected --");
+                            townshipName = "-- Not Selected --";
                         }
                     }
                 });
+            } else {
+                loader.dismiss();
             }
         }
         @Override

@@ -12,6 +12,9 @@ import android.widget.ProgressBar;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.util.MyApplication;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import api.HttpHelper;
 import api.WalletApi;
 
@@ -35,10 +38,15 @@ public class StaticsActivity extends BaseActivity {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Authenticates the web session and asks the server to open the statistics page
-        String postData = "uniqueDeviceKey=" + WalletApi.session.getUniqueDeviceKey() +
-                "&phoneNumber=" + WalletApi.session.getPhoneNumber()  +
-                "&pin=" +prefs.getString("pinNumber", "") +
-                "&requestUrl=" + "/general/statistics";
+        String postData = null;
+        try {
+            postData = "uniqueDeviceKey=" + URLEncoder.encode(String.valueOf(WalletApi.session.getUniqueDeviceKey()), "UTF-8") +
+                    "&phoneNumber=" + URLEncoder.encode(String.valueOf(WalletApi.session.getPhoneNumber()), "UTF-8")  +
+                    "&pin=" + URLEncoder.encode(prefs.getString("pinNumber", ""), "UTF-8") +
+                    "&requestUrl=" + "/general/statistics";
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         webView.postUrl(HttpHelper.serverUrl("https://wallet.example/wallet-app/webview/authenticate"), postData.getBytes());
 
     }

@@ -33,29 +33,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String notiType = data.getString("notiType");
             String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
-            // Check if the app is in the background
+            // Only a screen in the foreground listens for the local broadcast
             if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
                 // Create and send a local broadcast
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
                 pushNotification.putExtra("title", title);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
-
-                Intent resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
-                resultIntent.putExtra("message", message);
-
-                // store notification message in shared preferences
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("message_notification", message);
-                editor.putString("title", title);
-                editor.apply();
-
-                // Show a system notification
-                NotificationHelper notificationUtils = new NotificationHelper(getApplicationContext());
-                notificationUtils.showNotification(title, message, sound);
-
             }
+
+            Intent resultIntent = new Intent(getApplicationContext(), HomeActivity.class);
+            resultIntent.putExtra("message", message);
+
+            // store notification message in shared preferences
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("message_notification", message);
+            editor.putString("title", title);
+            editor.apply();
+
+            // Show a system notification
+            NotificationHelper notificationUtils = new NotificationHelper(getApplicationContext());
+            notificationUtils.showNotification(title, message, sound);
+
         } catch (Exception e) {
         }
     }

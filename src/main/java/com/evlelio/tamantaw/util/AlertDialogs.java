@@ -83,7 +83,7 @@ public class AlertDialogs {
 
                     if (text.equalsIgnoreCase("other")) {
                         Intent intent = new Intent(context, HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else if (text.equalsIgnoreCase("changePin")) {
                         dialog.dismiss();

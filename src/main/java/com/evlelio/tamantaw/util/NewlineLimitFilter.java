@@ -24,7 +24,8 @@ public class NewlineLimitFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int destStart, int destEnd) {
-        String currentText = dest.toString();
+        // Line breaks in the replaced range dest[destStart, destEnd) go with it, so they are not counted.
+        String currentText = dest.subSequence(0, destStart).toString() + dest.subSequence(destEnd, dest.length());
 
         int currentLines = countChar(currentText,'\n');
 
