@@ -2,8 +2,11 @@ package com.evlelio.tamantaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -36,6 +39,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TopUpTest extends ServerTest {
@@ -169,5 +174,101 @@ public class TopUpTest extends ServerTest {
         assertEquals("Top-up successful", ((TextView) shown.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("transfer , mpt", ((TextView) shown.findViewById(R.id.txt_provider_type)).getText().toString());
         assertEquals(5000 - 1960, WalletApi.session.getBalance());
+    }
+
+    /** The top-up form with its operators loaded, transfer shown. */
+    private static TopupActivity topupForm() {
+        WalletApi.topUpDenominations = null;
+        TopupActivity form = Robolectric.buildActivity(TopupActivity.class).setup().get();
+        waitFor(() -> form.findViewById(R.id.img_mpt).isShown());
+        return form;
+    }
+
+    /** Types the number on a top-up page, submits, and returns the number the confirm dialog shows. */
+    private static String confirmedNumber(View page, String typed) {
+        ((EditText) page.findViewById(R.id.edt_mobile)).setText(typed);
+        page.findViewById(R.id.btn_submit).performClick();
+        return text(ShadowAlertDialog.getLatestAlertDialog(), R.id.txt_tp_phone_no);
+    }
+
+    /** Types the number on the top-up form, submits, and returns what it hands the confirm screen. */
+    private static Intent submitted(TopupActivity form, String typed) {
+        if (typed != null) {
+            ((EditText) form.findViewById(R.id.edt_mobile)).setText(typed);
+        }
+        form.findViewById(R.id.btn_submit).performClick();
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    @Test
+    public void topUpScreensTakeNumbersWithSpacesAndTheCountryCode() {
+        signIn("Mya Mya", "09420000011", "123456");
+        TopUpTabContainerActivity screen = Robolectric.buildActivity(TopUpTabContainerActivity.class).setup().get();
+        waitFor(() -> page(screen, TransferTopUpFragment.class) != null);
+        View eload = page(screen, ELoadTopUpFragment.class);
+        assertEquals("09791234567", confirmedNumber(eload, "+95 9 791 234 567"));
+        assertEquals("09791234567", confirmedNumber(eload, "791 234 567"));
+        View transfer = page(screen, TransferTopUpFragment.class);
+        assertEquals("09251234567", confirmedNumber(transfer, "+959 251 234 567"));
+        assertEquals("09251234567", confirmedNumber(transfer, "251 234 567"));
+
+        TopupActivity form = topupForm();
+        Intent next = submitted(form, "+959 251 234 567");
+        assertEquals("09251234567", next == null ? null : next.getStringExtra("phone_number"));
+        assertEquals("09251234567", submitted(form, "251 234 567").getStringExtra("phone_number"));
+    }
+
+    @Test
+    public void topupFormComesBackWithTheChosenOperatorsAmounts() {
+        signIn("Mya Mya", "09420000011", "123456");
+        TopupActivity form = topupForm();
+        form.findViewById(R.id.btn_eload).performClick();
+        form.findViewById(R.id.img_mytel).performClick();
+        GridView amounts = form.findViewById(R.id.gridView);
+        amounts.performItemClick(amounts.getChildAt(1), 1, 1);
+        ConfirmTopupActivity confirm = Robolectric.buildActivity(ConfirmTopupActivity.class, submitted(form, "09691234567")).setup().get();
+        confirm.findViewById(R.id.loading_btn_cancel).performClick();
+        Intent back = shadowOf(confirm).getNextStartedActivity();
+
+        Intent again = submitted(Robolectric.buildActivity(TopupActivity.class, back).setup().get(), null);
+        assertEquals("2000", again.getStringExtra("amount"));
+        assertEquals(3, again.getLongExtra("provider_id", 0));
+        // A position one past Mytel's four amounts falls back to the first.
+        back.putExtra("amount_position", 4);
+        again = submitted(Robolectric.buildActivity(TopupActivity.class, back).setup().get(), null);
+        assertEquals("1000", again.getStringExtra("amount"));
+        assertEquals(0, again.getIntExtra("amount_position", -1));
+    }
+
+    @Test
+    public void topUpScreensShowTheServiceAlertWhenTheServerCannotBeReached() throws Exception {
+        signIn("Mya Mya", "09420000011", "123456");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("wallet.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        TopUpTabContainerActivity screen = Robolectric.buildActivity(TopUpTabContainerActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.ll_alert_service).isShown());
+        WalletApi.topUpDenominations = null;
+        TopupActivity form = Robolectric.buildActivity(TopupActivity.class).setup().get();
+        waitFor(() -> form.findViewById(R.id.ll_alert_service).isShown());
+    }
+
+    @Test
+    public void contactIconAsksForThePermissionAgainAfterADenial() {
+        signIn("Mya Mya", "09420000011", "123456");
+        // Denied once: the system now reports that a rationale is due.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        TopUpTabContainerActivity screen = Robolectric.buildActivity(TopUpTabContainerActivity.class).setup().get();
+        waitFor(() -> page(screen, TransferTopUpFragment.class) != null);
+        page(screen, ELoadTopUpFragment.class).findViewById(R.id.img_contact).performClick();
+        ShadowActivity.PermissionsRequest eloadRequest = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(eloadRequest);
+        page(screen, TransferTopUpFragment.class).findViewById(R.id.img_contact).performClick();
+        assertNotSame(eloadRequest, shadowOf(screen).getLastRequestedPermission());
+
+        TopupActivity form = topupForm();
+        form.findViewById(R.id.img_contact).performClick();
+        assertNotNull(shadowOf(form).getLastRequestedPermission());
     }
 }

@@ -349,7 +349,7 @@ public class ELoadTopUpFragment extends Fragment {
 
     /**
      * Walks every contact and, for those with a phone number, reads all their numbers into a
-     * buffer. The inner phone cursor is closed after each contact.
+     * buffer. The inner phone cursor is closed after each contact, the contacts cursor at the end.
      */
     public void readContacts() {
         Uri phoneuri = ContactsContract.Contacts.CONTENT_URI;
@@ -383,6 +383,7 @@ public class ELoadTopUpFragment extends Fragment {
                 sb.append("\n");
             }
         }
+        cur.close();
 
     }
 
@@ -401,9 +402,11 @@ public class ELoadTopUpFragment extends Fragment {
     }
 
     protected void requestContactsPermission() {
-        // The permission is requested only when no rationale should be shown. When a rationale is
-        // due, this does nothing.
+        // The permission is requested whether or not a rationale is due, so a user who denied it
+        // once is asked again.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+        } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
         }
     }
@@ -605,19 +608,19 @@ public class ELoadTopUpFragment extends Fragment {
                 // Input that is empty or only spaces is caught before the length check.
                 if (edt_mobile.getText() == null || edt_mobile.getText().toString().trim().equals("")) {
                     AlertDialogs.showCustomAlert(getActivity(),"Phone number is required !","Please choose phone number from your contacts or enter phone number.","Ok");
-                } else if (phoneNumber.length() < 9 || phoneNumber.length() > 12) {
+                } else if (phoneNumber.length() < 9 || phoneNumber.length() > (phoneNumber.startsWith("+959") ? 13 : 12)) {
                     AlertDialogs.showCustomAlert(getActivity(),"Invalid phone number !","Your phone number is incorrect. Please check your phone number.","OK");
             }else {
 
-                    // A number already starting with "09" is kept as typed. "+95912345678" becomes
-                    // "0912345678" by dropping the first four characters. Any other input gets
-                    // "09" put in front, so "12345678" becomes "0912345678".
+                    // Spaces are gone from here on. A number already starting with "09" is kept.
+                    // "+95912345678" becomes "0912345678" by dropping the first four characters.
+                    // Any other input gets "09" put in front, so "12345678" becomes "0912345678".
                     if (!phoneNumber.startsWith("09")) {
                         if (phoneNumber.startsWith("+959")) {
-                            contactNumber = edt_mobile.getText().toString().substring(4);
-                            phoneNumber = "09" + edt_mobile.getText().toString().substring(4);
+                            contactNumber = phoneNumber.substring(4);
+                            phoneNumber = "09" + phoneNumber.substring(4);
                         } else {
-                            phoneNumber = "09" + edt_mobile.getText().toString();
+                            phoneNumber = "09" + phoneNumber;
                         }
                     }
                     // operatorName may be in upper or mixed case (from updateOperatorView) or

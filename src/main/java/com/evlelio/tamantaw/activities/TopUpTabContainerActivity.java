@@ -64,7 +64,7 @@ public class TopUpTabContainerActivity extends BaseActivity {
         switch (id){
             case android.R.id.home:
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
                 return true;
@@ -106,7 +106,7 @@ public class TopUpTabContainerActivity extends BaseActivity {
         protected void onPostExecute(ServicesResponse response)
         {
             super.onPostExecute(response);
-            if (response.getCode().equals("200")){
+            if ("200".equals(response.getCode())){
                 transferCount = response.getTransferOperators().size();
                 eloadCount = response.getEloadOperators().size();
                 // Show the tabs only when at least one top-up service is available
@@ -121,6 +121,11 @@ public class TopUpTabContainerActivity extends BaseActivity {
                     alertLayout = (LinearLayout) findViewById(R.id.ll_alert_service);
                     alertLayout.setVisibility(View.VISIBLE);
                 }
+            }
+            else {
+                // The services call failed: no code, or another status. The same alert shows.
+                alertLayout = (LinearLayout) findViewById(R.id.ll_alert_service);
+                alertLayout.setVisibility(View.VISIBLE);
             }
             progressHelper.dismiss();
 

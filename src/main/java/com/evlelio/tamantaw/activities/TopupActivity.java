@@ -153,13 +153,14 @@ public class TopupActivity extends BaseActivity {
                 String denominations = ed.getDenominations();
                 ArrayList<Integer> eloadList = ProviderStore.instance.getEloadIds();
 
-                // In this path, icons are shown by fixed ids: 2 for MPT, 1 for Telenor, 4 for
+                // In this path, only the entry named by provider stores its rate, id and
+                // denominations. Icons are shown by fixed ids: 2 for MPT, 1 for Telenor, 4 for
                 // Ooredoo and 3 for Mytel. An icon appears only if its id is in the list
                 // ProviderStore returns. This method stores ids into that list on its isAll false
                 // pass.
                 if(isAll){
 
-                        if (provider.equalsIgnoreCase("mpt")){
+                        if (provider.equalsIgnoreCase("mpt") && providerName.equalsIgnoreCase("mpt")){
                             gridView.setVisibility(View.VISIBLE);
                             if(eloadList.contains(2)){
                                 mptImage.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class TopupActivity extends BaseActivity {
                             String[] typeValues = denominations.substring(1,denominations.length()-1).split(",");
                             setDenominations(typeValues, position);
 
-                        }else if(provider.equalsIgnoreCase("telenor")){
+                        }else if(provider.equalsIgnoreCase("telenor") && providerName.equalsIgnoreCase("telenor")){
                             if(eloadList.contains(2)){
                                 mptImage.setVisibility(View.VISIBLE);
                                 eloadIds.add(2);
@@ -230,7 +231,7 @@ public class TopupActivity extends BaseActivity {
                             setDenominations(typeValues, position);
 
 
-                        }else if (provider.equalsIgnoreCase("ooredoo")){
+                        }else if (provider.equalsIgnoreCase("ooredoo") && providerName.equalsIgnoreCase("ooredoo")){
                             if(eloadList.contains(2)){
                                 mptImage.setVisibility(View.VISIBLE);
                                 eloadIds.add(2);
@@ -261,7 +262,7 @@ public class TopupActivity extends BaseActivity {
                             ooredooEloadProviderId = provider_id;
                             String[] typeValues = denominations.substring(1,denominations.length()-1).split(",");
                             setDenominations(typeValues, position);
-                        }else if (provider.equalsIgnoreCase("mytel")){
+                        }else if (provider.equalsIgnoreCase("mytel") && providerName.equalsIgnoreCase("mytel")){
                             if(eloadList.contains(2)){
                                 mptImage.setVisibility(View.VISIBLE);
                                 eloadIds.add(2);
@@ -589,16 +590,17 @@ public class TopupActivity extends BaseActivity {
      */
     public void setDenominations(String[] typeValues, int position){
         Log.e("Deno Type Length",typeValues.length+"");
-        // Kept in step with the grid so submit can send it as "amount_position".
-        amountPosition = position;
+        // Kept in step with the grid so submit can send it as "amount_position". A position past
+        // the end of the list becomes 0.
+        amountPosition = position < typeValues.length ? position : 0;
         // A new adapter is built on every call. Only the position passed in carries over, not any
         // earlier tap.
         amountAdapter = new AmountAdapter(typeValues, this);
         gridView.setAdapter(amountAdapter);
         amountAdapter.setSelectedPosition(amountPosition);
-        // A position greater than the list length falls back to the first denomination, as do zero
+        // A position past the end of the list falls back to the first denomination, as do zero
         // and negative positions. Otherwise the entry at position is used. With three values,
-        // position 4 gives typeValues[0] and position 2 gives typeValues[2].
+        // positions 3 and 4 give typeValues[0] and position 2 gives typeValues[2].
         if(typeValues.length< position){
             amount = typeValues[0];
         }else{
@@ -679,11 +681,12 @@ public class TopupActivity extends BaseActivity {
                 output.append("\n");
             }
         }
+        cur.close();
     }
 
     /**
-     * Asks for READ_CONTACTS with request code 79, which onRequestPermissionsResult checks. When
-     * the system reports that a rationale is due, the method returns without asking.
+     * Asks for READ_CONTACTS with request code 79, which onRequestPermissionsResult checks. It
+     * asks again when the system reports that a rationale is due, after an earlier denial.
      */
     protected void requestContactsPermission(){
 
@@ -695,6 +698,10 @@ public class TopupActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_CONTACTS},
                     79);
 
+        }else{
+            ActivityCompat.requestPermissions(TopupActivity.this,
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    79);
         }
 
     }
@@ -1040,23 +1047,23 @@ public class TopupActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // Spaces are removed before the length and prefix checks. The length must be 9 to
-                // 12 characters inclusive.
+                // 12 characters inclusive, or up to 13 for the "+959" form.
                 String phone = phoneField.getText().toString().replace(" ","");
                 Log.e("Phone Number Space",phone);
                 // Empty or all-space input shows the type-phone dialog instead.
                 if(!phoneField.getText().toString().trim().equals(null) && !phoneField.getText().toString().trim().equals("")){
-                    if(phone.length()>=9 && phone.length()<=12) {
-                        // Numbers not starting with "09" are rewritten to start with it.
-                        // "+959123456789" becomes "09" + "123456789", and "123456789" becomes
-                        // "09123456789".
+                    if(phone.length()>=9 && phone.length()<=(phone.startsWith("+959") ? 13 : 12)) {
+                        // Numbers not starting with "09" are rewritten to start with it, from
+                        // the number without spaces. "+959 123 456 789" becomes "09" +
+                        // "123456789", and "123456789" becomes "09123456789".
                         if(!phone.startsWith("09")) {
 
                             if (phone.startsWith("+959")) {
-                                normalizedPhone = phoneField.getText().toString().substring(4);
+                                normalizedPhone = phone.substring(4);
                                 Log.e("Phone Number", normalizedPhone);
-                                normalizedPhone = "09" + phoneField.getText().toString().substring(4);
+                                normalizedPhone = "09" + phone.substring(4);
                             } else {
-                                normalizedPhone = "09" + phoneField.getText().toString();
+                                normalizedPhone = "09" + phone;
                             }
 
 
@@ -1377,6 +1384,10 @@ public class TopupActivity extends BaseActivity {
         protected void onPostExecute(ServicesResponse response) {
             if ("200".equals(response.getCode())) {
                 showForm();
+            }else{
+                // The operators could not be had, so the service-unavailable message shows.
+                serviceAlertLayout.setVisibility(View.VISIBLE);
+                serviceTempText.setMyanmarText(getResources().getString(R.string.alert_service_not_avialable));
             }
         }
     }

@@ -111,6 +111,7 @@ public class TransferTopUpFragment extends Fragment {
      * hidden first so that only carriers present in the data are shown again.
      */
     public void refreshCarriers(int selectIndex, boolean isFinanceDenominations){
+        visibleIds = new ArrayList<Integer>();
         atomImage.setVisibility(View.GONE);
         mptImage.setVisibility(View.GONE);
         ooredooImage.setVisibility(View.GONE);
@@ -156,9 +157,11 @@ public class TransferTopUpFragment extends Fragment {
             // Ooredoo and 7 Mytel.
             ArrayList<Integer> existIds = WalletApi.topUpDenominations.getOperatorIds();
 
-            // This is set on every pass, so the text ends up with the rate of the last entry in
-            // the list.
-            commissionText.setText(rate + " %");
+            // Set from the entries whose amounts are shown: every entry without finance mode, so
+            // the last one's rate stays, and only the selected carrier's entry in finance mode.
+            if (!isFinanceDenominations || name.equalsIgnoreCase(selectedCarrier)) {
+                commissionText.setText(rate + " %");
+            }
 
             // Finance mode loads amounts only for the already selected carrier, but it shows every
             // icon whose id is in the existing ids.
@@ -394,13 +397,15 @@ public class TransferTopUpFragment extends Fragment {
         });
     }
     /**
-     * When the system says a rationale should be shown, this returns without requesting the
-     * permission.
+     * When the system says a rationale should be shown, after an earlier denial, the permission
+     * is requested again too.
      */
     protected void requestContactsPermission() {
-        // Request the permission unless a rationale should be shown first
+        // Request the permission, also when a rationale should be shown
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
             // The request code 79 is matched in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
+        } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 79);
         }
     }
@@ -453,6 +458,7 @@ public class TransferTopUpFragment extends Fragment {
             }
 
         }
+        cursor.close();
 
     }
 
@@ -690,21 +696,22 @@ public class TransferTopUpFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Spaces are removed only for the length check. The three branches below build the
-                // number from the raw text.
+                // Spaces are removed before the length check, and the three branches below build
+                // the number from the text without them.
                 String enteredPhoneNumber = phoneInput.getText().toString().replace(" ","");
                 if (!phoneInput.getText().toString().trim().equals(null) && !phoneInput.getText().toString().trim().equals("")) {
-                    // The accepted length is 9 to 12 after spaces are removed. A "09" prefix is
-                    // kept, "+959" is replaced by "09" ("+95912345678" becomes "0912345678"), and
-                    // any other input gets "09" in front ("791234567" becomes "09791234567").
-                    if (enteredPhoneNumber.length() >= 9 && enteredPhoneNumber.length() <= 12) {
+                    // The accepted length is 9 to 12 after spaces are removed, or up to 13 with
+                    // "+959". A "09" prefix is kept, "+959" is replaced by "09" ("+95912345678"
+                    // becomes "0912345678"), and any other input gets "09" in front ("791234567"
+                    // becomes "09791234567").
+                    if (enteredPhoneNumber.length() >= 9 && enteredPhoneNumber.length() <= (enteredPhoneNumber.startsWith("+959") ? 13 : 12)) {
                         if (enteredPhoneNumber.startsWith("09")) {
 
                         } else if (enteredPhoneNumber.startsWith("+959")) {
-                            phoneNumber = phoneInput.getText().toString().substring(4);
-                            enteredPhoneNumber = "09" + phoneInput.getText().toString().substring(4);
+                            phoneNumber = enteredPhoneNumber.substring(4);
+                            enteredPhoneNumber = "09" + enteredPhoneNumber.substring(4);
                         } else {
-                            enteredPhoneNumber = "09" + phoneInput.getText().toString();
+                            enteredPhoneNumber = "09" + enteredPhoneNumber;
                         }
                         // Comparison ignores case because selectedCarrier may be "MPT"/"ATOM" from
                         // refreshCarriers or lower case from the click handlers. If nothing
