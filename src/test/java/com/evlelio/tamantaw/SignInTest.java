@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -257,7 +258,9 @@ public class SignInTest extends ServerTest {
 
         otpField.setText(wrongCode(PHONE));
         otpScreen.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The progress dialog is an AlertDialog too: wait for the answer's dialog.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Wrong OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         otpField.setText(server.lastCode(PHONE));
