@@ -77,7 +77,7 @@ public class WalletApi {
      * non-null, because the hash input is built before the try block and a null here throws to the
      * caller.
      */
-    public static StatusResponse updateProfile(String pinNumber, String phNumber, String userName, String division, String townShip, String verityType, String address) {
+    public static StatusResponse updateProfile(String pinNumber, String phNumber, String userName, String division, String townShip, String verifyType, String address) {
         JSONObject userProfileObject = null;
         StatusResponse apiResponse = null;
         List<String> targetSortingList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class WalletApi {
         // non-empty.
         targetSortingList.add(session.getKey());
         targetSortingList.add(pinNumber);
-        targetSortingList.add(verityType);
+        targetSortingList.add(verifyType);
 
         // An empty string means the field is left out of the hash. A null argument throws a
         // NullPointerException here, outside the catch.
@@ -120,7 +120,7 @@ public class WalletApi {
             userProfileObject = new JSONObject();
             userProfileObject.put("key", session.getKey());
             userProfileObject.put("pin", pinNumber);
-            userProfileObject.put("verifyType", verityType);
+            userProfileObject.put("verifyType", verifyType);
             // Empty fields are still sent in the body as empty strings, even though they were left
             // out of the hash.
             userProfileObject.put("phoneNumber", phNumber);
