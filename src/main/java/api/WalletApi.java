@@ -220,11 +220,11 @@ public class WalletApi {
                             if(!productJson.isNull("logoImageUrl")) {
                                 // Matching runs on a lowercased copy, so names match in any case,
                                 // but the group is stored as the server sent it.
-                                String imageSrc = productJson.getString("group").toLowerCase();
-                                String originalImageSrc = productJson.getString("group");
-                                purchaseItem.setGroup(originalImageSrc);
+                                String lowerGroup = productJson.getString("group").toLowerCase();
+                                String group = productJson.getString("group");
+                                purchaseItem.setGroup(group);
                                 // known operators use a bundled local image instead of the remote logo
-                                purchaseItem.setLogoImage(imageSrc.contains("mpt") ? "L0c@L1imG_mpt" : imageSrc.contains("supernet") ? "L0c@L1imG_supernet" : imageSrc.contains("ooredoo") ? "L0c@L1imG_ooredoo" : imageSrc.contains("telenor") || imageSrc.contains("atom") ? "L0c@L1imG_atom" :  imageSrc.contains("mytel") ? "L0c@L1imG_mytel" : imageSrc.contains("mlbb") ? "L0c@L1imG_mlbb" : productJson.getString("logoImageUrl"));
+                                purchaseItem.setLogoImage(lowerGroup.contains("mpt") ? "L0c@L1imG_mpt" : lowerGroup.contains("supernet") ? "L0c@L1imG_supernet" : lowerGroup.contains("ooredoo") ? "L0c@L1imG_ooredoo" : lowerGroup.contains("telenor") || lowerGroup.contains("atom") ? "L0c@L1imG_atom" :  lowerGroup.contains("mytel") ? "L0c@L1imG_mytel" : lowerGroup.contains("mlbb") ? "L0c@L1imG_mlbb" : productJson.getString("logoImageUrl"));
                             }
                         } else {
                             // A variant without a product gets the same placeholder image and
