@@ -294,21 +294,21 @@ public class WalletApi {
             // A missing or null data field is treated as no variants, not as an error.
             if(jsonObject.has("data") && !jsonObject.isNull("data")) {
                 JSONArray productArray = jsonObject.getJSONArray("data");
-                JSONObject jsonObject1 = null;
+                JSONObject variantObject = null;
                 for (int index = 0; index < productArray.length(); ++index) {
-                    jsonObject1  = productArray.getJSONObject(index);
+                    variantObject = productArray.getJSONObject(index);
                     ProductDetail productDetail = new ProductDetail();
-                    productDetail.setProductId(jsonObject1.getInt("productId"));
-                    productDetail.setVariantName(jsonObject1.getString("variantName"));
-                    productDetail.setVariantCode(jsonObject1.getString("variantCode"));
-                    productDetail.setSellPrice(jsonObject1.getInt("sellPrice"));
-                    productDetail.setPurchasePrice(jsonObject1.getInt("purchasePrice"));
+                    productDetail.setProductId(variantObject.getInt("productId"));
+                    productDetail.setVariantName(variantObject.getString("variantName"));
+                    productDetail.setVariantCode(variantObject.getString("variantCode"));
+                    productDetail.setSellPrice(variantObject.getInt("sellPrice"));
+                    productDetail.setPurchasePrice(variantObject.getInt("purchasePrice"));
 
                     // earning is only derived when exactly one charge is defined
                     double earning = 0.0;
                     // Every variant must have a charges array. A missing one ends the loop, but
                     // variants already added are still returned.
-                    JSONArray chargesArray = jsonObject1.getJSONArray("charges");
+                    JSONArray chargesArray = variantObject.getJSONArray("charges");
                     if(chargesArray.length() == 1) {
                         JSONObject chargesObject = chargesArray.getJSONObject(0);
                         String rateType = chargesObject.getString("rateType");
@@ -320,7 +320,7 @@ public class WalletApi {
                     }
 
                     productDetail.setEarning(earning);
-                    productDetail.setStatus(jsonObject1.getString("status"));
+                    productDetail.setStatus(variantObject.getString("status"));
                     productDetailList.add(productDetail);
                 }
             }
