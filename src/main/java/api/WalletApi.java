@@ -156,10 +156,10 @@ public class WalletApi {
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/product/search/summary", HttpHelper.HttpMethod.GET, paramsObject, null);
             // Every top-level key must hold an array. A key that does not throws and ends the loop
             // early.
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
 
             while( keys.hasNext() ) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 JSONArray jsonArray = jsonObject.getJSONArray(key);
                 // parseProducts catches its own errors, so a bad product only shortens that key's
                 // list and never stops this loop.
