@@ -1362,7 +1362,7 @@ public class WalletApi {
                     String message = notification.getString("message");
 
                     SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("announcement", Context.MODE_PRIVATE);
-                    Long currentId = sharedPreferences.getLong("announceId", 0L);
+                    long currentId = sharedPreferences.getLong("announceId", 0L);
                     // With a saved id of 0, the announcement is always written. With a saved 7 and
                     // an incoming 7, nothing changes. An incoming 8 overwrites the stored
                     // announcement.
