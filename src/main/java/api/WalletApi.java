@@ -466,8 +466,8 @@ public class WalletApi {
             paramsObject.put("pageNumber", pageNumber);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/transaction/topup/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -491,7 +491,7 @@ public class WalletApi {
                 }
                 // Count and data are set together after the loop, so a failed row leaves both
                 // unset.
-                topUpHistory.setCount(count1);
+                topUpHistory.setCount(totalCount);
                 topUpHistory.setData(dataList);
             }
 
@@ -745,8 +745,8 @@ public class WalletApi {
             paramsObject.put("withSourceUser", true);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/cashin/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -775,7 +775,7 @@ public class WalletApi {
 
                     dataList.add(transaction);
                 }
-                cashInHistory.setCount(count1);
+                cashInHistory.setCount(totalCount);
                 cashInHistory.setData(dataList);
             }
 
@@ -811,8 +811,8 @@ public class WalletApi {
             paramsObject.put("cashInType", cashInType);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/cashin/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -837,7 +837,7 @@ public class WalletApi {
 
                     dataList.add(transaction);
                 }
-                requestCashIn.setCount(count1);
+                requestCashIn.setCount(totalCount);
                 requestCashIn.setData(dataList);
             } else {
                 // The count is set to 0 explicitly here, unlike the other paging calls.
