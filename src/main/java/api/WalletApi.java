@@ -1271,8 +1271,8 @@ public class WalletApi {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("stateRegionCode", stateRegionCode);
-            JSONObject townshipObject = HttpHelper.request("https://wallet.example/wallet-app/pub/api/mobile/mm_map/township", HttpHelper.HttpMethod.GET, jsonObject, null);
-            JSONArray townshipArray = townshipObject.getJSONArray("data");
+            JSONObject jsonResponse = HttpHelper.request("https://wallet.example/wallet-app/pub/api/mobile/mm_map/township", HttpHelper.HttpMethod.GET, jsonObject, null);
+            JSONArray townshipArray = jsonResponse.getJSONArray("data");
             for(int index = 0;  index < townshipArray.length(); ++index) {
                 JSONObject currentObject = townshipArray.getJSONObject(index);
                 Region township = new Region();
