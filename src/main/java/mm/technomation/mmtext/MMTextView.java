@@ -19,7 +19,7 @@ public class MMTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-                super.onDraw(canvas);
+        super.onDraw(canvas);
     }
 
     public void setMyanmarText(String text) {
