@@ -77,7 +77,7 @@ public class WalletApi {
      * non-null, because the hash input is built before the try block and a null here throws to the
      * caller.
      */
-    public static StatusResponse updateProfile(String pinNumber, String phNumber, String userName, String division, String townShip, String verityType, String address) {
+    public static StatusResponse updateProfile(String pinNumber, String phNumber, String userName, String division, String townShip, String verifyType, String address) {
         JSONObject userProfileObject = null;
         StatusResponse apiResponse = null;
         List<String> targetSortingList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class WalletApi {
         // non-empty.
         targetSortingList.add(session.getKey());
         targetSortingList.add(pinNumber);
-        targetSortingList.add(verityType);
+        targetSortingList.add(verifyType);
 
         // An empty string means the field is left out of the hash. A null argument throws a
         // NullPointerException here, outside the catch.
@@ -120,7 +120,7 @@ public class WalletApi {
             userProfileObject = new JSONObject();
             userProfileObject.put("key", session.getKey());
             userProfileObject.put("pin", pinNumber);
-            userProfileObject.put("verifyType", verityType);
+            userProfileObject.put("verifyType", verifyType);
             // Empty fields are still sent in the body as empty strings, even though they were left
             // out of the hash.
             userProfileObject.put("phoneNumber", phNumber);
@@ -156,10 +156,10 @@ public class WalletApi {
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/product/search/summary", HttpHelper.HttpMethod.GET, paramsObject, null);
             // Every top-level key must hold an array. A key that does not throws and ends the loop
             // early.
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
 
             while( keys.hasNext() ) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 JSONArray jsonArray = jsonObject.getJSONArray(key);
                 // parseProducts catches its own errors, so a bad product only shortens that key's
                 // list and never stops this loop.
@@ -220,11 +220,11 @@ public class WalletApi {
                             if(!productJson.isNull("logoImageUrl")) {
                                 // Matching runs on a lowercased copy, so names match in any case,
                                 // but the group is stored as the server sent it.
-                                String imageSrc = productJson.getString("group").toLowerCase();
-                                String originalImageSrc = productJson.getString("group");
-                                purchaseItem.setGroup(originalImageSrc);
+                                String lowerGroup = productJson.getString("group").toLowerCase();
+                                String group = productJson.getString("group");
+                                purchaseItem.setGroup(group);
                                 // known operators use a bundled local image instead of the remote logo
-                                purchaseItem.setLogoImage(imageSrc.contains("mpt") ? "L0c@L1imG_mpt" : imageSrc.contains("supernet") ? "L0c@L1imG_supernet" : imageSrc.contains("ooredoo") ? "L0c@L1imG_ooredoo" : imageSrc.contains("telenor") || imageSrc.contains("atom") ? "L0c@L1imG_atom" :  imageSrc.contains("mytel") ? "L0c@L1imG_mytel" : imageSrc.contains("mlbb") ? "L0c@L1imG_mlbb" : productJson.getString("logoImageUrl"));
+                                purchaseItem.setLogoImage(lowerGroup.contains("mpt") ? "L0c@L1imG_mpt" : lowerGroup.contains("supernet") ? "L0c@L1imG_supernet" : lowerGroup.contains("ooredoo") ? "L0c@L1imG_ooredoo" : lowerGroup.contains("telenor") || lowerGroup.contains("atom") ? "L0c@L1imG_atom" :  lowerGroup.contains("mytel") ? "L0c@L1imG_mytel" : lowerGroup.contains("mlbb") ? "L0c@L1imG_mlbb" : productJson.getString("logoImageUrl"));
                             }
                         } else {
                             // A variant without a product gets the same placeholder image and
@@ -294,21 +294,21 @@ public class WalletApi {
             // A missing or null data field is treated as no variants, not as an error.
             if(jsonObject.has("data") && !jsonObject.isNull("data")) {
                 JSONArray productArray = jsonObject.getJSONArray("data");
-                JSONObject jsonObject1 = null;
+                JSONObject variantObject = null;
                 for (int index = 0; index < productArray.length(); ++index) {
-                    jsonObject1  = productArray.getJSONObject(index);
+                    variantObject = productArray.getJSONObject(index);
                     ProductDetail productDetail = new ProductDetail();
-                    productDetail.setProductId(jsonObject1.getInt("productId"));
-                    productDetail.setVariantName(jsonObject1.getString("variantName"));
-                    productDetail.setVariantCode(jsonObject1.getString("variantCode"));
-                    productDetail.setSellPrice(jsonObject1.getInt("sellPrice"));
-                    productDetail.setPurchasePrice(jsonObject1.getInt("purchasePrice"));
+                    productDetail.setProductId(variantObject.getInt("productId"));
+                    productDetail.setVariantName(variantObject.getString("variantName"));
+                    productDetail.setVariantCode(variantObject.getString("variantCode"));
+                    productDetail.setSellPrice(variantObject.getInt("sellPrice"));
+                    productDetail.setPurchasePrice(variantObject.getInt("purchasePrice"));
 
                     // earning is only derived when exactly one charge is defined
                     double earning = 0.0;
                     // Every variant must have a charges array. A missing one ends the loop, but
                     // variants already added are still returned.
-                    JSONArray chargesArray = jsonObject1.getJSONArray("charges");
+                    JSONArray chargesArray = variantObject.getJSONArray("charges");
                     if(chargesArray.length() == 1) {
                         JSONObject chargesObject = chargesArray.getJSONObject(0);
                         String rateType = chargesObject.getString("rateType");
@@ -320,7 +320,7 @@ public class WalletApi {
                     }
 
                     productDetail.setEarning(earning);
-                    productDetail.setStatus(jsonObject1.getString("status"));
+                    productDetail.setStatus(variantObject.getString("status"));
                     productDetailList.add(productDetail);
                 }
             }
@@ -466,8 +466,8 @@ public class WalletApi {
             paramsObject.put("pageNumber", pageNumber);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/transaction/topup/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -491,7 +491,7 @@ public class WalletApi {
                 }
                 // Count and data are set together after the loop, so a failed row leaves both
                 // unset.
-                topUpHistory.setCount(count1);
+                topUpHistory.setCount(totalCount);
                 topUpHistory.setData(dataList);
             }
 
@@ -745,8 +745,8 @@ public class WalletApi {
             paramsObject.put("withSourceUser", true);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/cashin/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -775,7 +775,7 @@ public class WalletApi {
 
                     dataList.add(transaction);
                 }
-                cashInHistory.setCount(count1);
+                cashInHistory.setCount(totalCount);
                 cashInHistory.setData(dataList);
             }
 
@@ -811,8 +811,8 @@ public class WalletApi {
             paramsObject.put("cashInType", cashInType);
 
             JSONObject jsonObject = HttpHelper.request("https://wallet.example/wallet-app/secure/api/mobile/cashin/search/paging", HttpHelper.HttpMethod.POST, paramsObject, HttpHelper.ContentType.JSON);
-            int count1 =  jsonObject.getInt("count");
-            if (count1 > 0) {
+            int totalCount = jsonObject.getInt("count");
+            if (totalCount > 0) {
                 JSONArray currentArray = jsonObject.getJSONArray("data");
                 Transaction transaction = null;
 
@@ -837,7 +837,7 @@ public class WalletApi {
 
                     dataList.add(transaction);
                 }
-                requestCashIn.setCount(count1);
+                requestCashIn.setCount(totalCount);
                 requestCashIn.setData(dataList);
             } else {
                 // The count is set to 0 explicitly here, unlike the other paging calls.
@@ -1271,8 +1271,8 @@ public class WalletApi {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("stateRegionCode", stateRegionCode);
-            JSONObject townshipObject = HttpHelper.request("https://wallet.example/wallet-app/pub/api/mobile/mm_map/township", HttpHelper.HttpMethod.GET, jsonObject, null);
-            JSONArray townshipArray = townshipObject.getJSONArray("data");
+            JSONObject jsonResponse = HttpHelper.request("https://wallet.example/wallet-app/pub/api/mobile/mm_map/township", HttpHelper.HttpMethod.GET, jsonObject, null);
+            JSONArray townshipArray = jsonResponse.getJSONArray("data");
             for(int index = 0;  index < townshipArray.length(); ++index) {
                 JSONObject currentObject = townshipArray.getJSONObject(index);
                 Region township = new Region();
@@ -1362,7 +1362,7 @@ public class WalletApi {
                     String message = notification.getString("message");
 
                     SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("announcement", Context.MODE_PRIVATE);
-                    Long currentId = sharedPreferences.getLong("announceId", 0L);
+                    long currentId = sharedPreferences.getLong("announceId", 0L);
                     // With a saved id of 0, the announcement is always written. With a saved 7 and
                     // an incoming 7, nothing changes. An incoming 8 overwrites the stored
                     // announcement.
