@@ -22,23 +22,23 @@ public class TopUpDialogs {
 
     private static Context context;
     private static float price;
-    private static long amount;
-    private static String providerCode;
+    private static long operatorId;
     private static String phoneNumber;
-    private static String token;
+    private static String topUpType;
+    private static String operatorName;
 
-    public static void showTopUpConfirmDialog(final Context context, float price, float discount, String phoneNumber, String providerCode, long amount, String token) {
+    public static void showTopUpConfirmDialog(final Context context, float price, float discount, String topUpType, String phoneNumber, long operatorId, String operatorName) {
         TopUpDialogs.context = context;
+        TopUpDialogs.topUpType = topUpType;
         TopUpDialogs.phoneNumber = phoneNumber;
-        TopUpDialogs.providerCode = providerCode;
-        TopUpDialogs.token = token;
-        TopUpDialogs.amount = amount;
+        TopUpDialogs.operatorName = operatorName;
+        TopUpDialogs.operatorId = operatorId;
         TopUpDialogs.price = price;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_topup_confirm, null);
         builder.setView(view);
 
-        final TextView txt_title = view.findViewById(R.id.txt_tp_confirm_price);
+        final TextView txt_price = view.findViewById(R.id.txt_tp_confirm_price);
         final TextView txt_discounted_amount = view.findViewById(R.id.txt_tp_confirm_discount_amount);
         final TextView txt_actual_amount = view.findViewById(R.id.txt_tp_confirm_net_amount);
         final TextView txt_tpPhone_no = view.findViewById(R.id.txt_tp_phone_no);
@@ -60,9 +60,9 @@ public class TopUpDialogs {
 
         // set value to text view in dialog
         txt_actual_amount.setText(netAmountText + " Ks");
-        txt_title.setText(actualPrice + " Ks");
+        txt_price.setText(actualPrice + " Ks");
         txt_discounted_amount.setText(discountText + " Ks");
-        txt_tpPhone_no.setText(providerCode);
+        txt_tpPhone_no.setText(phoneNumber);
 
         // set button text
         btnConfirm.setText("Confirm");
@@ -80,7 +80,7 @@ public class TopUpDialogs {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                new TopUpTask().execute(phoneNumber, providerCode, String.valueOf(amount), String.valueOf((long) price), token);
+                new TopUpTask().execute(topUpType, phoneNumber, String.valueOf(operatorId), String.valueOf((long) price), operatorName);
             }
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -110,7 +110,7 @@ public class TopUpDialogs {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                new TopUpTask().execute(phoneNumber, providerCode, String.valueOf(amount), String.valueOf((long) price), token);
+                new TopUpTask().execute(topUpType, phoneNumber, String.valueOf(operatorId), String.valueOf((long) price), operatorName);
             }
         });
 
@@ -151,20 +151,20 @@ public class TopUpDialogs {
     private static class TopUpTask extends AsyncTask<String, Void, ActionResponse> {
 
         LoadingDialog loadingDialog = new LoadingDialog(context);
-        String phone;
-        String pin;
-        long amount;
+        String topUpType;
+        String phoneNumber;
+        long operatorId;
         long price;
-        String key;
+        String operatorName;
 
         @Override
         protected ActionResponse doInBackground(String... strings) {
-            phone = strings[0];
-            pin = strings[1];
-            amount = Long.valueOf(strings[2]);
+            topUpType = strings[0];
+            phoneNumber = strings[1];
+            operatorId = Long.valueOf(strings[2]);
             price = Long.valueOf(strings[3]);
-            key = strings[4];
-            final ActionResponse response = WalletApi.topUp(WalletApi.session.getUserId(), WalletApi.session.getUniqueDeviceKey(), phone, pin, amount, price);
+            operatorName = strings[4];
+            final ActionResponse response = WalletApi.topUp(WalletApi.session.getUserId(), WalletApi.session.getUniqueDeviceKey(), topUpType, phoneNumber, operatorId, price);
             for (int progress = 0; progress < 1; progress++) {
                 try {
                     Thread.sleep(500);
