@@ -46,19 +46,19 @@ import java.util.regex.Pattern;
  * and enters or picks a phone number, and the submit button opens the top-up confirm dialog.
  */
 public class ELoadTopUpFragment extends Fragment {
-    public long selectedAmount;
+    public long selectedOperatorId;
     public float selectedRate;
     /**
-     * Holds the operator id from getId(), not a money value; the same holds for atom_amount,
-     * ooredoo_amount and mytel_amount. It is passed to the confirm dialog as selectedAmount.
+     * Operator ids of each operator; the chosen one is passed to the confirm dialog as
+     * selectedOperatorId.
      */
-    public long mpt_amount;
+    public long mpt_id;
     public float mpt_rate;
-    public long atom_amount;
+    public long atom_id;
     public float atom_rate;
-    public long ooredoo_amount;
+    public long ooredoo_id;
     public float ooredoo_rate;
-    public long mytel_amount;
+    public long mytel_id;
     public float mytel_rate;
     String contactNumber ;
     int selectedIndex = 0;
@@ -176,7 +176,7 @@ public class ELoadTopUpFragment extends Fragment {
                         img_mytel.setElevation(2f);
                         mpt_rate = rate;
                         mpt_prices = prices;
-                        mpt_amount = id;
+                        mpt_id = id;
                         // Prices arrive as a bracketed list of quoted numbers. For example,
                         // ["1000","3000"] loses its first and last characters and is split on
                         // commas into "1000" and "3000" with the quotes still attached;
@@ -211,7 +211,7 @@ public class ELoadTopUpFragment extends Fragment {
                         img_mytel.setElevation(2f);
                         atom_rate = rate;
                         atom_prices = prices;
-                        atom_amount = id;
+                        atom_id = id;
                         showAmounts(atom_prices.substring(1, atom_prices.length() - 1).split(","), index, atom_rate);
                     } else if (this.operatorName.equalsIgnoreCase("ooredoo")) {
                         if (slot.contains(2)) {
@@ -241,7 +241,7 @@ public class ELoadTopUpFragment extends Fragment {
                         img_mytel.setElevation(2f);
                         ooredoo_rate = rate;
                         ooredoo_prices = prices;
-                        ooredoo_amount = id;
+                        ooredoo_id = id;
                         showAmounts(ooredoo_prices.substring(1, ooredoo_prices.length() - 1).split(","), index, ooredoo_rate);
                     } else if (this.operatorName.equalsIgnoreCase("mytel")) {
                         if (slot.contains(2)) {
@@ -271,7 +271,7 @@ public class ELoadTopUpFragment extends Fragment {
                         img_mytel.setElevation(8f);
                         mytel_rate = rate;
                         mytel_prices = prices;
-                        mytel_amount = id;
+                        mytel_id = id;
                         showAmounts(mytel_prices.substring(1, mytel_prices.length() - 1).split(","), index, mytel_rate);
                     }
                 }else {
@@ -281,7 +281,7 @@ public class ELoadTopUpFragment extends Fragment {
                         gridView.setVisibility(View.VISIBLE);
                         mpt_rate = rate;
                         mpt_prices = prices;
-                        mpt_amount = id;
+                        mpt_id = id;
                         selectedSlots.add((int) id);
                         showAmounts(mpt_prices.substring(1, mpt_prices.length() - 1).split(","), index, mpt_rate);
                     } else if (name.equalsIgnoreCase("telenor") || name.equalsIgnoreCase("atom")) {
@@ -289,7 +289,7 @@ public class ELoadTopUpFragment extends Fragment {
                         gridView.setVisibility(View.VISIBLE);
                         atom_rate = rate;
                         atom_prices = prices;
-                        atom_amount = id;
+                        atom_id = id;
                         selectedSlots.add((int) id);
                         showAmounts(atom_prices.substring(1, atom_prices.length() - 1).split(","), index, atom_rate);
                     } else if (name.equalsIgnoreCase("ooredoo")) {
@@ -297,7 +297,7 @@ public class ELoadTopUpFragment extends Fragment {
                         gridView.setVisibility(View.VISIBLE);
                         ooredoo_rate = rate;
                         ooredoo_prices = prices;
-                        ooredoo_amount = id;
+                        ooredoo_id = id;
                         selectedSlots.add((int) id);
                         showAmounts(ooredoo_prices.substring(1, ooredoo_prices.length() - 1).split(","), index, ooredoo_rate);
                     } else if (name.equalsIgnoreCase("mytel")) {
@@ -305,7 +305,7 @@ public class ELoadTopUpFragment extends Fragment {
                         gridView.setVisibility(View.VISIBLE);
                         mytel_rate = rate;
                         mytel_prices = prices;
-                        mytel_amount = id;
+                        mytel_id = id;
                         selectedSlots.add((int) id);
                         showAmounts(mytel_prices.substring(1, mytel_prices.length() - 1).split(","), index, mytel_rate);
                     }
@@ -627,21 +627,21 @@ public class ELoadTopUpFragment extends Fragment {
                     // lower case (from the image clicks). equalsIgnoreCase accepts both.
                     if(operatorName.equalsIgnoreCase("MPT")) {
                         selectedRate = mpt_rate;
-                        selectedAmount = mpt_amount;
+                        selectedOperatorId = mpt_id;
                     }else if(operatorName.equalsIgnoreCase("telenor") || operatorName.equalsIgnoreCase("atom")) {
                         selectedRate = atom_rate;
-                        selectedAmount = atom_amount;
+                        selectedOperatorId = atom_id;
                     }else if(operatorName.equalsIgnoreCase("ooredoo")) {
                         selectedRate = ooredoo_rate;
-                        selectedAmount = ooredoo_amount;
+                        selectedOperatorId = ooredoo_id;
                     }else if(operatorName.equalsIgnoreCase("myTel")) {
                         selectedRate = mytel_rate;
-                        selectedAmount = mytel_amount;
+                        selectedOperatorId = mytel_id;
                     }
 
                    // selectedDenomination has already had its quotes stripped by showAmounts, so
                    // parseFloat receives plain digits.
-                   TopUpDialogs.showTopUpConfirmDialog(getActivity(), Float.parseFloat(selectedDenomination), selectedRate, "eload", phoneNumber,selectedAmount,operatorName);
+                   TopUpDialogs.showTopUpConfirmDialog(getActivity(), Float.parseFloat(selectedDenomination), selectedRate, "eload", phoneNumber,selectedOperatorId,operatorName);
                 }
             }
         });
@@ -652,23 +652,23 @@ public class ELoadTopUpFragment extends Fragment {
             String name = eloadOperator.getOperatorName();
             String prices = eloadOperator.getDenominations();
             float rate = eloadOperator.getRate();
-            long amount = eloadOperator.getOperatorId();
+            long id = eloadOperator.getOperatorId();
             if (name.equalsIgnoreCase("mpt")) {
                 mpt_rate = rate;
                 mpt_prices = prices;
-                mpt_amount = amount;
+                mpt_id = id;
             } else if (name.equalsIgnoreCase("telenor") || name.equalsIgnoreCase("atom")) {
                 atom_rate = rate;
                 atom_prices = prices;
-                atom_amount = amount;
+                atom_id = id;
             } else if (name.equalsIgnoreCase("ooredoo")) {
                 ooredoo_rate = rate;
                 ooredoo_prices = prices;
-                ooredoo_amount = amount;
+                ooredoo_id = id;
             } else if (name.equalsIgnoreCase("mytel")) {
                 mytel_rate = rate;
                 mytel_prices = prices;
-                mytel_amount = amount;
+                mytel_id = id;
             }
         }
         img_atom.setOnClickListener(new View.OnClickListener() {
