@@ -88,11 +88,11 @@ public class TopUpTabContainerActivity extends BaseActivity {
     }
 
     private class LoadServicesTask extends AsyncTask<Void, Void, ServicesResponse>{
-        LoadingDialog progressHelper;
+        LoadingDialog loadingDialog;
 
         public LoadServicesTask(){
             super();
-            progressHelper = new LoadingDialog(TopUpTabContainerActivity.this);
+            loadingDialog = new LoadingDialog(TopUpTabContainerActivity.this);
         }
 
 
@@ -127,13 +127,13 @@ public class TopUpTabContainerActivity extends BaseActivity {
                 alertLayout = (LinearLayout) findViewById(R.id.ll_alert_service);
                 alertLayout.setVisibility(View.VISIBLE);
             }
-            progressHelper.dismiss();
+            loadingDialog.dismiss();
 
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHelper.show();
+            loadingDialog.show();
         }
     }
 
