@@ -47,20 +47,20 @@ public class AmountAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = inflater.inflate(R.layout.amount_list, null);
+        View itemView = inflater.inflate(R.layout.amount_list, null);
 
-        TextView amount = gridView.findViewById(R.id.txt_amount);
+        TextView amount = itemView.findViewById(R.id.txt_amount);
         // Double quotes are stripped for display, e.g. "\"1000\"" shows as 1000.
         amount.setText(amounts[position].replace("\"", ""));
 
         // Each row is inflated fresh, so unselected rows keep the layout's default text colour
         // without resetting it.
         if (selectedPosition == position) {
-            amount.setBackground(gridView.getResources().getDrawable(R.drawable.snow_corner_rounded));
+            amount.setBackground(itemView.getResources().getDrawable(R.drawable.snow_corner_rounded));
             amount.setTextColor(Color.WHITE);
         } else {
-            amount.setBackground(gridView.getResources().getDrawable(R.drawable.amount_background));
+            amount.setBackground(itemView.getResources().getDrawable(R.drawable.amount_background));
         }
-        return gridView;
+        return itemView;
     }
 }
