@@ -349,7 +349,6 @@ public class TopupActivity extends BaseActivity {
             if(isAll) {
                 selectedProvider = provider;
             }else{
-                transferArrayList.get(transferArrayList.size()-1).getOperatorId();
                 selectedProvider = transferArrayList.get(transferArrayList.size()-1).getOperatorName();
             }
             if (selectedProvider.equalsIgnoreCase("mpt")){
