@@ -1,6 +1,7 @@
 package com.evlelio.tamantaw.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -487,7 +488,7 @@ public class TransferTopUpFragment extends Fragment {
         super.onActivityResult(reqCode, resultCode, data);
 
         List<String> contactPhoneList = new ArrayList<String>();
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             Uri uri = data.getData();
 
@@ -569,13 +570,12 @@ public class TransferTopUpFragment extends Fragment {
                     String[] choices = contactPhoneList.toString().replace("[","").replace("]","").split(",");
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                     dialog.setTitle("Choose phone number");
-                    final String[] finalChoices = choices;
                     // Selecting an item writes it straight into phoneInput. That fires the
                     // TextWatcher, which can switch the carrier. "Choose" only closes the dialog.
-                    dialog.setSingleChoiceItems(finalChoices, -1, new DialogInterface.OnClickListener() {
+                    dialog.setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            phoneInput.setText(finalChoices[which].trim());
+                            phoneInput.setText(choices[which].trim());
                         }
                     });
 
