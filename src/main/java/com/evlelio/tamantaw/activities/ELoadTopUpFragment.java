@@ -357,7 +357,6 @@ public class ELoadTopUpFragment extends Fragment {
         Uri phoneNumberuri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         StringBuffer sb = new StringBuffer();
         ContentResolver cr = getActivity().getContentResolver();
-        ContentResolver crr = cr;
         Cursor cur = cr.query(phoneuri, null, null, null, null);
         if (cur.getCount() > 0) {
             while (cur.moveToNext()) {
@@ -369,7 +368,7 @@ public class ELoadTopUpFragment extends Fragment {
                 // test.
                 int ifphone = Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
                 if (ifphone > 0) {
-                    Cursor phoneNumCur = crr.query(phoneNumberuri, null,
+                    Cursor phoneNumCur = cr.query(phoneNumberuri, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[]{nameid},
                             null
@@ -414,7 +413,7 @@ public class ELoadTopUpFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List phone_numbers = new ArrayList();
+        List<String> phone_numbers = new ArrayList<>();
         // The request code is not checked, so any RESULT_OK result is read as a picked contact.
         // That comes from the contact picker started with code 1 in img_contact's listener.
         if (resultCode == Activity.RESULT_OK) {
@@ -478,7 +477,7 @@ public class ELoadTopUpFragment extends Fragment {
                 Set<String> set = new HashSet<>();
 
                 for (int i = 0; i < phone_numbers.size(); i++)
-                    set.add((String) phone_numbers.get(i));
+                    set.add(phone_numbers.get(i));
                 phone_numbers.clear();
                 phone_numbers.addAll(set);
                 if (phone_numbers.size() > 0) {
