@@ -58,8 +58,7 @@ public class TopupListFragment extends Fragment {
     {
         // Incremented before the request, so pages start at 1 after a reset from 0.
         page++;
-        TopupListFragment.TopupLoadTask task = new TopupListFragment.TopupLoadTask(page);
-        task.execute();
+        new TopupLoadTask(page).execute();
     }
 
     @Nullable
