@@ -100,10 +100,10 @@ public class ELoadTopUpFragment extends Fragment {
 
     /**
      * Hides all operator images and the grid, then re-shows them from the operator list in
-     * WalletApi.topUpDenominations. With flag false it works from each operator's own name; with
-     * flag true it works from the current operatorName.
+     * WalletApi.topUpDenominations. With keepSelection false it works from each operator's own
+     * name; with keepSelection true it works from the current operatorName.
      */
-    public void updateOperatorView(int index, boolean flag) {
+    public void updateOperatorView(int index, boolean keepSelection) {
         img_atom.setVisibility(View.GONE);
         img_mpt.setVisibility(View.GONE);
         img_ooredoo.setVisibility(View.GONE);
@@ -111,9 +111,9 @@ public class ELoadTopUpFragment extends Fragment {
         gridView.setVisibility(View.GONE);
         ArrayList<EloadOperator> eloadOperator = WalletApi.topUpDenominations.getEloadOperators();
         String operatorString;
-        // With flag false, the last operator in the list decides the highlight. That list must not
-        // be empty, or get(size - 1) throws.
-        if (flag)
+        // With keepSelection false, the last operator in the list decides the highlight. That list
+        // must not be empty, or get(size - 1) throws.
+        if (keepSelection)
             operatorString = this.operatorName;
         else
             operatorString = eloadOperator.get(eloadOperator.size() - 1).getOperatorName();
@@ -141,7 +141,7 @@ public class ELoadTopUpFragment extends Fragment {
                 // This is overwritten on each pass, so the text ends up showing the last
                 // operator's rate.
                 txt_commission_rate.setText(rate + " %");
-                if (flag) {
+                if (keepSelection) {
 
                     // The branch here depends on this.operatorName, not on the loop item's name.
                     // Every operator in the list therefore writes its rate, prices and id into the

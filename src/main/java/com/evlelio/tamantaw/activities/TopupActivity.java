@@ -96,12 +96,12 @@ public class TopupActivity extends BaseActivity {
     ArrayList<Integer> transferIds = new ArrayList<>();
     /**
      * Rebuilds the operator icons and the amount grid for one service type. "eload" is matched
-     * ignoring case, and any other value is treated as transfer. With isAll true, the operator
-     * named by the provider field is highlighted, and icons show only for ids found in
-     * ProviderStore. With isAll false, each provider entry shows its own icon and the last entry
-     * becomes the selection. position is the denomination index handed to setDenominations.
+     * ignoring case, and any other value is treated as transfer. With keepSelection true, the
+     * operator named by the provider field is highlighted, and icons show only for ids found in
+     * ProviderStore. With keepSelection false, each provider entry shows its own icon and the last
+     * entry becomes the selection. position is the denomination index handed to setDenominations.
      */
-    public void showOperators(String type, int position, boolean isAll){
+    public void showOperators(String type, int position, boolean keepSelection){
         providerType = type;
         // Everything starts hidden, so an operator without an entry in the provider list keeps its
         // icon hidden.
@@ -113,10 +113,10 @@ public class TopupActivity extends BaseActivity {
         if(type.equalsIgnoreCase("eload")){
             ArrayList<EloadOperator> eloadArrayList = ProviderStore.instance.getEloadProviders();
             String selectedProvider;
-            // With isAll false, the provider list for this type must not be empty, or get(size() -
-            // 1) throws. Callers only ask for a type whose button is visible, and that button is
-            // hidden when its list is empty.
-            if(isAll) {
+            // With keepSelection false, the provider list for this type must not be empty, or
+            // get(size() - 1) throws. Callers only ask for a type whose button is visible, and that
+            // button is hidden when its list is empty.
+            if(keepSelection) {
                 selectedProvider = provider;
             }else{
                 Log.e("Eload Id",eloadArrayList.get(eloadArrayList.size()-1).getOperatorId()+"");
@@ -156,9 +156,9 @@ public class TopupActivity extends BaseActivity {
                 // In this path, only the entry named by provider stores its rate, id and
                 // denominations. Icons are shown by fixed ids: 2 for MPT, 1 for Telenor, 4 for
                 // Ooredoo and 3 for Mytel. An icon appears only if its id is in the list
-                // ProviderStore returns. This method stores ids into that list on its isAll false
-                // pass.
-                if(isAll){
+                // ProviderStore returns. This method stores ids into that list on its keepSelection
+                // false pass.
+                if(keepSelection){
 
                         if (provider.equalsIgnoreCase("mpt") && providerName.equalsIgnoreCase("mpt")){
                             gridView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class TopupActivity extends BaseActivity {
                         setDenominations(typeValues, position);
                     }
                 }
-                // Written back after each entry so later isAll calls see the ids appended so far.
+                // Written back after each entry so later keepSelection calls see all ids so far.
                 ProviderStore.instance.setEloadIds(eloadIds);
 
             }
@@ -346,7 +346,7 @@ public class TopupActivity extends BaseActivity {
         }else{
             ArrayList<TelcoRate> transferArrayList = ProviderStore.instance.getTransferProviders();
             String selectedProvider;
-            if(isAll) {
+            if(keepSelection) {
                 selectedProvider = provider;
             }else{
                 selectedProvider = transferArrayList.get(transferArrayList.size()-1).getOperatorName();
@@ -378,7 +378,7 @@ public class TopupActivity extends BaseActivity {
                 String denominations = ed.getDenominations();
                 ArrayList<Integer> transferList = ProviderStore.instance.getTransferIds();
 
-                if(isAll){
+                if(keepSelection){
 
                     // Both the highlighted name and the entry's own name must match, so only that
                     // operator's rate, id and denominations are stored. Icons are shown by fixed

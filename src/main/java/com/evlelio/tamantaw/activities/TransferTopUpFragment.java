@@ -107,11 +107,11 @@ public class TransferTopUpFragment extends Fragment {
     }
     /**
      * Rebuilds the carrier icons and the amount grid from WalletApi.topUpDenominations. When
-     * isFinanceDenominations is false the last telco rate entry picks the carrier, so the list
+     * keepSelection is false the last telco rate entry picks the carrier, so the list
      * must not be empty. When it is true, selectedCarrier must already be set. Everything is
      * hidden first so that only carriers present in the data are shown again.
      */
-    public void refreshCarriers(int selectIndex, boolean isFinanceDenominations){
+    public void refreshCarriers(int selectIndex, boolean keepSelection){
         visibleIds = new ArrayList<Integer>();
         atomImage.setVisibility(View.GONE);
         mptImage.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class TransferTopUpFragment extends Fragment {
 
         ArrayList<TelcoRate> telcoRates = WalletApi.topUpDenominations.getTransferOperators();
         String lastTelco = "";
-        if(isFinanceDenominations){
+        if(keepSelection){
             lastTelco = selectedCarrier;
         }else{
             lastTelco = telcoRates.get(telcoRates.size() - 1).getOperatorName();
@@ -154,19 +154,19 @@ public class TransferTopUpFragment extends Fragment {
             String name = telcoRate.getOperatorName();
             float rate = telcoRate.getRate();
             String subAmountRate = telcoRate.getDenominations();
-            // In finance mode these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
+            // With keepSelection these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
             // Ooredoo and 7 Mytel.
             ArrayList<Integer> existIds = WalletApi.topUpDenominations.getOperatorIds();
 
-            // Set from the entries whose amounts are shown: every entry without finance mode, so
-            // the last one's rate stays, and only the selected carrier's entry in finance mode.
-            if (!isFinanceDenominations || name.equalsIgnoreCase(selectedCarrier)) {
+            // Set from the entries whose amounts are shown: every entry without keepSelection, so
+            // the last one's rate stays, and only the selected carrier's entry with keepSelection.
+            if (!keepSelection || name.equalsIgnoreCase(selectedCarrier)) {
                 commissionText.setText(rate + " %");
             }
 
-            // Finance mode loads amounts only for the already selected carrier, but it shows every
+            // keepSelection loads amounts only for the already selected carrier, but it shows every
             // icon whose id is in the existing ids.
-            if(isFinanceDenominations) {
+            if(keepSelection) {
 
                 if (selectedCarrier.equalsIgnoreCase("mpt") && name.equalsIgnoreCase("mpt")) {
 
@@ -308,7 +308,7 @@ public class TransferTopUpFragment extends Fragment {
                     showAmounts(items, selectIndex, mytelRate);
                 }
             }else{
-                // Without finance mode each carrier in the list shows its own icon. showAmounts
+                // Without keepSelection each carrier in the list shows its own icon. showAmounts
                 // runs once per entry, so the grid ends with the amounts of the last carrier in
                 // the list.
                 if (name.equalsIgnoreCase("mpt")) {
@@ -317,7 +317,8 @@ public class TransferTopUpFragment extends Fragment {
                     mptRate = rate;
                     mptList = subAmountRate;
                     mptId = id;
-                    // Here the telco's own id is recorded, not the fixed ids used in finance mode.
+                    // Here the telco's own id is recorded, not the fixed ids used with
+                    // keepSelection.
                     visibleIds.add(id);
                     String[] items = mptList.substring(1, mptList.length() - 1).split(",");
                     showAmounts(items, selectIndex, mptRate);
