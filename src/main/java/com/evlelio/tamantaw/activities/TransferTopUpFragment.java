@@ -153,7 +153,7 @@ public class TransferTopUpFragment extends Fragment {
             int id = (int)telcoRate.getOperatorId();
             String name = telcoRate.getOperatorName();
             float rate = telcoRate.getRate();
-            String subAmountRate = telcoRate.getDenominations();
+            String denominations = telcoRate.getDenominations();
             // With keepSelection these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
             // Ooredoo and 7 Mytel.
             ArrayList<Integer> existIds = WalletApi.topUpDenominations.getOperatorIds();
@@ -198,11 +198,11 @@ public class TransferTopUpFragment extends Fragment {
 
                     mptRate = rate;
                     mptId = id;
-                    mptList = subAmountRate;
-                    // subAmountRate must be at least two characters with one bracket character at
+                    mptList = denominations;
+                    // denominations must be at least two characters with one bracket character at
                     // each end and comma-separated entries. For example, ["1000","3000"] becomes
                     // "1000" and "3000" with their quotes still on; showAmounts strips the quotes.
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, mptRate);
                 } else if (selectedCarrier.equalsIgnoreCase("telenor") && name.equalsIgnoreCase("telenor") ||
                         selectedCarrier.equalsIgnoreCase("atom") && name.equalsIgnoreCase("atom")) {
@@ -234,9 +234,9 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                     mytelImage.setElevation(2);
                     atomRate = rate;
-                    atomList = subAmountRate;
+                    atomList = denominations;
                     atomId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, atomRate);
                 }else if (selectedCarrier.equalsIgnoreCase("ooredoo") && name.equalsIgnoreCase("ooredoo")) {
 
@@ -268,9 +268,9 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setElevation(2);
 
                     ooredooRate = rate;
-                    ooredooList = subAmountRate;
+                    ooredooList = denominations;
                     ooredooId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, ooredooRate);
                 }else if (selectedCarrier.equalsIgnoreCase("mytel") && name.equalsIgnoreCase("mytel")) {
 
@@ -302,9 +302,9 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setElevation(8);
 
                     mytelRate = rate;
-                    mytelList = subAmountRate;
+                    mytelList = denominations;
                     mytelId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, mytelRate);
                 }
             }else{
@@ -315,7 +315,7 @@ public class TransferTopUpFragment extends Fragment {
                     mptImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     mptRate = rate;
-                    mptList = subAmountRate;
+                    mptList = denominations;
                     mptId = id;
                     // Here the telco's own id is recorded, not the fixed ids used with
                     // keepSelection.
@@ -327,7 +327,7 @@ public class TransferTopUpFragment extends Fragment {
                     amountGrid.setVisibility(View.VISIBLE);
 
                     atomRate = rate;
-                    atomList = subAmountRate;
+                    atomList = denominations;
                     atomId = id;
                     visibleIds.add(id);
                     String[] items = atomList.substring(1, atomList.length() - 1).split(",");
@@ -336,7 +336,7 @@ public class TransferTopUpFragment extends Fragment {
                     ooredooImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     ooredooRate = rate;
-                    ooredooList = subAmountRate;
+                    ooredooList = denominations;
                     ooredooId = id;
                     visibleIds.add(id);
                     String[] items = ooredooList.substring(1, ooredooList.length() - 1).split(",");
@@ -345,7 +345,7 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     mytelRate = rate;
-                    mytelList = subAmountRate;
+                    mytelList = denominations;
                     mytelId = id;
                     visibleIds.add(id);
                     String[] items = mytelList.substring(1, mytelList.length() - 1).split(",");
@@ -752,26 +752,26 @@ public class TransferTopUpFragment extends Fragment {
         // ran in, so each visible icon's click handler has a list to split.
         for(TelcoRate telcoRate :WalletApi.topUpDenominations.getTransferOperators()){
             String name = telcoRate.getOperatorName();
-            String subAmountRate = telcoRate.getDenominations();
+            String denominations = telcoRate.getDenominations();
             float rate = telcoRate.getRate();
             long id = telcoRate.getOperatorId();
 
             if(name.equalsIgnoreCase("mpt")){
                 mptRate = rate;
-                mptList = subAmountRate;
+                mptList = denominations;
                 mptId = id;
             }
             else if(name.equalsIgnoreCase("Telenor") || name.equalsIgnoreCase("atom")){
                 atomRate = rate;
-                atomList = subAmountRate;
+                atomList = denominations;
                 atomId = id;
             }else if(name.equalsIgnoreCase("ooredoo")){
                 ooredooRate = rate;
-                ooredooList = subAmountRate;
+                ooredooList = denominations;
                 ooredooId = id;
             }else if(name.equalsIgnoreCase("mytel")){
                 mytelRate = rate;
-                mytelList = subAmountRate;
+                mytelList = denominations;
                 mytelId = id;
             }
 
