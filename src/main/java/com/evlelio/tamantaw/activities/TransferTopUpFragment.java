@@ -1,6 +1,7 @@
 package com.evlelio.tamantaw.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -106,11 +107,11 @@ public class TransferTopUpFragment extends Fragment {
     }
     /**
      * Rebuilds the carrier icons and the amount grid from WalletApi.topUpDenominations. When
-     * isFinanceDenominations is false the last telco rate entry picks the carrier, so the list
+     * keepSelection is false the last telco rate entry picks the carrier, so the list
      * must not be empty. When it is true, selectedCarrier must already be set. Everything is
      * hidden first so that only carriers present in the data are shown again.
      */
-    public void refreshCarriers(int selectIndex, boolean isFinanceDenominations){
+    public void refreshCarriers(int selectIndex, boolean keepSelection){
         visibleIds = new ArrayList<Integer>();
         atomImage.setVisibility(View.GONE);
         mptImage.setVisibility(View.GONE);
@@ -120,7 +121,7 @@ public class TransferTopUpFragment extends Fragment {
 
         ArrayList<TelcoRate> telcoRates = WalletApi.topUpDenominations.getTransferOperators();
         String lastTelco = "";
-        if(isFinanceDenominations){
+        if(keepSelection){
             lastTelco = selectedCarrier;
         }else{
             lastTelco = telcoRates.get(telcoRates.size() - 1).getOperatorName();
@@ -152,20 +153,20 @@ public class TransferTopUpFragment extends Fragment {
             int id = (int)telcoRate.getOperatorId();
             String name = telcoRate.getOperatorName();
             float rate = telcoRate.getRate();
-            String subAmountRate = telcoRate.getDenominations();
-            // In finance mode these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
+            String denominations = telcoRate.getDenominations();
+            // With keepSelection these fixed ids decide which icons show: 6 shows MPT, 5 ATOM, 8
             // Ooredoo and 7 Mytel.
             ArrayList<Integer> existIds = WalletApi.topUpDenominations.getOperatorIds();
 
-            // Set from the entries whose amounts are shown: every entry without finance mode, so
-            // the last one's rate stays, and only the selected carrier's entry in finance mode.
-            if (!isFinanceDenominations || name.equalsIgnoreCase(selectedCarrier)) {
+            // Set from the entries whose amounts are shown: every entry without keepSelection, so
+            // the last one's rate stays, and only the selected carrier's entry with keepSelection.
+            if (!keepSelection || name.equalsIgnoreCase(selectedCarrier)) {
                 commissionText.setText(rate + " %");
             }
 
-            // Finance mode loads amounts only for the already selected carrier, but it shows every
+            // keepSelection loads amounts only for the already selected carrier, but it shows every
             // icon whose id is in the existing ids.
-            if(isFinanceDenominations) {
+            if(keepSelection) {
 
                 if (selectedCarrier.equalsIgnoreCase("mpt") && name.equalsIgnoreCase("mpt")) {
 
@@ -197,11 +198,11 @@ public class TransferTopUpFragment extends Fragment {
 
                     mptRate = rate;
                     mptId = id;
-                    mptList = subAmountRate;
-                    // subAmountRate must be at least two characters with one bracket character at
+                    mptList = denominations;
+                    // denominations must be at least two characters with one bracket character at
                     // each end and comma-separated entries. For example, ["1000","3000"] becomes
                     // "1000" and "3000" with their quotes still on; showAmounts strips the quotes.
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, mptRate);
                 } else if (selectedCarrier.equalsIgnoreCase("telenor") && name.equalsIgnoreCase("telenor") ||
                         selectedCarrier.equalsIgnoreCase("atom") && name.equalsIgnoreCase("atom")) {
@@ -233,9 +234,9 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setBackground(getActivity().getDrawable(R.color.white));
                     mytelImage.setElevation(2);
                     atomRate = rate;
-                    atomList = subAmountRate;
+                    atomList = denominations;
                     atomId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, atomRate);
                 }else if (selectedCarrier.equalsIgnoreCase("ooredoo") && name.equalsIgnoreCase("ooredoo")) {
 
@@ -267,9 +268,9 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setElevation(2);
 
                     ooredooRate = rate;
-                    ooredooList = subAmountRate;
+                    ooredooList = denominations;
                     ooredooId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, ooredooRate);
                 }else if (selectedCarrier.equalsIgnoreCase("mytel") && name.equalsIgnoreCase("mytel")) {
 
@@ -301,22 +302,23 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setElevation(8);
 
                     mytelRate = rate;
-                    mytelList = subAmountRate;
+                    mytelList = denominations;
                     mytelId = id;
-                    String[] items = subAmountRate.substring(1, subAmountRate.length() - 1).split(",");
+                    String[] items = denominations.substring(1, denominations.length() - 1).split(",");
                     showAmounts(items, selectIndex, mytelRate);
                 }
             }else{
-                // Without finance mode each carrier in the list shows its own icon. showAmounts
+                // Without keepSelection each carrier in the list shows its own icon. showAmounts
                 // runs once per entry, so the grid ends with the amounts of the last carrier in
                 // the list.
                 if (name.equalsIgnoreCase("mpt")) {
                     mptImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     mptRate = rate;
-                    mptList = subAmountRate;
+                    mptList = denominations;
                     mptId = id;
-                    // Here the telco's own id is recorded, not the fixed ids used in finance mode.
+                    // Here the telco's own id is recorded, not the fixed ids used with
+                    // keepSelection.
                     visibleIds.add(id);
                     String[] items = mptList.substring(1, mptList.length() - 1).split(",");
                     showAmounts(items, selectIndex, mptRate);
@@ -325,7 +327,7 @@ public class TransferTopUpFragment extends Fragment {
                     amountGrid.setVisibility(View.VISIBLE);
 
                     atomRate = rate;
-                    atomList = subAmountRate;
+                    atomList = denominations;
                     atomId = id;
                     visibleIds.add(id);
                     String[] items = atomList.substring(1, atomList.length() - 1).split(",");
@@ -334,7 +336,7 @@ public class TransferTopUpFragment extends Fragment {
                     ooredooImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     ooredooRate = rate;
-                    ooredooList = subAmountRate;
+                    ooredooList = denominations;
                     ooredooId = id;
                     visibleIds.add(id);
                     String[] items = ooredooList.substring(1, ooredooList.length() - 1).split(",");
@@ -343,7 +345,7 @@ public class TransferTopUpFragment extends Fragment {
                     mytelImage.setVisibility(View.VISIBLE);
                     amountGrid.setVisibility(View.VISIBLE);
                     mytelRate = rate;
-                    mytelList = subAmountRate;
+                    mytelList = denominations;
                     mytelId = id;
                     visibleIds.add(id);
                     String[] items = mytelList.substring(1, mytelList.length() - 1).split(",");
@@ -487,7 +489,7 @@ public class TransferTopUpFragment extends Fragment {
         super.onActivityResult(reqCode, resultCode, data);
 
         List<String> contactPhoneList = new ArrayList<String>();
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
 
             Uri uri = data.getData();
 
@@ -569,13 +571,12 @@ public class TransferTopUpFragment extends Fragment {
                     String[] choices = contactPhoneList.toString().replace("[","").replace("]","").split(",");
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
                     dialog.setTitle("Choose phone number");
-                    final String[] finalChoices = choices;
                     // Selecting an item writes it straight into phoneInput. That fires the
                     // TextWatcher, which can switch the carrier. "Choose" only closes the dialog.
-                    dialog.setSingleChoiceItems(finalChoices, -1, new DialogInterface.OnClickListener() {
+                    dialog.setSingleChoiceItems(choices, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            phoneInput.setText(finalChoices[which].trim());
+                            phoneInput.setText(choices[which].trim());
                         }
                     });
 
@@ -751,26 +752,26 @@ public class TransferTopUpFragment extends Fragment {
         // ran in, so each visible icon's click handler has a list to split.
         for(TelcoRate telcoRate :WalletApi.topUpDenominations.getTransferOperators()){
             String name = telcoRate.getOperatorName();
-            String subAmountRate = telcoRate.getDenominations();
+            String denominations = telcoRate.getDenominations();
             float rate = telcoRate.getRate();
             long id = telcoRate.getOperatorId();
 
             if(name.equalsIgnoreCase("mpt")){
                 mptRate = rate;
-                mptList = subAmountRate;
+                mptList = denominations;
                 mptId = id;
             }
             else if(name.equalsIgnoreCase("Telenor") || name.equalsIgnoreCase("atom")){
                 atomRate = rate;
-                atomList = subAmountRate;
+                atomList = denominations;
                 atomId = id;
             }else if(name.equalsIgnoreCase("ooredoo")){
                 ooredooRate = rate;
-                ooredooList = subAmountRate;
+                ooredooList = denominations;
                 ooredooId = id;
             }else if(name.equalsIgnoreCase("mytel")){
                 mytelRate = rate;
-                mytelList = subAmountRate;
+                mytelList = denominations;
                 mytelId = id;
             }
 
