@@ -22,22 +22,22 @@ import mm.technomation.mmtext.MMTextView;
 public class AmountPinDialogs {
 
     private static Context context;
-    private static long amount;
-    private static String phoneNumber;
-    private static String userKey;
-    private static String transactionRef;
-    private static String deviceKey;
+    private static long productId;
+    private static String variantCode;
+    private static String targetPhone;
+    private static String zoneId;
+    private static String accountId;
     private static String pinNumber;
 
     static DecimalFormat amountFormat = new DecimalFormat("#,###,###");
 
-    public static void showAmountPinDialog(Context context, long amount, String phoneNumber, String userKey, String deviceKey, String transactionRef, int tamanTawFees, String pinNumber) {
+    public static void showAmountPinDialog(Context context, long productId, String variantCode, String targetPhone, String accountId, String zoneId, int tamanTawFees, String pinNumber) {
         AmountPinDialogs.context = context;
-        AmountPinDialogs.amount = amount;
-        AmountPinDialogs.phoneNumber = phoneNumber;
-        AmountPinDialogs.userKey = userKey;
-        AmountPinDialogs.deviceKey = deviceKey;
-        AmountPinDialogs.transactionRef = transactionRef;
+        AmountPinDialogs.productId = productId;
+        AmountPinDialogs.variantCode = variantCode;
+        AmountPinDialogs.targetPhone = targetPhone;
+        AmountPinDialogs.accountId = accountId;
+        AmountPinDialogs.zoneId = zoneId;
         AmountPinDialogs.pinNumber = pinNumber;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomDialog_rounded);
@@ -64,7 +64,7 @@ public class AmountPinDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new TransferTask().execute(String.valueOf(AmountPinDialogs.amount),getPhoneNumber(), AmountPinDialogs.userKey, AmountPinDialogs.deviceKey, AmountPinDialogs.transactionRef, pin);
+                    new TransferTask().execute(String.valueOf(AmountPinDialogs.productId),getVariantCode(), AmountPinDialogs.targetPhone, AmountPinDialogs.accountId, AmountPinDialogs.zoneId, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -91,8 +91,8 @@ public class AmountPinDialogs {
         );
     }
 
-    static String getPhoneNumber() {
-        return phoneNumber;
+    static String getVariantCode() {
+        return variantCode;
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
