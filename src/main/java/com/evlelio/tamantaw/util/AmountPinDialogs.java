@@ -64,7 +64,7 @@ public class AmountPinDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new TransferTask().execute(String.valueOf(AmountPinDialogs.productId),getVariantCode(), AmountPinDialogs.targetPhone, AmountPinDialogs.accountId, AmountPinDialogs.zoneId, pin);
+                    new PurchaseTask().execute(String.valueOf(AmountPinDialogs.productId),getVariantCode(), AmountPinDialogs.targetPhone, AmountPinDialogs.accountId, AmountPinDialogs.zoneId, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -145,7 +145,7 @@ public class AmountPinDialogs {
         dialog.show();
     }
 
-    public static class TransferTask extends AsyncTask<String, Void, StatusResponse> {
+    public static class PurchaseTask extends AsyncTask<String, Void, StatusResponse> {
 
         private final LoadingDialog progress = new LoadingDialog(context);
 
@@ -161,18 +161,18 @@ public class AmountPinDialogs {
         }
 
         @Override
-        protected void onPostExecute(StatusResponse cashOutResponse) {
-            super.onPostExecute(cashOutResponse);
+        protected void onPostExecute(StatusResponse purchaseResponse) {
+            super.onPostExecute(purchaseResponse);
             progress.dismiss();
 
-            if (cashOutResponse.getCode() != 200) {
+            if (purchaseResponse.getCode() != 200) {
 
-                showErrorDialog(context, cashOutResponse.getTitle(), cashOutResponse.getMessage());
+                showErrorDialog(context, purchaseResponse.getTitle(), purchaseResponse.getMessage());
 
-            } else if (cashOutResponse.getCode() == 200) {
+            } else if (purchaseResponse.getCode() == 200) {
 
 
-                showResultDialog(context, cashOutResponse.getTitle(), cashOutResponse.getMessage());
+                showResultDialog(context, purchaseResponse.getTitle(), purchaseResponse.getMessage());
             }
         }
     }
