@@ -492,15 +492,15 @@ public class PurchaseDetailActivity extends BaseActivity {
     }
 
     /**
-     * A request is made only while the permission is denied. position becomes the request code
-     * seen in onRequestPermissionsResult.
+     * A request is made only while the permission is denied. requestCode is the code seen in
+     * onRequestPermissionsResult.
      */
-    public void requestPermission(@NonNull final String permission, int position) {
+    public void requestPermission(@NonNull final String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
             /* Needs permission(s) from user */
             String[] permissionArray = new String[1];
             permissionArray[0] = permission;
-            ActivityCompat.requestPermissions(this, permissionArray, position);
+            ActivityCompat.requestPermissions(this, permissionArray, requestCode);
         }
     }
 
@@ -508,12 +508,12 @@ public class PurchaseDetailActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // FileProvider.getUriForFile throws if the authority does not match a declared provider or
         // the file lies outside its configured paths.
-        Uri apkFile = FileProvider.getUriForFile(this, "com.evlelio.tamantaw.provider", file);
-        intent.setDataAndType(apkFile, "image/png");
+        Uri imageUri = FileProvider.getUriForFile(this, "com.evlelio.tamantaw.provider", file);
+        intent.setDataAndType(imageUri, "image/png");
         // This grant lets the receiving app read the content URI; without it, the app cannot open
         // the file.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, apkFile);
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(intent, "Send Screenshot"));
     }
 }
