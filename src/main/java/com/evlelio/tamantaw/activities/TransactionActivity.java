@@ -82,8 +82,7 @@ public class TransactionActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         // getting last activity
-        String src = intent.getStringExtra("toActivity");
-        returnTarget = src;
+        returnTarget = intent.getStringExtra("toActivity");
 
         setupViewPager(viewPager);
 
