@@ -70,9 +70,9 @@ public class StatementFragment extends Fragment {
         scrollView = rootView.findViewById(R.id.idstatementNestedSV);
         emptyLayout = rootView.findViewById(R.id.ll_alert_message);
         balanceView = rootView.findViewById(R.id.txt_wallet_balance_value);
-            // The balance is read from the session once, when the view is created. Page loads do
-            // not refresh it.
-            balanceView.setText(amountFormat.format(WalletApi.session.getBalance())+" Ks");
+        // The balance is read from the session once, when the view is created. Page loads do
+        // not refresh it.
+        balanceView.setText(amountFormat.format(WalletApi.session.getBalance())+" Ks");
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);

@@ -88,37 +88,36 @@ public class TransactionActivity extends BaseActivity {
 
         // refresh the fragment of the selected page
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                          @Override
-                          public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                          }
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
 
-                          @Override
-                          public void onPageScrollStateChanged(int position) {
-                          }
+            @Override
+            public void onPageScrollStateChanged(int position) {
+            }
 
-                          @Override
-                          public void onPageSelected(final int position) {
-                              // Each selection clears that page's list and reloads it, so a
-                              // revisited tab shows fresh data rather than its earlier rows.
-                              if (position == 0) {
-                                  statementFragment.reset();
-                                  statementFragment.loadNextPage();
-                              } else if (position == 1) {
-                                  topupFragment.resetPaging();
-                                  topupFragment.loadNextPage();
-                              } else if (position == 2) {
-                                  purchaseFragment.reset();
-                                  purchaseFragment.loadNextPage();
-                              } else if (position == 3) {
-                                  cashInFragment.reset();
-                                  cashInFragment.loadNextPage();
-                              } else if (position == 4) {
-                                  balanceTransferFragment.reset();
-                                  balanceTransferFragment.loadNextPage();
-                              }
-                          }
-                      }
-        );
+            @Override
+            public void onPageSelected(final int position) {
+                // Each selection clears that page's list and reloads it, so a
+                // revisited tab shows fresh data rather than its earlier rows.
+                if (position == 0) {
+                    statementFragment.reset();
+                    statementFragment.loadNextPage();
+                } else if (position == 1) {
+                    topupFragment.resetPaging();
+                    topupFragment.loadNextPage();
+                } else if (position == 2) {
+                    purchaseFragment.reset();
+                    purchaseFragment.loadNextPage();
+                } else if (position == 3) {
+                    cashInFragment.reset();
+                    cashInFragment.loadNextPage();
+                } else if (position == 4) {
+                    balanceTransferFragment.reset();
+                    balanceTransferFragment.loadNextPage();
+                }
+            }
+        });
 
         // The default start tab is 1 (top-up) when the extra is absent. The listener is added
         // before this call, so starting on a page other than the current one fires onPageSelected
