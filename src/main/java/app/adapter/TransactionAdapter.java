@@ -42,13 +42,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
         switch (viewType) {
             case 1:
                 viewHolder = new TransactionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list, parent, false));
                 break;
         }
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
