@@ -118,21 +118,21 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             // An approved customer cash-in shows the source user name with money_out. An approved
             // agent cash-in shows the transaction code with money_in. Any other status uses the
-            // unavailable icon. cashIn_type must be non-null.
-            String cashIn_type = transactions.get(position).getCashInType();
+            // unavailable icon. cashInType must be non-null.
+            String cashInType = transactions.get(position).getCashInType();
             //Customer CashIn
-            if (cashIn_type.equals("Customer CashIn") && temp.equalsIgnoreCase("approved")) {
+            if (cashInType.equals("Customer CashIn") && temp.equalsIgnoreCase("approved")) {
                 holder.phoneText.setText(transactions.get(position).getSourceUserName());
                 holder.typeIcon.setImageResource(R.drawable.money_out);
-            } else if (cashIn_type.equals("Agent CashIn") && temp.equalsIgnoreCase("approved")) {
+            } else if (cashInType.equals("Agent CashIn") && temp.equalsIgnoreCase("approved")) {
                 holder.phoneText.setText(transactions.get(position).getTransactionCode());
                 holder.typeIcon.setImageResource(R.drawable.money_in);
             } else {
                 // The customer check here ignores case, while the approved branches above match
                 // exactly. A type matching neither leaves phoneText unchanged.
-                if (cashIn_type.equalsIgnoreCase("Customer CashIn")) {
+                if (cashInType.equalsIgnoreCase("Customer CashIn")) {
                     holder.phoneText.setText(transactions.get(position).getSourceUserName());
-                } else if (cashIn_type.equals("Agent CashIn")) {
+                } else if (cashInType.equals("Agent CashIn")) {
                     holder.phoneText.setText(transactions.get(position).getTransactionCode());
                 }
                 holder.typeIcon.setImageResource(R.drawable.unavailable);
