@@ -77,18 +77,18 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             String status = transactions.get(position).getStatus();
             // Capitalises the first letter, so "pending" becomes "Pending". status must be
             // non-null and at least one character long.
-            String temp = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
-            holder.idText.setText(temp);
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
+            holder.idText.setText(statusLabel);
             // Comparisons ignore case. An unrecognised status is shown in black.
-            if (temp.equalsIgnoreCase("approved")) {
+            if (statusLabel.equalsIgnoreCase("approved")) {
                 holder.idText.setTextColor(Color.rgb(78, 148, 73));
-            } else if (temp.equalsIgnoreCase("rejected")) {
+            } else if (statusLabel.equalsIgnoreCase("rejected")) {
                 holder.idText.setTextColor(Color.rgb(227, 128, 54));
-            } else if (temp.equalsIgnoreCase("pending")) {
+            } else if (statusLabel.equalsIgnoreCase("pending")) {
                 holder.idText.setTextColor(Color.rgb(62, 98, 168));
-            } else if (temp.equalsIgnoreCase("canceled")) {
+            } else if (statusLabel.equalsIgnoreCase("canceled")) {
                 holder.idText.setTextColor(Color.rgb(173, 39, 41));
-            } else if (temp.equalsIgnoreCase("rollback")) {
+            } else if (statusLabel.equalsIgnoreCase("rollback")) {
                 holder.idText.setTextColor(Color.rgb(78, 14, 86));
             } else {
                 holder.idText.setTextColor(Color.BLACK);
@@ -101,17 +101,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             String status = transactions.get(position).getStatus();
             // The same capitalisation rule applies here, so status must be non-empty.
-            String temp = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
-            holder.idText.setText(temp);
-            if (temp.equalsIgnoreCase("approved")) {
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
+            holder.idText.setText(statusLabel);
+            if (statusLabel.equalsIgnoreCase("approved")) {
                 holder.idText.setTextColor(Color.rgb(78, 148, 73));
-            } else if (temp.equalsIgnoreCase("rejected")) {
+            } else if (statusLabel.equalsIgnoreCase("rejected")) {
                 holder.idText.setTextColor(Color.rgb(227, 128, 54));
-            } else if (temp.equalsIgnoreCase("pending")) {
+            } else if (statusLabel.equalsIgnoreCase("pending")) {
                 holder.idText.setTextColor(Color.rgb(62, 98, 168));
-            } else if (temp.equalsIgnoreCase("canceled")) {
+            } else if (statusLabel.equalsIgnoreCase("canceled")) {
                 holder.idText.setTextColor(Color.rgb(173, 39, 41));
-            } else if (temp.equalsIgnoreCase("rollback")) {
+            } else if (statusLabel.equalsIgnoreCase("rollback")) {
                 holder.idText.setTextColor(Color.rgb(78, 14, 86));
             } else {
                 holder.idText.setTextColor(Color.BLACK);
@@ -121,10 +121,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // unavailable icon. cashInType must be non-null.
             String cashInType = transactions.get(position).getCashInType();
             //Customer CashIn
-            if (cashInType.equals("Customer CashIn") && temp.equalsIgnoreCase("approved")) {
+            if (cashInType.equals("Customer CashIn") && statusLabel.equalsIgnoreCase("approved")) {
                 holder.phoneText.setText(transactions.get(position).getSourceUserName());
                 holder.typeIcon.setImageResource(R.drawable.money_out);
-            } else if (cashInType.equals("Agent CashIn") && temp.equalsIgnoreCase("approved")) {
+            } else if (cashInType.equals("Agent CashIn") && statusLabel.equalsIgnoreCase("approved")) {
                 holder.phoneText.setText(transactions.get(position).getTransactionCode());
                 holder.typeIcon.setImageResource(R.drawable.money_in);
             } else {
@@ -158,17 +158,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             String status = transactions.get(position).getStatus();
             // Top-up statuses are success, failed, initiated, rollback and unavailable, which
             // differ from the cash-in set.
-            String temp = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
-            holder.idText.setText(temp);
-            if (temp.equalsIgnoreCase("success")) {
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1, status.length());
+            holder.idText.setText(statusLabel);
+            if (statusLabel.equalsIgnoreCase("success")) {
                 holder.idText.setTextColor(Color.rgb(78, 148, 73));
-            } else if (temp.equalsIgnoreCase("failed")) {
+            } else if (statusLabel.equalsIgnoreCase("failed")) {
                 holder.idText.setTextColor(Color.rgb(173, 39, 41));
-            } else if (temp.equalsIgnoreCase("initiated")) {
+            } else if (statusLabel.equalsIgnoreCase("initiated")) {
                 holder.idText.setTextColor(Color.rgb(62, 98, 168));
-            } else if (temp.equalsIgnoreCase("rollback")) {
+            } else if (statusLabel.equalsIgnoreCase("rollback")) {
                 holder.idText.setTextColor(Color.rgb(78, 14, 86));
-            } else if (temp.equalsIgnoreCase("unavailable")) {
+            } else if (statusLabel.equalsIgnoreCase("unavailable")) {
                 holder.idText.setTextColor(Color.rgb(56, 64, 76));
             } else {
                 holder.idText.setTextColor(Color.BLACK);
