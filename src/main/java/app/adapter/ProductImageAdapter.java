@@ -94,7 +94,7 @@ public class ProductImageAdapter extends BaseAdapter {
                 // Only the text after the first comma is decoded, which is the base64 payload of a
                 // data URI.
                 String[] split = imageUrl.split(",");
-                byte[] decodedByte = Base64.decode(split[1].getBytes(), 0);
+                byte[] decodedByte = Base64.decode(split[1].getBytes(), Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
                 productImage.setImageBitmap(bitmap);
 

@@ -105,7 +105,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     // BitmapFactory returns null for undecodable bytes, which leaves the view with
                     // no bitmap.
                     String[] split = imageUrl.split(",");
-                    byte[] decodedByte = Base64.decode(split[1].getBytes(), 0);
+                    byte[] decodedByte = Base64.decode(split[1].getBytes(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
                     holder.logoImage.setImageBitmap(bitmap);
 
