@@ -103,8 +103,8 @@ public class ProductDetailActivity extends BaseActivity {
             default: {
                 if (intent.getStringExtra("imageUrl").startsWith("data:image")) {
                     String encodedImage = intent.getStringExtra("imageUrl").split(",")[1];
-                    byte[] decodedString = Base64.decode(encodedImage.getBytes(), Base64.DEFAULT);
-                    Bitmap bmp = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    byte[] decodedBytes = Base64.decode(encodedImage.getBytes(), Base64.DEFAULT);
+                    Bitmap bmp = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     productImage.setImageBitmap(bmp);
                 }else if (!intent.getStringExtra("imageUrl").startsWith("L0c@L1imG_")) {
                     // unknown local image keys show no image
@@ -122,11 +122,11 @@ public class ProductDetailActivity extends BaseActivity {
                 clipboard.setText(notesText.getText());
             }
         });
-        String buyerGroupName = intent.getStringExtra("group");
-        if(buyerGroupName.equalsIgnoreCase("telenor")||buyerGroupName.equalsIgnoreCase("atom")){
+        String groupName = intent.getStringExtra("group");
+        if(groupName.equalsIgnoreCase("telenor")||groupName.equalsIgnoreCase("atom")){
             getSupportActionBar().setTitle(Html.fromHtml("<small>ATOM</small>"));
         } else {
-            getSupportActionBar().setTitle(Html.fromHtml("<small>" + buyerGroupName + "</small>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<small>" + groupName + "</small>"));
         }
 
 
