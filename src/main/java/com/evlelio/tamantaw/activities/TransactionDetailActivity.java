@@ -247,32 +247,32 @@ public class TransactionDetailActivity extends BaseActivity {
             cashInAmount.setText(amountFormat.format(intent.getLongExtra("requestAmount", 0)) + " Ks");
             cashInAmount.setTextColor(Color.rgb(78, 148, 73));
             cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("currentBalance", 0)) + " Ks");
-            String statusS = intent.getStringExtra("status");
+            String status = intent.getStringExtra("status");
             // Only the first letter is upper-cased, e.g. "approved" -> "Approved". Status must be
             // non-null and non-empty, or this line throws. The checks below are case-insensitive,
             // so this only affects the displayed text.
-            String formattedS = statusS.substring(0, 1).toUpperCase() + statusS.substring(1);
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1);
             // set images and texts according to status
-            cashInStatusText.setText(formattedS);
+            cashInStatusText.setText(statusLabel);
             // Each known status sets its icon and text color. An unmatched status gets the generic
             // icon and keeps the layout's text color.
-            if (formattedS.equalsIgnoreCase("approved")) {
+            if (statusLabel.equalsIgnoreCase("approved")) {
                 cashInStatusImage.setImageResource(R.drawable.success);
                 cashInStatusText.setTextColor(Color.rgb(78, 148, 73));
             }
-            else if (formattedS.equalsIgnoreCase("rejected")) {
+            else if (statusLabel.equalsIgnoreCase("rejected")) {
                 cashInStatusImage.setImageResource(R.drawable.rejected);
                 cashInStatusText.setTextColor(Color.rgb(227, 128, 54));
             }
-            else if (formattedS.equalsIgnoreCase("pending")) {
+            else if (statusLabel.equalsIgnoreCase("pending")) {
                 cashInStatusImage.setImageResource(R.drawable.pending);
                 cashInStatusText.setTextColor(Color.rgb(62, 98, 168));
             }
-            else if (formattedS.equalsIgnoreCase("canceled")) {
+            else if (statusLabel.equalsIgnoreCase("canceled")) {
                 cashInStatusImage.setImageResource(R.drawable.failed);
                 cashInStatusText.setTextColor(Color.rgb(173, 39, 41));
             }
-            else if (formattedS.equalsIgnoreCase("rollback")) {
+            else if (statusLabel.equalsIgnoreCase("rollback")) {
                 cashInStatusImage.setImageResource(R.drawable.rollback);
                 cashInStatusText.setTextColor(Color.rgb(78, 14, 86));
             }
@@ -306,27 +306,27 @@ public class TransactionDetailActivity extends BaseActivity {
             } else {
                 cashInClosingBalance.setText(amountFormat.format(intent.getLongExtra("sourceClosingBalance", 0)) + " Ks");
             }
-            String statusS = intent.getStringExtra("status");
-            String formattedS = statusS.substring(0, 1).toUpperCase() + statusS.substring(1);
+            String status = intent.getStringExtra("status");
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1);
             // set images and texts according to status
-            cashInStatusText.setText(formattedS);
-            if (formattedS.equalsIgnoreCase("approved")) {
+            cashInStatusText.setText(statusLabel);
+            if (statusLabel.equalsIgnoreCase("approved")) {
                 cashInStatusImage.setImageResource(R.drawable.success);
                 cashInStatusText.setTextColor(Color.rgb(78, 148, 73));
             }
-            else if (formattedS.equalsIgnoreCase("rejected")) {
+            else if (statusLabel.equalsIgnoreCase("rejected")) {
                 cashInStatusImage.setImageResource(R.drawable.rejected);
                 cashInStatusText.setTextColor(Color.rgb(227, 128, 54));
             }
-            else if (formattedS.equalsIgnoreCase("pending")) {
+            else if (statusLabel.equalsIgnoreCase("pending")) {
                 cashInStatusImage.setImageResource(R.drawable.pending);
                 cashInStatusText.setTextColor(Color.rgb(62, 98, 168));
             }
-            else if (formattedS.equalsIgnoreCase("canceled")) {
+            else if (statusLabel.equalsIgnoreCase("canceled")) {
                 cashInStatusImage.setImageResource(R.drawable.failed);
                 cashInStatusText.setTextColor(Color.rgb(173, 39, 41));
             }
-            else if (formattedS.equalsIgnoreCase("rollback")) {
+            else if (statusLabel.equalsIgnoreCase("rollback")) {
                 cashInStatusImage.setImageResource(R.drawable.rollback);
                 cashInStatusText.setTextColor(Color.rgb(78, 14, 86));
             }
@@ -392,27 +392,27 @@ public class TransactionDetailActivity extends BaseActivity {
             // This field shows the raw status string. topupStatusText below shows the capitalized
             // form.
             topupTransactionStatus.setText(intent.getStringExtra("status"));
-            String statusS = intent.getStringExtra("status");
-            String formattedS = statusS.substring(0, 1).toUpperCase() + statusS.substring(1);
-            topupStatusText.setText(formattedS);
+            String status = intent.getStringExtra("status");
+            String statusLabel = status.substring(0, 1).toUpperCase() + status.substring(1);
+            topupStatusText.setText(statusLabel);
             // set images and texts according to status
-            if (formattedS.equalsIgnoreCase("success")) {
+            if (statusLabel.equalsIgnoreCase("success")) {
                 topupStatusImage.setImageResource(R.drawable.success);
                 topupStatusText.setTextColor(Color.rgb(78, 148, 73));
             }
-            else if (formattedS.equalsIgnoreCase("failed")) {
+            else if (statusLabel.equalsIgnoreCase("failed")) {
                 topupStatusImage.setImageResource(R.drawable.failed);
                 topupStatusText.setTextColor(Color.rgb(173, 39, 41));
             }
-            else if (formattedS.equalsIgnoreCase("initiated")) {
+            else if (statusLabel.equalsIgnoreCase("initiated")) {
                 topupStatusImage.setImageResource(R.drawable.in_progress);
                 topupStatusText.setTextColor(Color.rgb(62, 98, 168));
             }
-            else if (formattedS.equalsIgnoreCase("rollback")) {
+            else if (statusLabel.equalsIgnoreCase("rollback")) {
                 topupStatusImage.setImageResource(R.drawable.rollback);
                 topupStatusText.setTextColor(Color.rgb(78, 14, 86));
             }
-            else if (formattedS.equalsIgnoreCase("unavailable")) {
+            else if (statusLabel.equalsIgnoreCase("unavailable")) {
                 topupStatusImage.setImageResource(R.drawable.unavailable);
                 topupStatusText.setTextColor(Color.rgb(56, 64, 76));
             }
