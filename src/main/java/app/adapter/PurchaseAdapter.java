@@ -61,7 +61,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return 1;
     }
 
-    @Override()
+    @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof PurchaseViewHolder) bindOrder((PurchaseViewHolder) holder, position);
     }

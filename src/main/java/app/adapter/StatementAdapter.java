@@ -63,7 +63,7 @@ public class StatementAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return 1;
     }
 
-    @Override()
+    @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof StatementViewHolder) bindStatement((StatementViewHolder) holder, position);
     }
