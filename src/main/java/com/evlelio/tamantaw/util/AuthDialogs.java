@@ -25,15 +25,15 @@ import mm.technomation.mmtext.MMTextView;
 public class AuthDialogs {
 
     private static String phoneNumber;
-    private static String pinCode;
-    private static String deviceKey;
-    private static String sessionKey;
-    private static String userType;
+    private static String verifyType;
     private static String userName;
+    private static String divisionName;
+    private static String townshipName;
+    private static String address;
     private static Context context;
 
-    static String getUserType() {
-        return userType;
+    static String getTownshipName() {
+        return townshipName;
     }
 
     public static void showErrorDialog(final Context context, String title, String message) {
@@ -100,14 +100,14 @@ public class AuthDialogs {
         dialog.show();
     }
 
-    public static void showPinConfirmDialog(Context c, String phno, String deviceKey, String sessionKey, String uType, final String tempPin, String uName) {
+    public static void showPinConfirmDialog(Context c, String phno, String userName, String divisionName, String townshipName, final String verifyType, String address) {
         AuthDialogs.context = c;
         AuthDialogs.phoneNumber = phno;
-        AuthDialogs.deviceKey = deviceKey;
-        AuthDialogs.sessionKey = sessionKey;
-        AuthDialogs.userType = uType;
-        AuthDialogs.pinCode = tempPin;
-        AuthDialogs.userName = uName;
+        AuthDialogs.userName = userName;
+        AuthDialogs.divisionName = divisionName;
+        AuthDialogs.townshipName = townshipName;
+        AuthDialogs.verifyType = verifyType;
+        AuthDialogs.address = address;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
         View view = LayoutInflater.from(context).inflate(R.layout.profile_pin_alert_dialog, null);
         builder.setView(view);
@@ -132,7 +132,7 @@ public class AuthDialogs {
 
                 if (pinNumber.length() == 6) {
                     dialog.dismiss();
-                    new LoginTask().execute(pinNumber, phoneNumber, deviceKey, sessionKey, getUserType(), pinCode, userName);
+                    new UpdateProfileTask().execute(pinNumber, phoneNumber, userName, divisionName, getTownshipName(), AuthDialogs.verifyType, AuthDialogs.address);
                 } else {
                     pinView.setError("");
                 }
@@ -153,7 +153,7 @@ public class AuthDialogs {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
-    public static class LoginTask extends AsyncTask<String, Void, StatusResponse> {
+    public static class UpdateProfileTask extends AsyncTask<String, Void, StatusResponse> {
 
         private LoadingDialog loadingDialog = new LoadingDialog(context);
 
@@ -162,13 +162,13 @@ public class AuthDialogs {
 
             String pinCode = strings[0];
             String phoneNumber = strings[1];
-            String uniqueDeviceKey = strings[2];
-            String agentKey = strings[3];
-            String userType = strings[4];
-            String tempPinCode = strings[5];
-            String userName = strings[6];
+            String userName = strings[2];
+            String divisionName = strings[3];
+            String townshipName = strings[4];
+            String verifyType = strings[5];
+            String address = strings[6];
 
-            StatusResponse response = WalletApi.updateProfile(pinCode, phoneNumber, uniqueDeviceKey,agentKey, userType, tempPinCode, userName);
+            StatusResponse response = WalletApi.updateProfile(pinCode, phoneNumber, userName, divisionName, townshipName, verifyType, address);
             return response;
         }
 
