@@ -27,18 +27,18 @@ import app.wallet.core.model.UserSession;
 
 public class PinDialogs {
 
-    private static String mobileNumber, pinNumber, requestKey;
-    private static String deviceKey, dialogTitle, dialogMessage;
+    private static String mobileNumber, pinNumber, uniqueDeviceKey;
+    private static String fcmToken, dialogTitle, dialogMessage;
     private static Activity activity;
     private static Context appContext;
 
-    public static void showPinUpdateDialog(Context context, String mobileNumber, String requestKey, String deviceKey, String title, String message) {
+    public static void showPinUpdateDialog(Context context, String mobileNumber, String uniqueDeviceKey, String fcmToken, String title, String message) {
         appContext = context;
         PinDialogs.mobileNumber = mobileNumber;
-        PinDialogs.requestKey = requestKey;
+        PinDialogs.uniqueDeviceKey = uniqueDeviceKey;
         dialogTitle = title;
         PinDialogs.dialogMessage = message;
-        PinDialogs.deviceKey = deviceKey;
+        PinDialogs.fcmToken = fcmToken;
         activity = (Activity) context;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
@@ -67,7 +67,7 @@ public class PinDialogs {
                 if (newPin.length() == 6) {
                     dialog.dismiss();
 
-                    new UpdatePinTask().execute(PinDialogs.mobileNumber, newPin, PinDialogs.requestKey, getDeviceKey());
+                    new UpdatePinTask().execute(PinDialogs.mobileNumber, newPin, PinDialogs.uniqueDeviceKey, getFcmToken());
                 } else
                     pinView.setError("");
             }
@@ -91,8 +91,8 @@ public class PinDialogs {
 
     }
 
-    static String getDeviceKey() {
-        return deviceKey;
+    static String getFcmToken() {
+        return fcmToken;
     }
 
     private static class UpdatePinTask extends AsyncTask<String, Void, UserSession> {
@@ -173,7 +173,7 @@ public class PinDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                new LoginTask().execute(mobileNumber, pinNumber, requestKey, getDeviceKey());
+                new LoginTask().execute(mobileNumber, pinNumber, uniqueDeviceKey, getFcmToken());
             }
         });
 
