@@ -35,7 +35,7 @@ public class PinDialogs2 {
     private static String message;
     private static String userName;
     private static Activity activity;
-    private static String agentKey;
+    private static String fcmToken;
 
 
     static String getPhoneNumber() {
@@ -85,21 +85,21 @@ public class PinDialogs2 {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                new PinLoginTask().execute(getPhoneNumber(), pinCode, uniqueDeviceKey, agentKey);
+                new PinLoginTask().execute(getPhoneNumber(), pinCode, uniqueDeviceKey, fcmToken);
             }
         });
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
-    public static void showUpdatePinDialog(Context c, String phno, String deviceKey,String agentkey, String alertTitle, String alertMsg, String user_name, String userRole) {
+    public static void showUpdatePinDialog(Context c, String phno, String deviceKey,String regId, String alertTitle, String alertMsg, String user_name, String userRole) {
         PinDialogs2.context = c;
         PinDialogs2.phoneNumber = phno;
         PinDialogs2.uniqueDeviceKey = deviceKey;
         PinDialogs2.title = alertTitle;
         PinDialogs2.message = alertMsg;
         PinDialogs2.userName = user_name;
-        PinDialogs2.agentKey = agentkey;
+        PinDialogs2.fcmToken = regId;
         PinDialogs2.userRole = userRole;
         PinDialogs2.activity = (Activity) context;
 
@@ -131,7 +131,7 @@ public class PinDialogs2 {
 
                 if (pinNumber.length() == 6) {
                     dialog.dismiss();
-                    new UpdatePinTask().execute(phoneNo, pinNumber, uniqueDeviceKey, agentKey);
+                    new UpdatePinTask().execute(phoneNo, pinNumber, uniqueDeviceKey, fcmToken);
 
                 } else {
                     pinView.setError("");
@@ -166,8 +166,8 @@ public class PinDialogs2 {
             String phoneNumber = strings[0];
             pinNumber = strings[1];
             String deviceKey = strings[2];
-            String userRole = strings[3];
-            UserSession response = WalletApi.login(phoneNumber, pinNumber, deviceKey, userRole);
+            String fcmToken = strings[3];
+            UserSession response = WalletApi.login(phoneNumber, pinNumber, deviceKey, fcmToken);
             return response;
         }
 
@@ -235,8 +235,8 @@ public class PinDialogs2 {
             String phoneNo = strings[0];
             String pin_code = strings[1];
             String deviceKey = strings[2];
-            String agentKey = strings[3];
-            UserSession response = WalletApi.verifyTemporaryPin(phoneNo, pin_code, deviceKey, agentKey);
+            String fcmToken = strings[3];
+            UserSession response = WalletApi.verifyTemporaryPin(phoneNo, pin_code, deviceKey, fcmToken);
             return response;
         }
 
