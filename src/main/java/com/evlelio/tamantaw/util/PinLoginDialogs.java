@@ -33,11 +33,11 @@ public class PinLoginDialogs {
     private static String message;
     private static String userName;
     private static String userType;
-    private static String deviceKey;
+    private static String fcmToken;
 
     private static Activity activity;
 
-    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey, String deviceKey,
+    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey, String fcmToken,
                                     String title, String message, String userName, String userType) {
         PinLoginDialogs.context = context;
         PinLoginDialogs.phoneNumber = phoneNumber;
@@ -46,7 +46,7 @@ public class PinLoginDialogs {
         PinLoginDialogs.title = title;
         PinLoginDialogs.message = message;
         PinLoginDialogs.userName = userName;
-        PinLoginDialogs.deviceKey = deviceKey;
+        PinLoginDialogs.fcmToken = fcmToken;
         PinLoginDialogs.userType = userType;
         PinLoginDialogs.activity = (Activity) context;
         Log.e("Show Alert Dialog", phoneNumber+" : "+userName);
@@ -76,7 +76,7 @@ public class PinLoginDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUserKey(), PinLoginDialogs.deviceKey, pin);
+                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUserKey(), PinLoginDialogs.fcmToken, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -151,7 +151,7 @@ public class PinLoginDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new SignInTask().execute(phoneNumber,pinNumber,getUserKey(), deviceKey);
+                new SignInTask().execute(phoneNumber,pinNumber,getUserKey(), fcmToken);
             }
         });
         // Set the cancel property of the alert dialog

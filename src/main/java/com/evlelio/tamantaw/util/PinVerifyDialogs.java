@@ -31,17 +31,17 @@ public class PinVerifyDialogs {
     private static String userKey;
     private static String title;
     private static String message;
-    private static String deviceKey;
+    private static String fcmToken;
     private static Activity activity;
 
-    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey,  String deviceKey, String title, String message) {
+    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey,  String fcmToken, String title, String message) {
         PinVerifyDialogs.context = context;
         PinVerifyDialogs.phoneNumber = phoneNumber;
         PinVerifyDialogs.pinNumber = pinNumber;
         PinVerifyDialogs.userKey = userKey;
         PinVerifyDialogs.title = title;
         PinVerifyDialogs.message = message;
-        PinVerifyDialogs.deviceKey = deviceKey;
+        PinVerifyDialogs.fcmToken = fcmToken;
         PinVerifyDialogs.activity = (Activity) context;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.CustomDialog_rounded);
@@ -69,7 +69,7 @@ public class PinVerifyDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new PinVerifyTask().execute(PinVerifyDialogs.phoneNumber, PinVerifyDialogs.pinNumber, getUserKey(), PinVerifyDialogs.deviceKey, pin);
+                    new PinVerifyTask().execute(PinVerifyDialogs.phoneNumber, PinVerifyDialogs.pinNumber, getUserKey(), PinVerifyDialogs.fcmToken, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -145,7 +145,7 @@ public class PinVerifyDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new LoginTask().execute(phoneNumber,pinNumber,getUserKey(), deviceKey);
+                new LoginTask().execute(phoneNumber,pinNumber,getUserKey(), fcmToken);
             }
         });
         // Set the cancel property of the alert dialog
