@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
     private SharedPreferences preferences;
 
     private void loadRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("tamantaw", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("tamantaw", Context.MODE_PRIVATE);
         regId = pref.getString("regId", null);
         Log.e("Reg Id >>>", "" + regId);
     }
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
                 editor.commit();
 
                 String getType = (response.getUserType());
-                SharedPreferences userType = getApplicationContext().getSharedPreferences("subscribed", 0); // 0 - for private mode
+                SharedPreferences userType = getApplicationContext().getSharedPreferences("subscribed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = userType.edit();
                 if(getType.equals("Normal") || getType.equals("New User")){
                     FirebaseMessaging.getInstance().subscribeToTopic("user");

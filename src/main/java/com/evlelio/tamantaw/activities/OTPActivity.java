@@ -142,7 +142,7 @@ public class OTPActivity extends BaseActivity {
                 String userType = result.getUserType();
                 Log.e("User Type =", userType);
 
-                SharedPreferences subscribePrefs = getApplicationContext().getSharedPreferences("subscribed", 0);
+                SharedPreferences subscribePrefs = getApplicationContext().getSharedPreferences("subscribed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor subscribe = subscribePrefs.edit();
 
                 String agent = "agent";

@@ -83,7 +83,7 @@ public class PinActivity extends BaseActivity {
     }
 
     private void loadRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("tamantaw", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("tamantaw", MODE_PRIVATE);
         regId = pref.getString("regId", null);
     }
 
@@ -284,7 +284,7 @@ public class PinActivity extends BaseActivity {
         pinNumber = userPrefs.getString("pinNumber", "");
         userName = userPrefs.getString("userName", "");
 
-        subscribedPrefs = getApplicationContext().getSharedPreferences("subscribed", 0);
+        subscribedPrefs = getApplicationContext().getSharedPreferences("subscribed", MODE_PRIVATE);
         subscribeType = subscribedPrefs.getString("subscribe", null);
 
         pinLockView = (PassCodeView) findViewById(R.id.pin_lock_view);

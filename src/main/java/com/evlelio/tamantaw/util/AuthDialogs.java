@@ -82,7 +82,7 @@ public class AuthDialogs {
                 if (!"".equals(phoneNumber)) {
 
                     // Delete SharePreference values to clear stored user information
-                    SharedPreferences settings = AuthDialogs.context.getSharedPreferences("user", 0);
+                    SharedPreferences settings = AuthDialogs.context.getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.remove("phoneNumber");
                     editor.remove("uniqueDeviceKey");

@@ -219,9 +219,9 @@ public class PinDialogs2 {
             super.onPreExecute();
             loadingDialog.show();
 
-            settings2 = context.getSharedPreferences("subscribed", 0);
+            settings2 = context.getSharedPreferences("subscribed", Context.MODE_PRIVATE);
             userType = settings2.getString("subscribe", null);
-            settings = context.getSharedPreferences("user", 0);
+            settings = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         }
     }
 
