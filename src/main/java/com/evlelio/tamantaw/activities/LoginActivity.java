@@ -271,13 +271,13 @@ public class LoginActivity extends BaseActivity {
                 editor.putString("userName", response.getUserName());
                 editor.commit();
 
-                String getType = (response.getUserType());
-                SharedPreferences userType = getApplicationContext().getSharedPreferences("subscribed", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = userType.edit();
-                if(getType.equals("Normal") || getType.equals("New User")){
+                String userType = response.getUserType();
+                SharedPreferences subscribePrefs = getApplicationContext().getSharedPreferences("subscribed", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor1 = subscribePrefs.edit();
+                if(userType.equals("Normal") || userType.equals("New User")){
                     FirebaseMessaging.getInstance().subscribeToTopic("user");
                     editor1.putString("subscribe", "user");
-                } else if(getType.equals("Agent") || getType.equals("New Agent")){
+                } else if(userType.equals("Agent") || userType.equals("New Agent")){
                     FirebaseMessaging.getInstance().subscribeToTopic("agent");
                     editor1.putString("subscribe", "agent");
                 }
