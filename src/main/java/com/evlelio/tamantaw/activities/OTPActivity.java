@@ -132,8 +132,7 @@ public class OTPActivity extends BaseActivity {
             if(result.getCode().equals("200")) {
 
                 // Save phoneNumber and uniqueDeviceKey of the user
-                String key = "user";
-                userPrefs = getSharedPreferences(key, Context.MODE_PRIVATE);
+                userPrefs = getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor userEditor = userPrefs.edit();
                 userEditor.putString("phoneNumber", WalletApi.session.getPhoneNumber());
                 userEditor.putString("uniqueDeviceKey", WalletApi.session.getUniqueDeviceKey());
@@ -145,17 +144,14 @@ public class OTPActivity extends BaseActivity {
                 SharedPreferences subscribePrefs = getApplicationContext().getSharedPreferences("subscribed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor subscribe = subscribePrefs.edit();
 
-                String agent = "agent";
-                String user = "user";
-
                 if (userType.equals("Normal") || userType.equals("New User")) {
-                    FirebaseMessaging.getInstance().subscribeToTopic(user);
+                    FirebaseMessaging.getInstance().subscribeToTopic("user");
 
-                    subscribe.putString("subscribe", user);
+                    subscribe.putString("subscribe", "user");
                 } else {
-                    FirebaseMessaging.getInstance().subscribeToTopic(agent);
+                    FirebaseMessaging.getInstance().subscribeToTopic("agent");
 
-                    subscribe.putString("subscribe", agent);
+                    subscribe.putString("subscribe", "agent");
                 }
                 FirebaseMessaging.getInstance().subscribeToTopic("global");
 
