@@ -141,7 +141,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         // making notification bar transparent
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets the layout draw under the status bar, which makeStatusBarTransparent() then
             // makes see-through.
             getWindow().getDecorView().setSystemUiVisibility(
