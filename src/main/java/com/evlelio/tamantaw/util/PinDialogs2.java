@@ -49,7 +49,7 @@ public class PinDialogs2 {
 
         final MMTextView title_text = view.findViewById(R.id.txt_result_error_title);
 
-        final TextView message_text = (MMTextView) view.findViewById(R.id.txt_result_error_message);
+        final TextView message_text = view.findViewById(R.id.txt_result_error_message);
         final MaterialButton btnOk = view.findViewById(R.id.btn_ok);
 
         btnOk.setText("OK");
