@@ -28,7 +28,7 @@ public class PinLoginDialogs {
     private static Context context;
     private static String phoneNumber;
     private static String pinNumber;
-    private static String userKey;
+    private static String uniqueDeviceKey;
     private static String title;
     private static String message;
     private static String userName;
@@ -37,12 +37,12 @@ public class PinLoginDialogs {
 
     private static Activity activity;
 
-    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey, String fcmToken,
+    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String uniqueDeviceKey, String fcmToken,
                                     String title, String message, String userName, String userType) {
         PinLoginDialogs.context = context;
         PinLoginDialogs.phoneNumber = phoneNumber;
         PinLoginDialogs.pinNumber = pinNumber;
-        PinLoginDialogs.userKey = userKey;
+        PinLoginDialogs.uniqueDeviceKey = uniqueDeviceKey;
         PinLoginDialogs.title = title;
         PinLoginDialogs.message = message;
         PinLoginDialogs.userName = userName;
@@ -76,7 +76,7 @@ public class PinLoginDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUserKey(), PinLoginDialogs.fcmToken, pin);
+                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUniqueDeviceKey(), PinLoginDialogs.fcmToken, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -104,8 +104,8 @@ public class PinLoginDialogs {
     }
 
 
-    static String getUserKey() {
-        return userKey;
+    static String getUniqueDeviceKey() {
+        return uniqueDeviceKey;
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
@@ -151,7 +151,7 @@ public class PinLoginDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new SignInTask().execute(phoneNumber,pinNumber,getUserKey(), fcmToken);
+                new SignInTask().execute(phoneNumber,pinNumber,getUniqueDeviceKey(), fcmToken);
             }
         });
         // Set the cancel property of the alert dialog

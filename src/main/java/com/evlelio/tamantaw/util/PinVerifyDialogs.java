@@ -28,17 +28,17 @@ public class PinVerifyDialogs {
     private static Context context;
     private static String phoneNumber;
     private static String pinNumber;
-    private static String userKey;
+    private static String uniqueDeviceKey;
     private static String title;
     private static String message;
     private static String fcmToken;
     private static Activity activity;
 
-    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey,  String fcmToken, String title, String message) {
+    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String uniqueDeviceKey,  String fcmToken, String title, String message) {
         PinVerifyDialogs.context = context;
         PinVerifyDialogs.phoneNumber = phoneNumber;
         PinVerifyDialogs.pinNumber = pinNumber;
-        PinVerifyDialogs.userKey = userKey;
+        PinVerifyDialogs.uniqueDeviceKey = uniqueDeviceKey;
         PinVerifyDialogs.title = title;
         PinVerifyDialogs.message = message;
         PinVerifyDialogs.fcmToken = fcmToken;
@@ -69,7 +69,7 @@ public class PinVerifyDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new PinVerifyTask().execute(PinVerifyDialogs.phoneNumber, PinVerifyDialogs.pinNumber, getUserKey(), PinVerifyDialogs.fcmToken, pin);
+                    new PinVerifyTask().execute(PinVerifyDialogs.phoneNumber, PinVerifyDialogs.pinNumber, getUniqueDeviceKey(), PinVerifyDialogs.fcmToken, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -98,8 +98,8 @@ public class PinVerifyDialogs {
 
 
 
-    static String getUserKey() {
-        return userKey;
+    static String getUniqueDeviceKey() {
+        return uniqueDeviceKey;
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
@@ -145,7 +145,7 @@ public class PinVerifyDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new LoginTask().execute(phoneNumber,pinNumber,getUserKey(), fcmToken);
+                new LoginTask().execute(phoneNumber,pinNumber,getUniqueDeviceKey(), fcmToken);
             }
         });
         // Set the cancel property of the alert dialog
