@@ -115,16 +115,16 @@ public class AuthDialogs {
         final MMTextView txt_alertTitle = (MMTextView) view.findViewById(R.id.pin_alert_title);
         final MMTextView txt_alertMessage = (MMTextView) view.findViewById(R.id.pin_alert_message);
         final PinView pinView = view.findViewById(R.id.firstPinView);
-        final MaterialButton btn_login = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
+        final MaterialButton btn_confirm = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
         final MaterialButton btn_cancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
 
         txt_alertTitle.setMyanmarText("သင်၏အကောင့်အချက်အလက်များ ပြောင်းလဲမည်မှာ သေချာပါသလား ?");
         txt_alertMessage.setMyanmarText("အတည်ပြုရန် သင်၏ပင်နံပါတ် (၆)လုံးကို ထည့်သွင်းပါ။");
-        btn_login.setText("Confirm");
+        btn_confirm.setText("Confirm");
         btn_cancel.setText("Cancel");
 
         final AlertDialog dialog = builder.create();
-        btn_login.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
