@@ -28,25 +28,25 @@ public class PinLoginDialogs {
     private static Context context;
     private static String phoneNumber;
     private static String pinNumber;
-    private static String userKey;
+    private static String uniqueDeviceKey;
     private static String title;
     private static String message;
     private static String userName;
     private static String userType;
-    private static String deviceKey;
+    private static String fcmToken;
 
     private static Activity activity;
 
-    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String userKey, String deviceKey,
+    public static void showPinDialog(Context context, String phoneNumber, String pinNumber, String uniqueDeviceKey, String fcmToken,
                                     String title, String message, String userName, String userType) {
         PinLoginDialogs.context = context;
         PinLoginDialogs.phoneNumber = phoneNumber;
         PinLoginDialogs.pinNumber = pinNumber;
-        PinLoginDialogs.userKey = userKey;
+        PinLoginDialogs.uniqueDeviceKey = uniqueDeviceKey;
         PinLoginDialogs.title = title;
         PinLoginDialogs.message = message;
         PinLoginDialogs.userName = userName;
-        PinLoginDialogs.deviceKey = deviceKey;
+        PinLoginDialogs.fcmToken = fcmToken;
         PinLoginDialogs.userType = userType;
         PinLoginDialogs.activity = (Activity) context;
         Log.e("Show Alert Dialog", phoneNumber+" : "+userName);
@@ -76,7 +76,7 @@ public class PinLoginDialogs {
                 String pin = pinView.getText().toString();
                 if(pin.length() == 6){
                     dialog.dismiss();
-                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUserKey(), PinLoginDialogs.deviceKey, pin);
+                    new PinCheckTask().execute(PinLoginDialogs.phoneNumber, PinLoginDialogs.pinNumber, getUniqueDeviceKey(), PinLoginDialogs.fcmToken, pin);
                 } else {
                     pinView.setError("");
                 }
@@ -104,8 +104,8 @@ public class PinLoginDialogs {
     }
 
 
-    static String getUserKey() {
-        return userKey;
+    static String getUniqueDeviceKey() {
+        return uniqueDeviceKey;
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
@@ -151,7 +151,7 @@ public class PinLoginDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new SignInTask().execute(phoneNumber,pinNumber,getUserKey(), deviceKey);
+                new SignInTask().execute(phoneNumber,pinNumber,getUniqueDeviceKey(), fcmToken);
             }
         });
         // Set the cancel property of the alert dialog
