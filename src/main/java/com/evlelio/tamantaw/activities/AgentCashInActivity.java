@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.evlelio.tamantaw.R;
 
 /**
- * Agent-side cash-in screen. Tab 0 lists the users' pending requests (CashInRequestFragment2),
+ * Agent-side cash-in screen. Tab 0 lists the users' pending requests (UserCashInRequestsFragment),
  * tab 1 holds the agent's own request with the monthly summary (CashInRequestFragment). The
  * "selectedTab" extra picks the tab to open on.
  */
@@ -21,7 +21,7 @@ public class AgentCashInActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_cash_in);
 
-        final Fragment[] pages = {new CashInRequestFragment2(), new CashInRequestFragment()};
+        final Fragment[] pages = {new UserCashInRequestsFragment(), new CashInRequestFragment()};
         final String[] titles = {"User Requests", "Cash-In Request"};
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * Shows the pending customer cash-in requests, fetched once when the view is created.
  */
-public class CashInRequestFragment2 extends Fragment {
+public class UserCashInRequestsFragment extends Fragment {
     View rootView;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -59,8 +59,7 @@ public class CashInRequestFragment2 extends Fragment {
 
         // The task starts before requests and adapter are assigned. onPostExecute runs on the UI
         // thread only after onCreateView returns, so both exist by then.
-        CashInRequestFragment2.PendingCashInTask pcit = new CashInRequestFragment2.PendingCashInTask();
-        pcit.execute();
+        new PendingCashInTask().execute();
 
         requests = new ArrayList<>();
         adapter = new UserRequestAdapter(getActivity(), requests);
