@@ -29,7 +29,7 @@ import app.wallet.core.model.Transaction;
  * reaches its bottom.
  */
 public class CashInTransactionFragment extends Fragment {
-    int totalPages = 0;
+    int totalCount = 0;
     private RecyclerView recyclerView;
     private TransactionAdapter adapter;
     ArrayList<Transaction> transactions;
@@ -69,10 +69,10 @@ public class CashInTransactionFragment extends Fragment {
                     // A visible progress bar marks a request in flight, so further scroll events
                     // don't start duplicate loads.
                     if (progressBar.getVisibility() == View.GONE) {
-                        // totalPages holds the total item count, and pages hold 20 items. With 45
+                        // totalCount holds the total item count, and pages hold 20 items. With 45
                         // items, 45/20 = 2, so loads run while pageNumber is 0, 1 or 2, fetching
                         // pages 1 to 3.
-                        if (pageNumber <= totalPages/20){
+                        if (pageNumber <= totalCount/20){
                             // change the progress bar visibility
                             progressBar.setVisibility(View.VISIBLE);
                             loadNextPage();
@@ -90,7 +90,7 @@ public class CashInTransactionFragment extends Fragment {
      */
     public void reset() {
         pageNumber = 0;
-        totalPages = 0;
+        totalCount = 0;
         transactions = new ArrayList<>();
         if (scrollView != null) { // Nullcheck scroll view
             scrollView.setScrollY(0);
@@ -130,7 +130,7 @@ public class CashInTransactionFragment extends Fragment {
             super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
             // This stores the item count, not a page count; the scroll check divides it by 20.
-            totalPages = response.getCount();
+            totalCount = response.getCount();
             if(response.getCount() > 0) {
                 transactions.addAll(response.getData());
                 // The adapter is rebuilt over the whole accumulated list on every page.
