@@ -119,13 +119,13 @@ public class BalanceTransferTransDetailActivity extends BaseActivity {
 
         Intent intent = getIntent();
 
-        int transCode = intent.getIntExtra("sourceId", 0);
+        int sourceId = intent.getIntExtra("sourceId", 0);
         long userId = WalletApi.session.getUserId();
 
         // When sourceId equals the logged-in user's id, this user sent the money and the screen
         // uses red "out" styling. Any other value, including the default 0 when the extra is
         // absent, uses green "in" styling.
-        if (transCode == userId) {
+        if (sourceId == userId) {
             typeImage.setImageResource(R.drawable.balance_transfer_out);
             titleText.setTextColor(Color.rgb(211,53,41));
             amountText.setTextColor(Color.rgb(211,53,41));
