@@ -38,15 +38,15 @@ public class DialogHelper {
 
     private static String recipient;
     private static long amount;
-    private static String title;
+    private static String recipientName;
 
-    public static void showPinDialog(Context context, String recipient, long amount, String title) {
+    public static void showPinDialog(Context context, String recipient, long amount, String recipientName) {
         // Kept statically because PinVerifyTask and the result dialog's OK button use it after
         // this dialog is gone.
         appContext = context;
         DialogHelper.recipient = recipient;
         DialogHelper.amount = amount;
-        DialogHelper.title = title;
+        DialogHelper.recipientName = recipientName;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog_rounded);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -61,8 +61,8 @@ public class DialogHelper {
         Button pinOk = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
         Button pinCancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
 
-        // The prompt embeds the title and the formatted amount, followed by "Ks".
-        pinTitle.setMyanmarText("\u1021\u101e\u102f\u1036\u1038\u1015\u103c\u102f\u101e\u1030" + DialogHelper.title + " \u101e\u102d\u102f\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f ( " + amountFormat.format(amount) + " Ks ) \u1000\u102d\u102f \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1015\u1031\u1038\u1019\u103e\u102c \u101e\u1031\u1001\u103b\u102c\u1015\u102b\u101e\u101c\u102c\u1038 ?");
+        // The prompt embeds the recipient's name and the formatted amount, followed by "Ks".
+        pinTitle.setMyanmarText("\u1021\u101e\u102f\u1036\u1038\u1015\u103c\u102f\u101e\u1030" + DialogHelper.recipientName + " \u101e\u102d\u102f\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f ( " + amountFormat.format(amount) + " Ks ) \u1000\u102d\u102f \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1015\u1031\u1038\u1019\u103e\u102c \u101e\u1031\u1001\u103b\u102c\u1015\u102b\u101e\u101c\u102c\u1038 ?");
         pinMessage.setMyanmarText("\u1021\u1010\u100a\u103a\u1015\u103c\u102f\u101b\u1014\u103a \u101e\u1004\u103a\u104f\u1015\u1004\u103a\u1014\u1036\u1015\u102b\u1010\u103a (\u1046)\u101c\u102f\u1036\u1038\u1000\u102d\u102f \u1011\u100a\u103a\u1037\u101e\u103d\u1004\u103a\u1038\u1015\u102b\u104b");
         pinOk.setText("Confirm");
         pinCancel.setText("Cancel");
