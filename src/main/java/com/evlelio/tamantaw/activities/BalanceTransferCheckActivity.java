@@ -190,13 +190,13 @@ public class BalanceTransferCheckActivity extends BaseActivity {
                         // Seeded with "0", so the first row is skipped only if its number is
                         // literally "0". Only back-to-back identical raw numbers are skipped here;
                         // duplicates that are not adjacent are removed later by the set.
-                        String beforeTrimNum = "0";
+                        String previousRawNumber = "0";
                         while (phoneCursor.moveToNext()) {
-                            String afterTrimsNum = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            if (afterTrimsNum.equals(beforeTrimNum)){
+                            String rawNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            if (rawNumber.equals(previousRawNumber)){
                                 continue;
                             }
-                            beforeTrimNum = afterTrimsNum;
+                            previousRawNumber = rawNumber;
                             int phoneNumType = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                             // Spaces and hyphens are stripped so that formatting variants collapse
                             // into one entry in the set below. For example, "09-123 456" becomes
