@@ -101,10 +101,9 @@ public class BalanceTransferCheckActivity extends BaseActivity {
                 String numHasPhone = cursor.getString(cursor.getColumnIndex(
                         ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
-                String p =  numHasPhone;
                 // Integer.parseInt throws NumberFormatException if the column holds a null or
                 // non-numeric value.
-                int hasPhoneInt = Integer.parseInt(p);
+                int hasPhoneInt = Integer.parseInt(numHasPhone);
                 if(hasPhoneInt > 0) {
                     //Contact phone numbers
                     Cursor phoneCursor = contentResolver.query(uri_phone,
@@ -183,8 +182,7 @@ public class BalanceTransferCheckActivity extends BaseActivity {
 
                     // HAS_PHONE_NUMBER is read as a string. Only "1", compared ignoring case,
                     // counts as having numbers.
-                    boolean bool = Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1")?"true":"false");
-                    if(bool) {
+                    if(hasPhone.equalsIgnoreCase("1")) {
                         Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                         // Seeded with "0", so the first row is skipped only if its number is
@@ -263,8 +261,7 @@ public class BalanceTransferCheckActivity extends BaseActivity {
                     Set<String> inputPhoneSet = new HashSet<>();
 
                     for (int i = 0; i < phoneArr.size(); i++){
-                        String phoneSplits = phoneArr.get(i);
-                        inputPhoneSet.add(phoneSplits);
+                        inputPhoneSet.add(phoneArr.get(i));
                     }
                     phoneArr.clear();
                     phoneArr.addAll(inputPhoneSet);
