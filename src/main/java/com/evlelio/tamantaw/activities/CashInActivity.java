@@ -91,7 +91,7 @@ public class CashInActivity extends BaseActivity {
      */
     DecimalFormat df = new DecimalFormat("#,###,###");
 
-    Typeface zg;
+    Typeface myanmarTypeface;
     private static final String TAG = CashInActivity.class.getSimpleName();
 
     /**
@@ -219,7 +219,7 @@ public class CashInActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        zg = Typeface.createFromAsset(getAssets(), "fonts/samsungmyanmar.ttf");
+        myanmarTypeface = Typeface.createFromAsset(getAssets(), "fonts/samsungmyanmar.ttf");
 
         // With no network this returns before initViews and before any listener is set.
         if (!ConnectionChecker.isNetworkAvailable(CashInActivity.this)) {
@@ -417,7 +417,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 }
                 agentSpinner.setItem(agentNames);
-                agentSpinner.setTypeface(zg);
+                agentSpinner.setTypeface(myanmarTypeface);
 
                 agentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
