@@ -89,7 +89,7 @@ public class CashInActivity extends BaseActivity {
     /**
      * Groups thousands with commas and shows no decimals, e.g. 1234567 becomes "1,234,567".
      */
-    DecimalFormat df = new DecimalFormat("#,###,###");
+    DecimalFormat amountFormat = new DecimalFormat("#,###,###");
 
     Typeface myanmarTypeface;
     private static final String TAG = CashInActivity.class.getSimpleName();
@@ -284,7 +284,7 @@ public class CashInActivity extends BaseActivity {
                     MaterialButton continueBtn = (MaterialButton)view1.findViewById(R.id.btn_user_cash_in_ok);
 
                     dialogTitle.setText("Confirmation");
-                    dialogMessage.setText("Are you sure you want to request this amount ( "+df.format(amount)+" ) ?");
+                    dialogMessage.setText("Are you sure you want to request this amount ( "+amountFormat.format(amount)+" ) ?");
                     cancelBtn.setText("No");
                     continueBtn.setText("Yes");
 
@@ -567,14 +567,14 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                     txtProcessAmount.setText(R.string.agent_process_amount);
                     txtBonousRate.setText(R.string.agent_bonus_rate);
 
-                    tvAmount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
-                    tvPayment.setText(df.format(cashIn.getProcessedAmount()) + " Ks");
+                    tvAmount.setText(amountFormat.format(cashIn.getRequestedAmount()) + " Ks");
+                    tvPayment.setText(amountFormat.format(cashIn.getProcessedAmount()) + " Ks");
                     tvPaymentAccount.setText(cashIn.getBonusRate() + " %");
 
                 } else if (WalletApi.session.getUserType().equalsIgnoreCase("Normal") || WalletApi.session.getUserType().equalsIgnoreCase("New User")) {
                     tvAmount.setText(cashIn.getDestinationUserName());
                     tvPayment.setText(cashIn.getDestinationUserPhone());
-                    tvPaymentAccount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
+                    tvPaymentAccount.setText(amountFormat.format(cashIn.getRequestedAmount()) + " Ks");
                     txtRequestAmount.setText(R.string.user_process_amount);
                     txtProcessAmount.setText(R.string.user_bonus_rate);
                     txtBonousRate.setText(R.string.user_request_amount);
