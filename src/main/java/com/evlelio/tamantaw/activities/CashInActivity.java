@@ -200,9 +200,9 @@ public class CashInActivity extends BaseActivity {
     public Intent buildMessengerIntent(String url) {
         PackageManager manager = getPackageManager();
         Uri uri = Uri.parse(url);
-        String scheme = "com.facebook.orca";
+        String messengerPackage = "com.facebook.orca";
         try {
-            ApplicationInfo info = manager.getApplicationInfo(scheme, 0);
+            ApplicationInfo info = manager.getApplicationInfo(messengerPackage, 0);
             if (info.enabled) {
                 uri = Uri.parse(url);
             }
