@@ -60,7 +60,7 @@ public class CashInActivity extends BaseActivity {
      * there even when two agents share a name.
      */
     List<String> agentIds = new ArrayList<>();
-    HashMap<String, String> agentnameById = new HashMap<>();
+    HashMap<String, String> agentNameById = new HashMap<>();
 
     String selectedAgentName;
     /**
@@ -413,7 +413,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                     agentNames.add(a.getName());
 
                     agentIds.add(a.getId());
-                    agentnameById.put(a.getId(), a.getName());
+                    agentNameById.put(a.getId(), a.getName());
 
                 }
                 agentSpinner.setItem(agentNames);
@@ -444,7 +444,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 // A saved id that is not in the loaded list maps to no name, so no agent is
                 // preselected.
-                if(agentNames.contains(agentnameById.get(savedAgentId))){
+                if(agentNames.contains(agentNameById.get(savedAgentId))){
                     for (int i = 0; i < agentNames.size(); i++){
                         String id = agentIds.get(i);
                         if(id.equals(savedAgentId)){
