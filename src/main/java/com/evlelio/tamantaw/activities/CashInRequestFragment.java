@@ -248,8 +248,7 @@ public class CashInRequestFragment extends Fragment {
     public class FetchSummaryTask extends AsyncTask<Void,Void, Transaction> {
         @Override
         protected Transaction doInBackground(Void... voids) {
-            Transaction transaction = WalletApi.checkCashIn(WalletApi.session.getUniqueDeviceKey());
-            return transaction;
+            return WalletApi.checkCashIn(WalletApi.session.getUniqueDeviceKey());
         }
 
         @Override
