@@ -34,7 +34,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
 
         switch (viewType)
         {
@@ -44,7 +44,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         }
         // Any view type other than 1 would return null. getItemViewType always returns 1.
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
