@@ -73,11 +73,11 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         // The colour depends on whether the sender id equals the logged-in client id, so
         // WalletApi.session must be set before binding.
-        long source_id = balanceTransfers.get(position).getSourceId();
+        long sourceId = balanceTransfers.get(position).getSourceId();
         long clientId = WalletApi.session.getUserId();
 
         // Outgoing transfers are red, incoming ones green
-        if(source_id== clientId){
+        if(sourceId== clientId){
             balance.iconImage.setImageResource(R.drawable.balance_transfer_out);
             balance.amountText.setTextColor(Color.rgb(211, 53, 41));
         }else {
