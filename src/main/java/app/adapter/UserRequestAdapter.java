@@ -64,7 +64,7 @@ public class UserRequestAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         return 1;
     }
 
-    @Override()
+    @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder instanceof UserRequestViewHolder) bindRequest((UserRequestViewHolder) holder, position);
     }
