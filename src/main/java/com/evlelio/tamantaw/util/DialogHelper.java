@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.chaos.view.PinView;
-import com.google.android.material.button.MaterialButton;
 import com.evlelio.tamantaw.R;
 import com.evlelio.tamantaw.activities.TransactionActivity;
 
@@ -58,8 +57,8 @@ public class DialogHelper {
 
         PinView pinView = (PinView) view.findViewById(R.id.firstPinView);
 
-        Button pinOk = (MaterialButton) view.findViewById(R.id.pin_alert_ok);
-        Button pinCancel = (MaterialButton) view.findViewById(R.id.pin_alert_cancel);
+        Button pinOk = view.findViewById(R.id.pin_alert_ok);
+        Button pinCancel = view.findViewById(R.id.pin_alert_cancel);
 
         // The prompt embeds the recipient's name and the formatted amount, followed by "Ks".
         pinTitle.setMyanmarText("\u1021\u101e\u102f\u1036\u1038\u1015\u103c\u102f\u101e\u1030" + DialogHelper.recipientName + " \u101e\u102d\u102f\u1037 \u1004\u103d\u1031\u1015\u1019\u102c\u100f ( " + amountFormat.format(amount) + " Ks ) \u1000\u102d\u102f \u101c\u103d\u103e\u1032\u1015\u103c\u1031\u102c\u1004\u103a\u1038\u1015\u1031\u1038\u1019\u103e\u102c \u101e\u1031\u1001\u103b\u102c\u1015\u102b\u101e\u101c\u102c\u1038 ?");
@@ -118,8 +117,8 @@ public class DialogHelper {
         builder.setView(view);
 
         MMTextView errorTitle = (MMTextView) view.findViewById(R.id.txt_result_error_title);
-        TextView errorMessage = (MMTextView) view.findViewById(R.id.txt_result_error_message);
-        Button errorOkButton = (MaterialButton) view.findViewById(R.id.btn_ok);
+        TextView errorMessage = view.findViewById(R.id.txt_result_error_message);
+        Button errorOkButton = view.findViewById(R.id.btn_ok);
         errorOkButton.setText("OK");
         errorTitle.setMyanmarText(title);
         errorMessage.setText(message);
@@ -145,7 +144,7 @@ public class DialogHelper {
 
         MMTextView resultTitle = (MMTextView) view.findViewById(R.id.txt_result_title);
         MMTextView resultMessage = (MMTextView) view.findViewById(R.id.txt_result_message);
-        Button resultOkButton = (MaterialButton) view.findViewById(R.id.btn_result_finish);
+        Button resultOkButton = view.findViewById(R.id.btn_result_finish);
         resultTitle.setMyanmarText(title);
         resultMessage.setMyanmarText(message);
         resultOkButton.setText("OK");
