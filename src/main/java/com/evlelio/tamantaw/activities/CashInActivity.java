@@ -74,7 +74,7 @@ public class CashInActivity extends BaseActivity {
     private SharedPreferences agentPreferencesForSave;
     private SharedPreferences agentPreferences;
 
-    private LinearLayout cashInRelativeLayout;
+    private LinearLayout cashInFormLayout;
     private LinearLayout pendingCashInLayout;
     private LinearLayout transferAccountLayout;
     private LinearLayout contactMessangerLayout;
@@ -100,7 +100,7 @@ public class CashInActivity extends BaseActivity {
      * returns.
      */
     private void initViews() {
-        cashInRelativeLayout = (LinearLayout) findViewById(R.id.relative_cash_in);
+        cashInFormLayout = (LinearLayout) findViewById(R.id.relative_cash_in);
         pendingCashInLayout = (LinearLayout)findViewById(R.id.ll_cash_in_pending);
         transferAccountLayout = (LinearLayout)findViewById(R.id.ll_transfer_account);
         cashInAmountEditText = (TextInputEditText) findViewById(R.id.edt_cashin_amount);
@@ -598,7 +598,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 }
             }else{
-                cashInRelativeLayout.setVisibility(View.VISIBLE);
+                cashInFormLayout.setVisibility(View.VISIBLE);
                 // Only "New User", compared case-insensitively, gets the extra alert message above
                 // the form.
                 if (WalletApi.session.getUserType().equalsIgnoreCase("New User")){
