@@ -64,7 +64,7 @@ public class BalanceTransferFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progress_bar);
         recyclerView = rootView.findViewById(R.id.recyclerView);
         scrollView = rootView.findViewById(R.id.idNestedSV);
-        alertMessageLayout = (LinearLayout) rootView.findViewById(R.id.ll_alert_message);
+        alertMessageLayout = rootView.findViewById(R.id.ll_alert_message);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
