@@ -34,7 +34,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
 
         switch (viewType)
         {
@@ -44,7 +44,7 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         }
         // Any view type other than 1 would return null. getItemViewType always returns 1.
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
@@ -73,11 +73,11 @@ public class BalanceTransferAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         // The colour depends on whether the sender id equals the logged-in client id, so
         // WalletApi.session must be set before binding.
-        long source_id = balanceTransfers.get(position).getSourceId();
+        long sourceId = balanceTransfers.get(position).getSourceId();
         long clientId = WalletApi.session.getUserId();
 
         // Outgoing transfers are red, incoming ones green
-        if(source_id== clientId){
+        if(sourceId== clientId){
             balance.iconImage.setImageResource(R.drawable.balance_transfer_out);
             balance.amountText.setTextColor(Color.rgb(211, 53, 41));
         }else {

@@ -60,7 +60,7 @@ public class CashInActivity extends BaseActivity {
      * there even when two agents share a name.
      */
     List<String> agentIds = new ArrayList<>();
-    HashMap<String, String> agentnameById = new HashMap<>();
+    HashMap<String, String> agentNameById = new HashMap<>();
 
     String selectedAgentName;
     /**
@@ -74,7 +74,7 @@ public class CashInActivity extends BaseActivity {
     private SharedPreferences agentPreferencesForSave;
     private SharedPreferences agentPreferences;
 
-    private LinearLayout cashInRelativeLayout;
+    private LinearLayout cashInFormLayout;
     private LinearLayout pendingCashInLayout;
     private LinearLayout transferAccountLayout;
     private LinearLayout contactMessangerLayout;
@@ -89,9 +89,9 @@ public class CashInActivity extends BaseActivity {
     /**
      * Groups thousands with commas and shows no decimals, e.g. 1234567 becomes "1,234,567".
      */
-    DecimalFormat df = new DecimalFormat("#,###,###");
+    DecimalFormat amountFormat = new DecimalFormat("#,###,###");
 
-    Typeface zg;
+    Typeface myanmarTypeface;
     private static final String TAG = CashInActivity.class.getSimpleName();
 
     /**
@@ -100,7 +100,7 @@ public class CashInActivity extends BaseActivity {
      * returns.
      */
     private void initViews() {
-        cashInRelativeLayout = (LinearLayout) findViewById(R.id.relative_cash_in);
+        cashInFormLayout = (LinearLayout) findViewById(R.id.relative_cash_in);
         pendingCashInLayout = (LinearLayout)findViewById(R.id.ll_cash_in_pending);
         transferAccountLayout = (LinearLayout)findViewById(R.id.ll_transfer_account);
         cashInAmountEditText = (TextInputEditText) findViewById(R.id.edt_cashin_amount);
@@ -200,9 +200,9 @@ public class CashInActivity extends BaseActivity {
     public Intent buildMessengerIntent(String url) {
         PackageManager manager = getPackageManager();
         Uri uri = Uri.parse(url);
-        String scheme = "com.facebook.orca";
+        String messengerPackage = "com.facebook.orca";
         try {
-            ApplicationInfo info = manager.getApplicationInfo(scheme, 0);
+            ApplicationInfo info = manager.getApplicationInfo(messengerPackage, 0);
             if (info.enabled) {
                 uri = Uri.parse(url);
             }
@@ -219,7 +219,7 @@ public class CashInActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        zg = Typeface.createFromAsset(getAssets(), "fonts/samsungmyanmar.ttf");
+        myanmarTypeface = Typeface.createFromAsset(getAssets(), "fonts/samsungmyanmar.ttf");
 
         // With no network this returns before initViews and before any listener is set.
         if (!ConnectionChecker.isNetworkAvailable(CashInActivity.this)) {
@@ -284,7 +284,7 @@ public class CashInActivity extends BaseActivity {
                     MaterialButton continueBtn = (MaterialButton)view1.findViewById(R.id.btn_user_cash_in_ok);
 
                     dialogTitle.setText("Confirmation");
-                    dialogMessage.setText("Are you sure you want to request this amount ( "+df.format(amount)+" ) ?");
+                    dialogMessage.setText("Are you sure you want to request this amount ( "+amountFormat.format(amount)+" ) ?");
                     cancelBtn.setText("No");
                     continueBtn.setText("Yes");
 
@@ -413,11 +413,11 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                     agentNames.add(a.getName());
 
                     agentIds.add(a.getId());
-                    agentnameById.put(a.getId(), a.getName());
+                    agentNameById.put(a.getId(), a.getName());
 
                 }
                 agentSpinner.setItem(agentNames);
-                agentSpinner.setTypeface(zg);
+                agentSpinner.setTypeface(myanmarTypeface);
 
                 agentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -444,7 +444,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 // A saved id that is not in the loaded list maps to no name, so no agent is
                 // preselected.
-                if(agentNames.contains(agentnameById.get(savedAgentId))){
+                if(agentNames.contains(agentNameById.get(savedAgentId))){
                     for (int i = 0; i < agentNames.size(); i++){
                         String id = agentIds.get(i);
                         if(id.equals(savedAgentId)){
@@ -567,14 +567,14 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
                     txtProcessAmount.setText(R.string.agent_process_amount);
                     txtBonousRate.setText(R.string.agent_bonus_rate);
 
-                    tvAmount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
-                    tvPayment.setText(df.format(cashIn.getProcessedAmount()) + " Ks");
+                    tvAmount.setText(amountFormat.format(cashIn.getRequestedAmount()) + " Ks");
+                    tvPayment.setText(amountFormat.format(cashIn.getProcessedAmount()) + " Ks");
                     tvPaymentAccount.setText(cashIn.getBonusRate() + " %");
 
                 } else if (WalletApi.session.getUserType().equalsIgnoreCase("Normal") || WalletApi.session.getUserType().equalsIgnoreCase("New User")) {
                     tvAmount.setText(cashIn.getDestinationUserName());
                     tvPayment.setText(cashIn.getDestinationUserPhone());
-                    tvPaymentAccount.setText(df.format(cashIn.getRequestedAmount()) + " Ks");
+                    tvPaymentAccount.setText(amountFormat.format(cashIn.getRequestedAmount()) + " Ks");
                     txtRequestAmount.setText(R.string.user_process_amount);
                     txtProcessAmount.setText(R.string.user_bonus_rate);
                     txtBonousRate.setText(R.string.user_request_amount);
@@ -598,7 +598,7 @@ cancelBtn.setOnClickListener(new View.OnClickListener() {
 
                 }
             }else{
-                cashInRelativeLayout.setVisibility(View.VISIBLE);
+                cashInFormLayout.setVisibility(View.VISIBLE);
                 // Only "New User", compared case-insensitively, gets the extra alert message above
                 // the form.
                 if (WalletApi.session.getUserType().equalsIgnoreCase("New User")){
