@@ -41,25 +41,25 @@ public class LogoutFragment extends Fragment{
             builder.setView(layout);
             TextView dialog_title = layout.findViewById(R.id.txt_dialog_user_cashin_title);
             TextView dialog_message = layout.findViewById(R.id.txt_dialog_user_cashin_message);
-            // The button bound as sure_btn is relabelled "No" and goes back to HomeActivity.
-            // cancel_btn becomes "Yes" and runs the logout.
-            Button sure_btn = layout.findViewById(R.id.btn_user_cash_in_cancel);
-            Button cancel_btn = layout.findViewById(R.id.btn_user_cash_in_ok);
+            // The layout's cancel button is relabelled "No" and goes back to HomeActivity. Its OK
+            // button becomes "Yes" and runs the logout.
+            Button noButton = layout.findViewById(R.id.btn_user_cash_in_cancel);
+            Button yesButton = layout.findViewById(R.id.btn_user_cash_in_ok);
 
             dialog_title.setText("Confirmation");
             dialog_message.setText("Are you sure you want to logout ?");
-            sure_btn.setText("No");
-            cancel_btn.setText("Yes");
+            noButton.setText("No");
+            yesButton.setText("Yes");
 
             final AlertDialog dialog = builder.create();
-            cancel_btn.setOnClickListener(new View.OnClickListener() {
+            yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                    new LogoutTask().execute();
                 }
             });
-            sure_btn.setOnClickListener(new View.OnClickListener() {
+            noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), HomeActivity.class));
