@@ -94,16 +94,16 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
         MMTextView agentPhone = (MMTextView) convertView.findViewById(R.id.txt_agent_phone);
         MMTextView agentAddress = (MMTextView) convertView.findViewById(R.id.txt_address);
         MMTextView agentLocation = (MMTextView) convertView.findViewById(R.id.txt_location);
-        ImageButton btnRible = (ImageButton) convertView.findViewById(R.id.contact_messenger);
+        ImageButton messengerButton = (ImageButton) convertView.findViewById(R.id.contact_messenger);
         final String messengerUrl = filteredAgents.get(position).getContactMessenger();
         agentName.setMyanmarText(filteredAgents.get(position).getName());
         agentPhone.setMyanmarText(filteredAgents.get(position).getPhoneNumber());
         // URLs of 10 characters or fewer count as absent and hide the button.
         if(messengerUrl ==  null || messengerUrl.length()<=10){
-            btnRible.setVisibility(View.GONE);
+            messengerButton.setVisibility(View.GONE);
         }else {
-            btnRible.setVisibility(View.VISIBLE);
-            btnRible.setOnClickListener(new View.OnClickListener() {
+            messengerButton.setVisibility(View.VISIBLE);
+            messengerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = createMessengerIntent(messengerUrl);
@@ -148,9 +148,9 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
             // Matching is a case-insensitive substring test on the name, so every name must be
             // non-null. A null or empty constraint restores all agents.
             if(constraint != null && constraint.length() > 0) {
-                for(Agent cml : agents ){
-                    if(cml.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
-                        filtered.add(cml);
+                for(Agent agent : agents ){
+                    if(agent.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
+                        filtered.add(agent);
                     }
                 }
                 results.count = filtered.size();
