@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     private BroadcastReceiver registrationReceiver;
     SharedPreferences userPrefs, subscribePrefs, announcementPrefs;
     String phoneNumber, deviceKey, pinNumber, subscribe, announceTitle, announceMessage, announceTime;
-    boolean premium;
+    boolean hasNewNotification;
     int currentPosition = 0,backPressCount = 0;
     boolean exitPending = false;
     int viewCount;
@@ -62,10 +62,10 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     private ArrayList<String> menuItems = new ArrayList<>();
 
     private void showFragment(Fragment fragment, boolean root) {
-        androidx.fragment.app.FragmentTransaction transection = getSupportFragmentManager().beginTransaction();
-        transection.replace(R.id.container, fragment);
-        if (root) transection.addToBackStack("root_fragment");
-        transection.commit();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        if (root) transaction.addToBackStack("root_fragment");
+        transaction.commit();
     }
 
     private void setupDrawer() {
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         protected void onPostExecute(ActionResponse response) {
             super.onPostExecute(response);
             if (response != null && response.getCode().equals("200")) {
-                premium = response.getHasNewNotification();
+                hasNewNotification = response.getHasNewNotification();
                 invalidateOptionsMenu();
             } else if (response != null && response.getCode().equals("404")) {
                 startActivity(new Intent(HomeActivity.this, LoginActivity.class));
@@ -240,10 +240,10 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 100) {
-            Intent intentReminder = new Intent(this, NotificationActivity.class);
-            intentReminder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            Intent notificationIntent = new Intent(this, NotificationActivity.class);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intentReminder);
+            startActivity(notificationIntent);
             finish();
             return true;
         }
