@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapter.DrawerMenuAdapter;
@@ -62,7 +64,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     private ArrayList<String> menuItems = new ArrayList<>();
 
     private void showFragment(Fragment fragment, boolean root) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
         if (root) transaction.addToBackStack("root_fragment");
         transaction.commit();
@@ -214,8 +216,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // notification icon, item id 100
-        MenuItem menuItem = menu.add(0, 100, 0, "");
+        MenuItem menuItem = menu.add(Menu.NONE, 100, Menu.NONE, "");
         menuItem.setIcon(WalletApi.hasNewNotification ? R.drawable.noti_new : R.drawable.noti_default);
         menuItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onPrepareOptionsMenu(menu);
@@ -263,7 +264,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     public void onBackPressed() {
         if (currentPosition > 0) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().popBackStack(null, 1);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 setTitle(menuItems.get(0));
                 menuAdapter.setSelectedPosition(0, true);
             } else {
@@ -422,7 +423,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                     MMTextView alertTitle = (MMTextView) customView.findViewById(R.id.custom_alert_title);
                     MMTextView alertMessage = (MMTextView) customView.findViewById(R.id.custom_alert_message);
                     TextView alertTimestamp = (TextView) customView.findViewById(R.id.custom_alert_timestamp);
-                    ImageView imageView = (android.widget.ImageView) customView.findViewById(R.id.img_success);
+                    ImageView imageView = (ImageView) customView.findViewById(R.id.img_success);
                     imageView.setImageResource(R.drawable.notification_announcement);
 
                     MaterialButton alertOkButton = (MaterialButton) customView.findViewById(R.id.custom_alert_ok);
