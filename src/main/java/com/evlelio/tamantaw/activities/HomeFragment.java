@@ -58,8 +58,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         commission = (float) WalletApi.session.getBonus();
-        // The cast drops any fractional part of the session balance.
-        balance = (long)WalletApi.session.getBalance();
+        balance = WalletApi.session.getBalance();
         isAgent = userType.equalsIgnoreCase("Agent") || userType.equalsIgnoreCase("New Agent");
         menuAdapter = new CategoryAdapter(getContext(), menuLabels, menuIcons);
         menuGrid.setAdapter(menuAdapter);
