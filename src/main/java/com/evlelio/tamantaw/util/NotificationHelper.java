@@ -61,7 +61,7 @@ public class NotificationHelper {
                         .setContentTitle(heading)
                         .setContentText(body)
                         .setAutoCancel(true)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(alarmSound);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +69,7 @@ public class NotificationHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (alarmSound != null) {
-                notificationBuilder.setDefaults(2);
+                notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_ALARM)
