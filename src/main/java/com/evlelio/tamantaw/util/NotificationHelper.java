@@ -74,10 +74,10 @@ public class NotificationHelper {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_ALARM)
                         .build();
-                NotificationChannel mChannel = new NotificationChannel(
+                NotificationChannel channel = new NotificationChannel(
                         channelId, channelId + "_channel", NotificationManager.IMPORTANCE_HIGH);
-                mChannel.setSound(alarmSound, attributes);
-                notificationManager.createNotificationChannel(mChannel);
+                channel.setSound(alarmSound, attributes);
+                notificationManager.createNotificationChannel(channel);
             }
         }
 
