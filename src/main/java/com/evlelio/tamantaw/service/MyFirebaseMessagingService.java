@@ -53,8 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             editor.apply();
 
             // Show a system notification
-            NotificationHelper notificationUtils = new NotificationHelper(getApplicationContext());
-            notificationUtils.showNotification(title, message, sound);
+            NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+            notificationHelper.showNotification(title, message, sound);
 
         } catch (Exception e) {
         }
