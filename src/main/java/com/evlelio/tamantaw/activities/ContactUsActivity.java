@@ -29,9 +29,9 @@ public class ContactUsActivity extends BaseActivity {
     private Intent buildMessengerIntent(String url) {
         PackageManager manager = getPackageManager();
         Uri uri = Uri.parse(url);
-        String scheme = "com.facebook.orca";
+        String packageName = "com.facebook.orca";
         try {
-            ApplicationInfo info = manager.getApplicationInfo(scheme, 0);
+            ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
             if (info.enabled) {
                 uri = Uri.parse(url);
             }
@@ -44,9 +44,9 @@ public class ContactUsActivity extends BaseActivity {
     public Intent buildFacebookIntent(String url) {
         PackageManager manager = getPackageManager();
         Uri uri = Uri.parse(url);
-        String scheme = "com.facebook.katana";
+        String packageName = "com.facebook.katana";
         try {
-            ApplicationInfo info = manager.getApplicationInfo(scheme, 0);
+            ApplicationInfo info = manager.getApplicationInfo(packageName, 0);
             if (info.enabled) {
                 String fbUrl = "fb://facewebmodal/f?href="+url;
                 uri = Uri.parse(fbUrl);
@@ -74,8 +74,8 @@ public class ContactUsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final String PAGE_URL ="https://www.facebook.com/examplewallet";
-                Intent msgIntent = buildFacebookIntent(PAGE_URL);
-                startActivity(msgIntent);
+                Intent facebookIntent = buildFacebookIntent(PAGE_URL);
+                startActivity(facebookIntent);
             }
         });
 
