@@ -44,7 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
 
         switch (viewType) {
             case 1:
@@ -53,7 +53,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
         }
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
