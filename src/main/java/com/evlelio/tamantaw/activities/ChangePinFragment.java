@@ -79,8 +79,8 @@ public class ChangePinFragment extends Fragment {
                         // Every check runs before this point, so all field errors appear together.
                         // The request is sent only when none failed.
                         if(validated){
-                            ChangePinFragment.ChangePinTask task1 = new ChangePinFragment.ChangePinTask();
-                            task1.execute();
+                            ChangePinTask changePinTask = new ChangePinTask();
+                            changePinTask.execute();
                         }
                     }
                 }

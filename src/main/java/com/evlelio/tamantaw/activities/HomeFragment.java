@@ -138,8 +138,8 @@ public class HomeFragment extends Fragment {
         // With no network, the fragment returns no view. It then skips the version text, profile
         // fields, menu setup and balance fetch.
         if(ConnectionChecker.isNetworkAvailable(getContext())) {
-            UserInfoTask  task1 = new UserInfoTask();
-            task1.execute();
+            UserInfoTask userInfoTask = new UserInfoTask();
+            userInfoTask.execute();
         }else
             return null;
         try {
