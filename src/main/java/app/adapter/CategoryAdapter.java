@@ -52,8 +52,6 @@ public class CategoryAdapter extends BaseAdapter {
         // A row is inflated only when no recycled view is passed in; either way it is filled.
         currentView = convertView;
         if (convertView == null){
-            currentView = new View(context);
-
             currentView = inflater.inflate(R.layout.single_item,null);
         }
         ImageView imageView = (ImageView) currentView.findViewById(R.id.img_category);
