@@ -67,7 +67,7 @@ public class ContactUsFragment extends Fragment {
         messengerCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(buildMessengerIntent("https://m.me/examplewallet"));
+                Intent intent = buildMessengerIntent("https://m.me/examplewallet");
                 startActivity(intent);
             }
         });
