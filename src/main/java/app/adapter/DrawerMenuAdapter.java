@@ -57,7 +57,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        final String item = titles.get(position);
+        final String title = titles.get(position);
         DuoOptionView view;
 
         if( convertView == null){
@@ -66,12 +66,12 @@ public class DrawerMenuAdapter extends BaseAdapter {
             view = (DuoOptionView)convertView;
         }
 
-        TextView duoViewOptionItem = (TextView) view.getRootView().findViewById(R.id.duo_view_option_text);
-        duoViewOptionItem.setTextColor(Color.WHITE);
+        TextView optionText = (TextView) view.getRootView().findViewById(R.id.duo_view_option_text);
+        optionText.setTextColor(Color.WHITE);
         // setTextSize(float) uses sp units, so this is 15sp.
-        duoViewOptionItem.setTextSize(15);
+        optionText.setTextSize(15);
 
-        view.bind( item, null, null);
+        view.bind( title, null, null);
         if( position < items.size()){
             items.set(position, view);
         }else{
