@@ -90,11 +90,11 @@ public class ProfileFragment extends Fragment {
         bindViews();
         userNameEdit.setText(WalletApi.session.getUserName());
         phoneEdit.setText(WalletApi.session.getPhoneNumber());
-        String userString = WalletApi.session.getUserType();
+        String userType = WalletApi.session.getUserType();
         // Only "agent" or "new agent" (case ignored) load divisions and show the township and
         // address fields. The loader shown here is dismissed by the township task, or by the
         // division task when the session has no division or the list comes back empty.
-        if (userString.equalsIgnoreCase("agent") || userString.equalsIgnoreCase("new agent")){
+        if (userType.equalsIgnoreCase("agent") || userType.equalsIgnoreCase("new agent")){
             loader.show();
             new DivisionLoadTask().execute();
             townshipLayout.setVisibility(View.VISIBLE);
