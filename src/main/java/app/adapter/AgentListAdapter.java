@@ -30,7 +30,7 @@ public class AgentListAdapter  extends BaseAdapter implements Filterable {
     Context context;
     List<Agent> agents;
     List<Agent> filteredAgents;
-    private AgentListAdapter.AgentFilter filter = new AgentListAdapter.AgentFilter();
+    private AgentFilter filter = new AgentFilter();
     public AgentListAdapter(Context context, List<Agent> agents) {
         this.context = context;
         this.agents = agents;
