@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // dropped silently by the catch below.
             String sound = data.getString("sound");
             String notiType = data.getString("notiType");
-            String timestamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+            String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
             // Only a screen in the foreground listens for the local broadcast
             if (!NotificationHelper.isAppInBackground(getApplicationContext())) {
