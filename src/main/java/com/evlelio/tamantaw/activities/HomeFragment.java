@@ -58,8 +58,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         commission = (float) WalletApi.session.getBonus();
-        // The cast drops any fractional part of the session balance.
-        balance = (long)WalletApi.session.getBalance();
+        balance = WalletApi.session.getBalance();
         isAgent = userType.equalsIgnoreCase("Agent") || userType.equalsIgnoreCase("New Agent");
         menuAdapter = new CategoryAdapter(getContext(), menuLabels, menuIcons);
         menuGrid.setAdapter(menuAdapter);
@@ -139,8 +138,8 @@ public class HomeFragment extends Fragment {
         // With no network, the fragment returns no view. It then skips the version text, profile
         // fields, menu setup and balance fetch.
         if(ConnectionChecker.isNetworkAvailable(getContext())) {
-            UserInfoTask  task1 = new UserInfoTask();
-            task1.execute();
+            UserInfoTask userInfoTask = new UserInfoTask();
+            userInfoTask.execute();
         }else
             return null;
         try {
