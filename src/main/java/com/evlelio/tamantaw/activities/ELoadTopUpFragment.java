@@ -425,7 +425,7 @@ public class ELoadTopUpFragment extends Fragment {
                 StringBuffer sb = new StringBuffer();
 
                 // HAS_PHONE_NUMBER is stored as "1" or "0", and only "1" leads to a phone lookup.
-                if (Boolean.parseBoolean(hasPhone.equalsIgnoreCase("1") ? "true" : "false")) {
+                if (hasPhone.equalsIgnoreCase("1")) {
                     Cursor phoneCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             "contact_id = ?", new String[]{id}, null);
 

@@ -503,7 +503,7 @@ public class TransferTopUpFragment extends Fragment {
                 StringBuffer result = new StringBuffer();
 
                 // Only the value "1" counts as having a phone number.
-                boolean isPhone = Boolean.parseBoolean(has_phone.equalsIgnoreCase("1") ? "true" : "false");
+                boolean isPhone = has_phone.equalsIgnoreCase("1");
                 if (isPhone) {
                     Cursor phoneCursor = getActivity().getContentResolver().query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
