@@ -673,7 +673,7 @@ public class ELoadTopUpFragment extends Fragment {
         img_atom.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Switching operator always goes back to the first denomination of that operator.
                 selectedIndex = 0;
                 operatorName = "atom";
@@ -697,7 +697,7 @@ public class ELoadTopUpFragment extends Fragment {
         img_mpt.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 selectedIndex = 0;
                 operatorName = "mpt";
@@ -724,7 +724,7 @@ public class ELoadTopUpFragment extends Fragment {
         img_ooredoo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectedIndex = 0;
                 operatorName = "ooredoo";
                 img_ooredoo.setBackground(getActivity().getDrawable(R.drawable.telco_background));
@@ -746,7 +746,7 @@ public class ELoadTopUpFragment extends Fragment {
         img_mytel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectedIndex = 0;
                 operatorName = "mytel";
                 img_mytel.setBackground(getActivity().getDrawable(R.drawable.telco_background));
